@@ -1,0 +1,48 @@
+package cn.net.braleno.itv.activity;
+
+import android.view.View;
+
+import cn.net.braleno.itv.activity.adapter.MovieListAdapter;
+import cn.net.braleno.itv.callback.ChannelListCallback;
+
+import java.util.List;
+
+/**
+ * Handles the result of a pull refresh of the movie list.
+ */
+final class MovieListRefreshListener implements ChannelListCallback {
+
+	final MovieListActivity activity;
+
+	MovieListRefreshListener(MovieListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onResult(List channels, int result) {
+		// The spinner is hidden and the post-refresh hook runs whatever the result.
+		activity.loadingView.setVisibility(View.GONE);
+		activity.onPostRefresh();
+		switch (result) {
+		case 0:
+			if (channels != null && !channels.isEmpty()) {
+				activity.adapter = new MovieListAdapter(activity, channels, activity.categoryId);
+				activity.listView.setAdapter(activity.adapter);
+				activity.listView.setOnRefreshListener(activity);
+			}
+			activity.listView.onRefreshComplete();
+			// The next show-more request asks for page 2; fewer than 10 items marks the last page.
+			activity.page = 2;
+			if (channels == null || channels.size() < 10) {
+				activity.listView.removeShowMoreView();
+			}
+			break;
+		default:
+			// Any nonzero result shows the error view.
+			activity.errorView.setVisibility(View.VISIBLE);
+			break;
+
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package cn.net.braleno.itv.activity;
+
+import cn.net.braleno.itv.activity.adapter.QWeiboAdapter;
+import cn.net.braleno.itv.callback.DataChangeListener;
+
+import com.mime.qweibo.Data;
+
+/**
+ * Reloads the search from page 1 and swaps in a new adapter, so earlier pages are dropped.
+ */
+final class QWeiboSearchLoadMoreListener implements DataChangeListener {
+
+    final QWeiboSearchActivity activity;
+
+    private QWeiboSearchLoadMoreListener(QWeiboSearchActivity activity) {
+        this.activity = activity;
+    }
+
+    QWeiboSearchLoadMoreListener(QWeiboSearchActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public final void notifyChangeList(Data data, int from) {
+        switch (from) {
+            case 0:
+                if (data != null && data.getStatuses() != null && !data.getStatuses().isEmpty()) {
+                    activity.resultAdapter =
+                        new QWeiboAdapter(activity, data.getStatuses(), activity.searchHelper);
+                    activity.resultList.setAdapter(activity.resultAdapter);
+                    activity.resultList.setOnShowMoreListener(activity);
+                }
+                activity.resultList.onRefreshComplete();
+                activity.page = 2;
+                // Only the first check guards data against null, so a null data with from 0 throws
+                // here.
+                if (data.isLastPage()) {
+                    activity.resultList.removeShowMoreView();
+                }
+                break;
+            default:
+                activity.resultList.onRefreshError();
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package cn.net.braleno.itv.activity;
+
+import android.view.SurfaceHolder;
+
+import cn.net.braleno.itv.task.FetchContentTask;
+
+final class VideoSurfaceCallback implements SurfaceHolder.Callback {
+
+    final VideoPlayerActivity activity;
+
+    private VideoSurfaceCallback(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    VideoSurfaceCallback(VideoPlayerActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {}
+
+    @Override
+    public final void surfaceCreated(SurfaceHolder holder) {
+        // Fetching starts only once the surface exists, so playback has a target.
+        activity.fetchTask = new FetchContentTask(activity, activity.videoUrl);
+        activity.fetchTask.execute();
+    }
+
+    @Override
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        // On losing the surface, the fetch is cancelled and the player released. The position is
+        // kept for resuming.
+        activity.needResume = true;
+        if (activity.fetchTask != null) {
+            activity.fetchTask.cancel(true);
+        }
+        activity.releasePlayer();
+    }
+
+}

@@ -1,0 +1,148 @@
+package cn.net.braleno.itv.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.net.braleno.itv.R;
+import cn.net.braleno.itv.activity.adapter.WeeklyNewspaperGridAdapter;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnRefreshListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnShowMoreListener;
+import cn.net.braleno.itv.activity.base.BaseActivity;
+import cn.net.braleno.itv.task.FetchColumnTask;
+import cn.net.braleno.itv.utils.ImageLoader;
+
+/**
+ * Screen that lists weekly newspaper entries in a pull-to-refresh list. It loads page 1 on
+ * creation, and the error view doubles as a retry button.
+ */
+public class WeeklyNewspaperListActivity extends BaseActivity implements
+		View.OnClickListener, PullToRefreshListView$OnRefreshListener,
+		PullToRefreshListView$OnShowMoreListener {
+
+	PullToRefreshListView listView;
+
+	WeeklyNewspaperGridAdapter adapter;
+
+	View loadingBar, errorView;
+
+	private FetchColumnTask loadTask;
+
+	int page = 1;
+
+	ImageLoader loadData;
+
+	boolean loading = false;
+
+	private ListRefreshDataListener initialCallback;
+
+	private ListShowMoreErrorListener refreshCallback;
+
+	private ListShowMoreDataListener moreCallback;
+
+	private void loadPage() {
+		// The loading flag blocks a second first-page request while one is in flight. Nothing
+		// shown here clears it, so the retry click only starts a new task if the flag is reset
+		// somewhere else.
+		if (!loading) {
+			loading = true;
+			loadingBar.setVisibility(View.VISIBLE);
+			errorView.setVisibility(View.GONE);
+			// The first load always asks for page 1 and reports to initialCallback.
+			// Pull-to-refresh and show-more use their own callbacks.
+			loadTask = new FetchColumnTask(initialCallback, 1);
+			loadTask.execute();
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.goback:
+			finish();
+			break;
+		case R.id.loaderror:
+			loadPage();
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pulltorefresh_weeklynewspaper_list);
+		((TextView) findViewById(R.id.title))
+				.setText(R.string.title_weeklynewspaper);
+		listView = (PullToRefreshListView) findViewById(R.id.pull_listview);
+		listView.setOnShowMoreListener(this);
+		loadingBar = findViewById(R.id.loadingbar);
+		errorView = findViewById(R.id.loaderror);
+		errorView.setOnClickListener(this);
+		loadData = new ImageLoader();
+		initialCallback = new ListRefreshDataListener();
+		refreshCallback = new ListShowMoreErrorListener();
+		moreCallback = new ListShowMoreDataListener();
+		loadPage();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The image loader is released and set to null before the task is cancelled, so onStop
+		// never touches it after destroy.
+		if (loadData != null) {
+			loadData.b();
+			loadData = null;
+		}
+		if (loadTask != null) {
+			// cancel(true) may interrupt the worker thread, so the callback for a running fetch
+			// can still be skipped or cut short.
+			loadTask.cancel(true);
+		}
+		if (adapter != null) {
+			adapter = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returning false tells the framework this activity did not handle the key. The key then
+		// goes on to whatever handles it next.
+		return false;
+	}
+
+	@Override
+	public void onRefresh() {
+		// Refresh always asks for page 1 again and replaces loadTask. A refresh that is still
+		// running is not cancelled here.
+		loadTask = new FetchColumnTask(refreshCallback, 1);
+		loadTask.execute();
+	}
+
+	@Override
+	protected void onResume() {
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+		super.onResume();
+	}
+
+	@Override
+	public void onShowMore() {
+		// Show-more asks for the current page value, and page starts at 1. Any page advance has to
+		// happen outside these methods.
+		loadTask = new FetchColumnTask(moreCallback, page);
+		loadTask.execute();
+	}
+
+	@Override
+	protected void onStop() {
+		if (loadData != null) {
+			loadData.a();
+		}
+		super.onStop();
+	}
+
+}

@@ -1,0 +1,75 @@
+package cn.net.braleno.itv.activity.adapter;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import cn.net.braleno.itv.activity.android.widget.MovieSortFragment;
+import cn.net.braleno.itv.activity.android.widget.MovieSortView;
+import cn.net.braleno.itv.domain.MovieSortWeekly;
+
+import com.viewpagerindicator.TitleProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MovieSortPagerAdapter extends android.support.v4.app.m implements TitleProvider {
+
+	private ArrayList views = new ArrayList();
+
+	private String[] titles;
+
+	/**
+	 * Each weekly entry yields three pages in a fixed order: VOD, TVOD, TV. Page i*3+k belongs to
+	 * week i, so views and titles must stay index-aligned. Two weeks give six pages.
+	 */
+	public MovieSortPagerAdapter(FragmentManager fm, Context context, List movieSort) {
+		super(fm);
+		this.titles = new String[movieSort.size() * 3];
+		for (int i = 0; i < movieSort.size(); i++) {
+			MovieSortWeekly items = (MovieSortWeekly) movieSort.get(i);
+			this.views.add(new MovieSortView(context, items.vodSorts));
+			this.views.add(new MovieSortView(context, items.tvodSorts));
+			this.views.add(new MovieSortView(context, items.tvSorts));
+			// Every title is "start-end" followed by a newline and a category label. The three
+			// titles of one week differ only in that label.
+			this.titles[i * 3 + 0] = new StringBuilder().append(items.startDate).append("-").append(items.endDate)
+					.append("\nVOD点播").toString();
+			this.titles[i * 3 + 1] = new StringBuilder().append(items.startDate).append("-").append(items.endDate)
+					.append("\nTVOD回看").toString();
+			this.titles[i * 3 + 2] = new StringBuilder().append(items.startDate).append("-").append(items.endDate)
+					.append("\nTV直播").toString();
+		}
+	}
+
+	// 对应位置的排行页面
+	@Override
+	public Fragment a(int position) {
+		View data = (View) this.views.get(position);
+		// The null check only matters if views holds null entries; the constructor itself never
+		// adds null.
+		return data != null ? MovieSortFragment.newInstance(data) : null;
+	}
+
+	// 销毁页面时移除其视图
+	@Override
+	public void a(View container, int position, Object object) {
+		View data = (View) this.views.get(position);
+		if (data != null)
+			((ViewPager) container).removeView(data);
+	}
+
+	// 页面数量
+	@Override
+	public int b() {
+		// The page count comes from titles, which has exactly the same length as views.
+		return this.titles.length;
+	}
+
+	@Override
+	public String getTitle(int position) {
+		return this.titles[position];
+	}
+}

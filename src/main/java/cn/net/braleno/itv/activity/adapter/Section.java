@@ -1,0 +1,24 @@
+package cn.net.braleno.itv.activity.adapter;
+
+import android.widget.Adapter;
+
+/**
+ * A titled child adapter in a SectionAdapter.
+ */
+final class Section
+{
+	final SectionAdapter owner;
+
+	String  title;
+
+	/** Section适配器 */
+	Adapter adapter;
+	
+	
+	Section( SectionAdapter sectionAdapter, String caption, Adapter sectionAdapter2 )
+	{
+		owner = sectionAdapter;
+		title = caption;
+		adapter = sectionAdapter2 ;
+	}
+}

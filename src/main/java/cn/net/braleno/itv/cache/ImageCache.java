@@ -1,0 +1,185 @@
+package cn.net.braleno.itv.cache;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+
+import cn.net.braleno.itv.activity.base.ITVApplication;
+import cn.net.braleno.itv.utils.BitmapUtils;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Two-level image cache: bitmaps held weakly in memory, with a file copy under
+ * tempPicDir/<subDir>/<key>.
+ */
+public final class ImageCache {
+	private static String cacheDir;
+	public static String tempPicDir;
+	
+	public static final String[] subDirs;
+	
+	private LinkedHashMap memoryCache;
+	
+	
+	static {
+		// Order matters: CacheKey.type is an index into this array, so 0..4 are valid and any
+		// other type throws ArrayIndexOutOfBoundsException.
+		subDirs = new String[]{"movie","weeklynewspaper","itvdynamic","weibo","temp"};
+		
+		cacheDir = "/data/data/cn.net.braleno.itv/cache";
+        tempPicDir =Environment.getExternalStorageDirectory().getPath() + "/itv/itv__temp_pic";
+        File localFile = new File(tempPicDir);
+        
+        BitmapUtils.init();
+        // Overrides the fixed path above; this is null if the class loads before
+        // ITVApplication.onCreate.
+        cacheDir = ITVApplication.getCachePath();
+        String[] arrayOfString = subDirs;
+        int j = arrayOfString.length;
+        for (int i = 0;i < j; i++) {
+			String subDir = arrayOfString[i];
+			 File localFile2 = new File(tempPicDir + File.separator + subDir);
+			 if (!localFile2.exists())
+				 localFile2.mkdirs();
+			 
+			 File localFile3 = new File(cacheDir + File.separator + subDir);
+			if (!localFile3.exists())
+				localFile3.mkdirs();
+		}
+	}
+	
+	public ImageCache(){
+		// A plain insertion-order map with no eviction; entries stay until recycleAll.
+		memoryCache = new LinkedHashMap(50);
+	}
+	
+	public static boolean existsOnDisk(CacheKey key){
+		 return BitmapUtils.fileExists(diskPath(key));
+	}
+	
+
+	public static void saveToDisk(CacheKey key,Bitmap bitmap){
+		if (bitmap == null || key == null) {
+			return;
+		}
+		BitmapUtils.saveBitmap(key, bitmap);
+	}
+	
+	public static Bitmap loadFromDisk(CacheKey key){
+		Bitmap bmt = null;
+		if(BitmapUtils.fileExists(diskPath(key))){
+			// Wrapping in a WeakReference and calling get at once returns the same strong
+			// reference; it has no effect on lifetime.
+			bmt = (Bitmap) new WeakReference(BitmapUtils.loadBitmap(key)).get();
+		}
+		return bmt;
+	}
+	
+	public static String diskPath(CacheKey key){
+		String path = null;
+		path = tempPicDir + File.separator + subDirs[key.getType()] + File.separator + key.getKey();
+		return path;
+	}
+
+
+	public static String cachePath(CacheKey key){
+		// Same layout as diskPath but under the app cache directory instead of external storage.
+		String path = cacheDir + File.separator + subDirs[key.getType()] + File.separator + key.getKey();
+		return path;
+	}
+	
+	
+	public final void recycleAll(){
+		Iterator iterator = this.memoryCache.entrySet().iterator();
+		while(true){
+			if(!iterator.hasNext()){
+				this.memoryCache.clear();
+				return;
+			}
+			Map.Entry localEntry = (Map.Entry)iterator.next();
+			// Removing through the iterator before recycling keeps iteration valid while the map
+			// empties.
+			iterator.remove();
+			Bitmap bitmap = (Bitmap)((WeakReference)localEntry.getValue()).get();
+			boolean flag = (bitmap == null) || (bitmap.isRecycled());
+			if(!flag){
+				// Recycled bitmaps may still be referenced elsewhere; callers must not draw them
+				// after this.
+				bitmap.recycle();
+			}
+		}
+	}
+	
+	public final void putBitmap(CacheKey key,Bitmap bitmap){
+		if (bitmap == null || key == null) {
+			return;
+		}
+		// Writes to disk every time, even when the bitmap is already cached.
+		BitmapUtils.saveBitmap(key, bitmap);
+		WeakReference localSoftReference = new WeakReference(bitmap);
+		this.memoryCache.put(key, localSoftReference);
+	}
+	
+	public final Bitmap getBitmap(CacheKey key){
+		Bitmap value = null;
+		int j;
+		if (!memoryCache.containsKey(key) && ! BitmapUtils.fileExists(diskPath(key))) {
+			 j = 0;
+		}else{
+			 j = 1;
+		}
+		
+		if (j == 0) {
+			return value;
+		}else{
+			if (memoryCache.containsKey(key)) {
+				WeakReference localSoftReference = (WeakReference)
+						memoryCache.get(key);
+				boolean flag = localSoftReference == null
+						|| localSoftReference.get() == null;
+				 if (!flag) {
+					 value = (Bitmap)localSoftReference.get();
+				 }
+				 
+			}
+			// A memory entry whose bitmap was collected falls back to loading the disk copy.
+			if (value == null && BitmapUtils.fileExists(diskPath(key))) {
+				value = (Bitmap)new WeakReference(BitmapUtils.loadBitmap(key)).get();
+			}
+		}
+		return value;
+	}
+	
+	/**
+	 * 把图片放到内存中
+	 * */
+	public final void putMemoryBitmap(CacheKey key,Bitmap value){
+		if (value == null || key == null) {
+			return;
+		}
+		WeakReference localSoftReference = new WeakReference(value);
+		memoryCache.put(key, localSoftReference);
+	}
+	
+	/**
+	 * 从内存中获取图片
+	 * */
+	public final Bitmap getMemoryBitmap(CacheKey key){
+		Bitmap localObject = null;
+		if (this.memoryCache.containsKey(key)) {
+			WeakReference localSoftReference = (WeakReference)this.memoryCache.get(key);
+			if(localSoftReference != null){
+				if(localSoftReference.get() != null){
+					localObject = (Bitmap)localSoftReference.get();
+				}
+			}
+		}else{
+			localObject = null;
+		}
+		return localObject;
+	}
+}

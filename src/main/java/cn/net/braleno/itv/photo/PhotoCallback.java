@@ -1,0 +1,6 @@
+package cn.net.braleno.itv.photo;
+
+public abstract interface PhotoCallback
+{
+  public abstract void onPhotoSelected(String paramString);
+}

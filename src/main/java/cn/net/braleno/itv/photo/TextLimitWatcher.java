@@ -1,0 +1,49 @@
+package cn.net.braleno.itv.photo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import cn.net.braleno.itv.R;
+import cn.net.braleno.itv.utils.NetworkUtils;
+
+public final class TextLimitWatcher
+  implements TextWatcher
+{
+  private int baseLength;
+  private TextView countView;
+  private int remaining;
+
+  public TextLimitWatcher(Context paramContext, String paramString)
+  {
+    this.countView = ((TextView)((Activity)paramContext).findViewById(R.id.text_limit));
+    if (!TextUtils.isEmpty(paramString))
+    {
+      this.baseLength = NetworkUtils.getByteLength(paramString);
+      this.remaining = ((int)Math.floor((280 - this.baseLength) / 2.0D));
+    }
+    else
+    {
+      this.baseLength = 0;
+      this.remaining = 140;
+    }
+    this.countView.setText(String.valueOf(this.remaining));
+  }
+
+  public final void afterTextChanged(Editable paramEditable)
+  {
+    this.remaining = ((int)Math.floor((280 - NetworkUtils.getByteLength(paramEditable.toString()) - this.baseLength) / 2.0D));
+    this.countView.setText(String.valueOf(this.remaining));
+  }
+
+  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+
+  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  {
+  }
+}

@@ -1,0 +1,90 @@
+package cn.net.braleno.itv.service;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.RemoteViews;
+
+import cn.net.braleno.itv.R;
+import cn.net.braleno.itv.utils.NotificationUtils;
+import cn.net.braleno.itv.utils.StorageUtils;
+import cn.net.braleno.itv.utils.ToastUtils;
+
+import java.io.File;
+
+final class DownloadProgressHandler extends Handler
+{
+  final AppUpdateService service;
+
+  DownloadProgressHandler(AppUpdateService paramAppUpdateService)
+  {
+    this.service = paramAppUpdateService;
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    super.handleMessage(paramMessage);
+    // 0: progress on external storage, 10: progress on internal storage, 1: download failed
+    switch (paramMessage.what)
+    {
+    case 0:
+    {
+      int j = paramMessage.getData().getInt("size");
+      int k = (int)(100.0F * ((float)j / this.service.apkDownloader.totalSize));
+      this.service.notification.contentView.setTextViewText(R.id.notify_download_percenttext, k + "%");
+      this.service.notification.contentView.setProgressBar(R.id.notify_download_pb, this.service.apkDownloader.totalSize, j, false);
+      this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
+      if ((j != this.service.apkDownloader.totalSize) || (this.service.apkDownloader.cancelled))
+        break;
+      File localFile = new File(StorageUtils.tempFileDir, this.service.apkDownloader.fileName);
+      Intent localIntent = new Intent();
+      localIntent.addFlags(268435456);
+      localIntent.setAction("android.intent.action.VIEW");
+      localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
+      this.service.notification.icon = R.drawable.stat_icon;
+      this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_FINISH_TITLE);
+      this.service.notification.contentView = new RemoteViews(this.service.getApplication().getPackageName(), R.layout.notify_download_finish);
+      this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent, 0);
+      this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
+      ToastUtils.show(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
+      this.service.stopSelf();
+      break;
+    }
+    case 10:
+    {
+      int i = paramMessage.getData().getInt("size2");
+      int i5 = (int)(100.0F * ((float)i / this.service.fallbackDownloader.totalSize));
+      this.service.notification.contentView.setTextViewText(R.id.notify_download_percenttext, i5 + "%");
+      this.service.notification.contentView.setProgressBar(R.id.notify_download_pb, this.service.fallbackDownloader.totalSize, i, false);
+      this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
+      if ((i != this.service.fallbackDownloader.totalSize) || (this.service.fallbackDownloader.cancelled))
+        break;
+      File localFile2 = new File(this.service.getFilesDir(), this.service.fallbackDownloader.fileName);
+      Intent localIntent2 = new Intent();
+      localIntent2.addFlags(268435456);
+      localIntent2.setAction("android.intent.action.VIEW");
+      localIntent2.setDataAndType(Uri.fromFile(localFile2), "application/vnd.android.package-archive");
+      this.service.notification.icon = R.drawable.stat_icon;
+      this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_FINISH_TITLE);
+      this.service.notification.contentView = new RemoteViews(this.service.getApplication().getPackageName(), R.layout.notify_download_finish);
+      this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent2, 0);
+      this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
+      ToastUtils.show(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
+      this.service.stopSelf();
+      break;
+    }
+    case 1:
+      this.service.notification.icon = R.drawable.stat_download_fail;
+      this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_ERROR_TITLE);
+      this.service.notification.contentView.setImageViewResource(R.id.notify_download_icon, R.drawable.stat_download_fail);
+      this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
+      ToastUtils.show(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_ERROR);
+      this.service.stopSelf();
+      break;
+    default:
+      break;
+    }
+  }
+}

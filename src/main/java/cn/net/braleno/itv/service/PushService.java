@@ -1,0 +1,110 @@
+package cn.net.braleno.itv.service;
+
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import cn.net.braleno.itv.db.appointment.ItvDynamicDao;
+import cn.net.braleno.itv.domain.ItvDynamic;
+import cn.net.braleno.itv.json.DynamicParser;
+import cn.net.braleno.itv.utils.ItvInfoStore;
+import cn.net.braleno.itv.utils.NetworkUtils;
+import cn.net.braleno.itv.utils.NotificationUtils;
+
+import java.text.MessageFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+public class PushService extends IntentService
+{
+  private ItvDynamicDao newsStore;
+  private ItvInfoStore lastStore;
+  private boolean handling = false;
+
+  public PushService()
+  {
+    super("itvdynamic_push");
+  }
+
+  public static void scheduleFetch(Context paramContext)
+  {
+    scheduleFetchDelayed(paramContext, 0);
+  }
+
+  private static void scheduleFetchDelayed(Context paramContext, int paramInt)
+  {
+    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), 134217728);
+    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+    localAlarmManager.cancel(localPendingIntent);
+    Calendar localCalendar = Calendar.getInstance();
+    localCalendar.setTimeInMillis(System.currentTimeMillis());
+    localCalendar.add(14, paramInt);
+    localAlarmManager.set(0, localCalendar.getTimeInMillis(), localPendingIntent);
+  }
+
+  public static void cancelFetch(Context paramContext)
+  {
+    ((AlarmManager)paramContext.getSystemService("alarm")).cancel(PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), 134217728));
+  }
+
+  public IBinder onBind(Intent paramIntent)
+  {
+    return null;
+  }
+
+  public void onCreate()
+  {
+    this.newsStore = new ItvDynamicDao(getApplicationContext());
+    this.lastStore = new ItvInfoStore(getApplicationContext());
+    super.onCreate();
+  }
+
+  public void onDestroy()
+  {
+    this.newsStore = null;
+    this.lastStore = null;
+    super.onDestroy();
+  }
+
+  protected void onHandleIntent(Intent paramIntent)
+  {
+    if (!this.handling)
+    {
+      this.handling = true;
+      long l = Math.max(this.newsStore.getLatestCreateTime(), this.lastStore.getLastCreateTime());
+      List localList = null;
+      try
+      {
+        HttpGet localHttpGet = new HttpGet(MessageFormat.format("http://media.example/api/news_get?createtime={0}&num={1}&offset={2}&img={3}", new Object[] { String.valueOf(l), Integer.valueOf(1), Integer.valueOf(0), "0" }));
+        HttpResponse localHttpResponse = NetworkUtils.createHttpClient(10000, 10000, 2048).execute(localHttpGet);
+        if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+        {
+          String str = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
+          if (!"0".equals(str))
+            localList = DynamicParser.parseDynamics(str);
+        }
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+      if ((localList != null) && (!localList.isEmpty()))
+      {
+        this.lastStore.setLastCreateTime(((ItvDynamic)localList.get(0)).createTime);
+        NotificationUtils.notifyDynamic(getApplicationContext(), (ItvDynamic)localList.get(0));
+        sendBroadcast(new Intent("android.receiver.itvdynamicaction.CHECKUPDATE"));
+      }
+      // Poll again in 20 minutes while the network is available
+      if (NetworkUtils.isNetworkAvailable(getApplicationContext()))
+        scheduleFetchDelayed(getApplicationContext(), 1200000);
+      this.handling = false;
+    }
+  }
+}
