@@ -78,7 +78,7 @@ public class PushService extends IntentService
     if (!this.handling)
     {
       this.handling = true;
-      long l = Math.max(this.newsStore.getLatestCreateTime(), this.lastStore.getLastCreateTime());
+      long l = Math.max(this.newsStore.getLatestCreateTime(), this.lastStore.getDynamicCreateTime());
       List localList = null;
       try
       {
@@ -97,7 +97,7 @@ public class PushService extends IntentService
       }
       if ((localList != null) && (!localList.isEmpty()))
       {
-        this.lastStore.setLastCreateTime(((ItvDynamic)localList.get(0)).createTime);
+        this.lastStore.saveDynamicCreateTime(((ItvDynamic)localList.get(0)).createTime);
         NotificationUtils.notifyDynamic(getApplicationContext(), (ItvDynamic)localList.get(0));
         sendBroadcast(new Intent("android.receiver.itvdynamicaction.CHECKUPDATE"));
       }

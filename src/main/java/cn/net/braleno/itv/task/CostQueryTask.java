@@ -29,11 +29,12 @@ public final class CostQueryTask extends AsyncTask
     private String queryMonth;
     private String beginDate;
     private String endDate;
+    private String server;// 查询服务器地址，见 ItvInfoStore.getCostQueryServer
     private ChannelChangeListener listener;
     private int status;
     private HttpClient client;
 
-    public CostQueryTask(ChannelChangeListener listener, String accountNumber, String verifyCode, String queryMonth, String beginDate, String endDate)
+    public CostQueryTask(ChannelChangeListener listener, String accountNumber, String verifyCode, String queryMonth, String beginDate, String endDate, String server)
     {
         super();
         this.listener = listener;
@@ -43,6 +44,7 @@ public final class CostQueryTask extends AsyncTask
         this.queryMonth = queryMonth;
         this.beginDate = beginDate;
         this.endDate = endDate;
+        this.server = server;
         this.client = NetworkUtils.createHttpClient(10000, 10000, 2048);
     }
 
@@ -54,13 +56,13 @@ public final class CostQueryTask extends AsyncTask
         params.add(new BasicNameValuePair("query_month", queryMonth));
         params.add(new BasicNameValuePair("begin_date", beginDate));
         params.add(new BasicNameValuePair("end_date", endDate));
-        params.add(new BasicNameValuePair("validateCode", PasswordEncoder.encode(verifyCode)));
+        params.add(new BasicNameValuePair("validateCode", PasswordEncoder.md5(verifyCode)));
 
         if (isCancelled())
             return result;
         try
         {
-            HttpPost httpPost = new HttpPost("http://203.0.113.10:8080/itv2/ITVListQry");
+            HttpPost httpPost = new HttpPost(server + "/itv2/ITVListQry");
             httpPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
             HttpResponse response = client.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)

@@ -95,6 +95,12 @@ public final class ItvInfoStore
     return this.prefs.getLong("itvdynamic_createtime", 0L) / 1000L;
   }
 
+  /** iTV费用查询服务器地址（设置项 cost_query_server） */
+  public final String getCostQueryServer()
+  {
+    return this.prefs.getString("cost_query_server", "http://203.0.113.10:8080");
+  }
+
   public final boolean isExpandMore()
   {
     return this.prefs.getBoolean("is_expand_more_3", true);

@@ -24,6 +24,7 @@ import cn.net.braleno.itv.domain.Category;
 import cn.net.braleno.itv.domain.ProgramInfo;
 import cn.net.braleno.itv.task.CostQueryTask;
 import cn.net.braleno.itv.utils.DialogUtils;
+import cn.net.braleno.itv.utils.ItvInfoStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -260,7 +261,7 @@ public class ItvCostlistView extends RelativeLayout implements
 				
 				task = new CostQueryTask(this,
 						itvInfo.name.toUpperCase(), itvInfo.startTime.trim(),
-						queryMonthText, beginDateText, endDateText);
+						queryMonthText, beginDateText, endDateText, new ItvInfoStore(context).getCostQueryServer());
 				task.execute();
 			}
 			break;
