@@ -1,0 +1,407 @@
+/*
+ * StubServer: a local stand-in for the iTV app's own server, which cannot be had here. It is not
+ * that server's code: it is written from the app's callers (task/*, service/*, json/*) and answers
+ * every URL they call on the placeholder hosts portal.example, media.example, images.example,
+ * itv.example, guide.example and adsl.example (mapped to 127.0.0.1 in /etc/hosts), and the bill
+ * query that CostQueryTask sends to its configured address. Answers are built from the plain
+ * files in stubs/data/ (filtered, paged and looked up per request); a bound account's binding and
+ * lock state are kept in memory until the server stops.
+ *
+ * Run from the repository root (port 80 needs root):  java stubs/StubServer.java
+ * JDK only (com.sun.net.httpserver). Listens on 127.0.0.1:80 and logs one line per request.
+ * Adding a route: one route("/path", StubServer::handler) line in routes() and a handler method.
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+public class StubServer {
+
+	static final Path DATA = Path.of("stubs", "data").toAbsolutePath();
+	static final String TEXT = "text/plain; charset=UTF-8";
+	/** Every listener's requests run on this one thread, so the state below needs no locks. */
+	static final ExecutorService ONE_THREAD = Executors.newSingleThreadExecutor();
+	static final Map<String, Route> ROUTES = new LinkedHashMap<>();
+
+	// ---- data (stubs/data/*.tsv: tab-separated, '#' lines are comments) ----
+	record Programme(String day, int channel, String time, String name) {}
+	record Category(int id, String name, String img) {}
+	record News(int id, long createtime, String type, String title, String img, String start, String stop, String content) {}
+	record BillItem(String account, int monthsAgo, int day, String time, String used, String raw, String access, String content, String charge, String fee1) {}
+	/** An iTV account; mobile (the phone it is bound to, null when unbound) and locked change at run time. */
+	static final class Account {
+		final String itv, pwd, accessAccount, accessPwd, name, relation, addr;
+		String mobile;
+		boolean locked;
+		Account(String[] c) {
+			itv = c[0]; pwd = c[1]; accessAccount = c[2]; accessPwd = c[3]; name = c[4]; relation = c[5]; addr = c[6];
+			mobile = "-".equals(c[7]) ? null : c[7];
+			locked = "1".equals(c[8]);
+		}
+	}
+
+	static final Map<Integer, String> CHANNELS = new LinkedHashMap<>();
+	static List<Programme> PROGRAMMES;
+	static List<Category> CATEGORIES;
+	static List<News> NEWS;
+	static List<BillItem> BILL;
+	/** By upper-case iTV account. */
+	static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
+
+	public static void main(String[] args) throws IOException {
+		load();
+		routes();
+		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
+		// An HTTPS listener (port 443, for the social network API stand-ins) is added here the same
+		// way: HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		// https.setHttpsConfigurator(new HttpsConfigurator(sslContext)); serve(https);
+		System.out.println("StubServer: listening on 127.0.0.1:80, data in " + DATA);
+	}
+
+	static void serve(HttpServer server) {
+		server.createContext("/", StubServer::dispatch);
+		server.setExecutor(ONE_THREAD);
+		server.start();
+	}
+
+	/**
+	 * A key starting with '/' matches the path on any host; otherwise it is host + path (e.g.
+	 * "api.weibo.com/2/short_url/shorten.json"). A key ending in '/' matches everything below it,
+	 * and the handler finds the remainder in q.rest.
+	 */
+	static void routes() {
+		route("/index.php/api/channel_list", StubServer::channelList);
+		route("/api/category_quary", StubServer::categories);
+		route("/api/news_get", StubServer::news);
+		route("/source/upload/", q -> q.file(DATA.resolve("upload"), q.rest));
+		route("/ITV/", q -> q.file(DATA.resolve("ITV"), q.rest));
+		route("/intro/", q -> q.file(DATA.resolve("intro"), q.rest + ".html"));
+		route("/adslcontroller/act.htm", StubServer::adslAct);
+		route("/itv2/ITVListQry", StubServer::costQuery);
+
+		// --- routes of the missing tasks (task/Fetch*Task etc.) ---
+
+		// --- social network API stand-ins ---
+
+	}
+
+	static void route(String key, Route handler) {
+		ROUTES.put(key, handler);
+	}
+
+	// ---- handlers ----
+
+	/** ChannelListTask: the channels with their programmes on day 0 (today), 1 or 2; "0" when the day has none. */
+	static void channelList(Req q) throws IOException {
+		String day = q.param("day", "0");
+		List<Object> channels = new ArrayList<>();
+		CHANNELS.forEach((id, name) -> {
+			List<Object> data = PROGRAMMES.stream().filter(p -> p.day().equals(day) && p.channel() == id)
+					.map(p -> (Object) obj("tvProgram", p.name(), "playTime", p.time())).toList();
+			if (!data.isEmpty())
+				channels.add(obj("id", id, "name", name, "data", data));
+		});
+		if (channels.isEmpty())
+			q.text("0");
+		else
+			q.json(obj("channel", channels));
+	}
+
+	/** CategoryListTask: every movie category (the key really is "date"); "0" when there are none. */
+	static void categories(Req q) throws IOException {
+		if (CATEGORIES.isEmpty()) {
+			q.text("0");
+			return;
+		}
+		q.json(obj("date", CATEGORIES.stream().map(c -> (Object) obj("tel_category_id", c.id(), "img_url", c.img(), "category_name", c.name())).toList()));
+	}
+
+	/**
+	 * NewsTask, NewsListTask, PushService: the items newer than createtime (seconds), newest first,
+	 * page offset (0-based) of num items; img=1 keeps only items with a picture. "0" when none.
+	 */
+	static void news(Req q) throws IOException {
+		long after = Long.parseLong(q.param("createtime", "0"));
+		int num = Integer.parseInt(q.param("num", "10"));
+		int page = Integer.parseInt(q.param("offset", "0"));
+		boolean withPicture = "1".equals(q.param("img", "0"));
+		List<Object> items = NEWS.stream()
+				.filter(n -> n.createtime() > after && (!withPicture || !n.img().isEmpty()))
+				.skip((long) page * num).limit(num)
+				.map(n -> (Object) obj("id", n.id(), "content", n.content(), "createtime", n.createtime(), "starttime", n.start(),
+						"stoptime", n.stop(), "title", n.title(), "img_url", n.img(), "type", n.type()))
+				.toList();
+		if (items.isEmpty())
+			q.text("0");
+		else
+			q.json(obj("data", items));
+	}
+
+	/**
+	 * AdslQueryTask: act SD locks (203), JS unlocks (204), YWZX unbinds (212) the iTV account
+	 * adslUser bound to this mobile. Other codes carry the message that the app shows.
+	 */
+	static void adslAct(Req q) throws IOException {
+		Account a = ACCOUNTS.get(q.param("adslUser", "").toUpperCase());
+		if (a == null) {
+			q.json(adslResult(q, 210, "该iTV账号不存在"));
+		} else if (a.mobile == null || !a.mobile.equals(q.param("mobile", ""))) {
+			q.json(adslResult(q, 211, "该手机号码未绑定此iTV账号，请先绑定"));
+		} else {
+			switch (q.param("act", "")) {
+			case "SD" -> { a.locked = true; q.json(adslResult(q, 203, "锁定成功")); }
+			case "JS" -> { a.locked = false; q.json(adslResult(q, 204, "解锁成功")); }
+			case "YWZX" -> { a.mobile = null; q.json(adslResult(q, 212, "解除绑定成功")); }
+			default -> q.json(adslResult(q, 300, "不支持的操作：" + q.param("act", "")));
+			}
+		}
+	}
+
+	static Map<String, Object> adslResult(Req q, int code, String message) {
+		return obj("resultCode", code, "message", message, "sessionId", q.session());
+	}
+
+	/**
+	 * CostQueryTask (POST form): the bill items of acc_nbr in month query_month (yyyyMM) from day
+	 * begin_date to end_date, up to now, with their total. validateCode is the md5 of the
+	 * password. An unknown account gives -1, a wrong password 10, a bad month or day 300.
+	 */
+	static void costQuery(Req q) throws IOException {
+		Account a = ACCOUNTS.get(q.param("acc_nbr", "").toUpperCase());
+		if (a == null) {
+			q.json(obj("resultCode", -1));
+			return;
+		}
+		if (!md5(a.pwd).equals(q.param("validateCode", ""))) {
+			q.json(obj("resultCode", 10));
+			return;
+		}
+		YearMonth month;
+		int from, to;
+		try {
+			month = YearMonth.parse(q.param("query_month", ""), DateTimeFormatter.ofPattern("yyyyMM"));
+			from = Integer.parseInt(q.param("begin_date", ""));
+			to = Integer.parseInt(q.param("end_date", ""));
+		} catch (RuntimeException e) {
+			q.json(obj("resultCode", 300));
+			return;
+		}
+		List<Object> items = new ArrayList<>();
+		BigDecimal total = BigDecimal.ZERO;
+		for (BillItem b : BILL) {
+			LocalDateTime t = YearMonth.now().minusMonths(b.monthsAgo()).atDay(b.day()).atTime(LocalTime.parse(b.time()));
+			if (b.account().equalsIgnoreCase(a.itv) && YearMonth.from(t).equals(month) && t.getDayOfMonth() >= from
+					&& t.getDayOfMonth() <= to && t.isBefore(LocalDateTime.now())) {
+				items.add(obj("begion_time", t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "used_time", b.used(),
+						"raw_duration", b.raw(), "access_type", b.access(), "content", b.content(), "charge", b.charge(), "fee1", b.fee1()));
+				total = total.add(new BigDecimal(b.fee1()));
+			}
+		}
+		q.json(obj("resultCode", 0, "itvcostlist",
+				obj("total_fee", total.setScale(2).toPlainString(), "acct_name", a.name, "detail_num", items.size(), "items", items)));
+	}
+
+	// ---- loading ----
+
+	static void load() throws IOException {
+		rows("channels.tsv", c -> CHANNELS.put(Integer.parseInt(c[0]), c[1]));
+		PROGRAMMES = new ArrayList<>(rows("programmes.tsv", c -> new Programme(c[0], Integer.parseInt(c[1]), c[2], c[3])));
+		PROGRAMMES.sort(Comparator.comparing(Programme::time));
+		CATEGORIES = rows("categories.tsv", c -> new Category(Integer.parseInt(c[0]), c[1], c[2]));
+		NEWS = new ArrayList<>(rows("news.tsv", c -> new News(Integer.parseInt(c[0]), Long.parseLong(c[1]), c[2], c[3], c[4], c[5], c[6], c[7])));
+		NEWS.sort(Comparator.comparingLong(News::createtime).reversed());
+		BILL = rows("bill.tsv", c -> new BillItem(c[0], Integer.parseInt(c[1]), Integer.parseInt(c[2]), c[3], c[4], c[5], c[6], c[7], c[8], c[9]));
+		rows("accounts.tsv", c -> ACCOUNTS.put(c[0].toUpperCase(), new Account(c)));
+	}
+
+	/** Reads stubs/data/NAME: one row per line, columns split at tabs, blank and '#' lines skipped. */
+	static <T> List<T> rows(String name, Function<String[], T> make) throws IOException {
+		List<T> rows = new ArrayList<>();
+		for (String line : Files.readAllLines(DATA.resolve(name), StandardCharsets.UTF_8))
+			if (!line.isBlank() && !line.startsWith("#"))
+				rows.add(make.apply(line.split("\t", -1)));
+		return rows;
+	}
+
+	// ---- shared helpers: dispatch, parameters, replies, JSON ----
+
+	interface Route {
+		void handle(Req q) throws Exception;
+	}
+
+	static void dispatch(HttpExchange ex) {
+		Req q = null;
+		try (ex) {
+			q = new Req(ex);
+			Route r = find(q);
+			if (r == null)
+				q.send(404, TEXT, "no route for " + q.path);
+			else
+				r.handle(q);
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (q != null && q.status == 0)
+				try { q.send(500, TEXT, String.valueOf(e)); } catch (IOException ignored) {}
+		}
+		System.out.println(ex.getRequestMethod() + " " + (q == null ? "" : q.host) + ex.getRequestURI() + " -> " + (q == null ? 500 : q.status));
+	}
+
+	static Route find(Req q) {
+		String best = null;
+		for (String key : ROUTES.keySet()) {
+			String target = key.startsWith("/") ? q.path : q.host + q.path;
+			if (target.equals(key))
+				return ROUTES.get(key);
+			if (key.endsWith("/") && target.startsWith(key) && (best == null || key.length() > best.length()))
+				best = key;
+		}
+		if (best == null)
+			return null;
+		q.rest = (best.startsWith("/") ? q.path : q.host + q.path).substring(best.length());
+		return ROUTES.get(best);
+	}
+
+	/** One request: its host (without port), path, query and form parameters, and the reply. */
+	static final class Req {
+		final HttpExchange ex;
+		final String host, path;
+		final Map<String, String> params = new HashMap<>();
+		String rest = "";
+		int status;
+
+		Req(HttpExchange ex) throws IOException {
+			this.ex = ex;
+			String h = ex.getRequestHeaders().getFirst("Host");
+			host = h == null ? "" : h.replaceFirst(":\\d+$", "");
+			path = ex.getRequestURI().getPath();
+			parse(ex.getRequestURI().getRawQuery());
+			String type = ex.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+				parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		}
+
+		private void parse(String query) {
+			if (query == null || query.isEmpty())
+				return;
+			for (String pair : query.split("&")) {
+				int eq = pair.indexOf('=');
+				String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
+				params.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+			}
+		}
+
+		String param(String name, String def) {
+			return params.getOrDefault(name, def);
+		}
+
+		/** The client's session id (cookie JSESSIONID), made and set on first use. */
+		String session() {
+			String cookies = ex.getRequestHeaders().getFirst("Cookie");
+			if (cookies != null)
+				for (String c : cookies.split(";\\s*"))
+					if (c.startsWith("JSESSIONID="))
+						return c.substring("JSESSIONID=".length());
+			String id = UUID.randomUUID().toString().replace("-", "");
+			ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + id + "; Path=/");
+			return id;
+		}
+
+		void send(int code, String type, byte[] body) throws IOException {
+			status = code;
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+			ex.getResponseBody().write(body);
+		}
+
+		void send(int code, String type, String body) throws IOException {
+			send(code, type, body.getBytes(StandardCharsets.UTF_8));
+		}
+
+		void text(String body) throws IOException {
+			send(200, TEXT, body);
+		}
+
+		void json(Object value) throws IOException {
+			send(200, "application/json; charset=UTF-8", StubServer.json(value));
+		}
+
+		/** The file dir/name, or 404 when there is none (or the name leaves dir). */
+		void file(Path dir, String name) throws IOException {
+			Path f = dir.resolve(name).normalize();
+			if (name.isEmpty() || !f.startsWith(dir) || !Files.isRegularFile(f)) {
+				send(404, TEXT, "not found: " + name);
+				return;
+			}
+			String n = f.getFileName().toString();
+			String type = n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") ? "image/jpeg" : n.endsWith(".html") ? "text/html; charset=UTF-8"
+					: n.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+			send(200, type, Files.readAllBytes(f));
+		}
+	}
+
+	/** A JSON object with the keys in the given order: obj("k1", v1, "k2", v2, ...). */
+	static Map<String, Object> obj(Object... keysAndValues) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		for (int i = 0; i < keysAndValues.length; i += 2)
+			m.put((String) keysAndValues[i], keysAndValues[i + 1]);
+		return m;
+	}
+
+	/** Maps, collections, numbers, booleans and null as JSON; anything else as a string. */
+	static String json(Object v) {
+		if (v == null || v instanceof Number || v instanceof Boolean)
+			return String.valueOf(v);
+		StringBuilder b = new StringBuilder();
+		if (v instanceof Map<?, ?> m) {
+			m.forEach((k, x) -> b.append(b.length() == 0 ? "{" : ",").append(json(String.valueOf(k))).append(':').append(json(x)));
+			return b.length() == 0 ? "{}" : b.append('}').toString();
+		}
+		if (v instanceof Collection<?> c) {
+			c.forEach(x -> b.append(b.length() == 0 ? "[" : ",").append(json(x)));
+			return b.length() == 0 ? "[]" : b.append(']').toString();
+		}
+		b.append('"');
+		for (char ch : v.toString().toCharArray())
+			switch (ch) {
+			case '"' -> b.append("\\\"");
+			case '\\' -> b.append("\\\\");
+			case '\n' -> b.append("\\n");
+			case '\r' -> b.append("\\r");
+			case '\t' -> b.append("\\t");
+			default -> b.append(ch < 0x20 ? String.format("\\u%04x", (int) ch) : String.valueOf(ch));
+			}
+		return b.append('"').toString();
+	}
+
+	static String md5(String s) throws IOException {
+		try {
+			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
+		} catch (java.security.NoSuchAlgorithmException e) {
+			throw new IOException(e);
+		}
+	}
+}
