@@ -25,7 +25,7 @@ import cn.net.braleno.itv.photo.TextLimitWatcher;
 import cn.net.braleno.itv.db.appointment.OAuthDao;
 import cn.net.braleno.itv.utils.BitmapUtils;
 import cn.net.braleno.itv.utils.DialogUtils;
-import cn.net.braleno.itv.utils.TextLengthUtils;
+import cn.net.braleno.itv.utils.NetworkUtils;
 
 import java.io.File;
 
@@ -188,7 +188,7 @@ public class QWeibo4PostActivity extends BaseActivity implements
                     // The limit counts bytes of topic plus text against 280, halved and floored.
                     // For example, 280 bytes gives 0 and is allowed. 281 bytes gives floor(-0.5) =
                     // -1 and 282 bytes gives -1, and both are rejected.
-                    double tmp = Math.floor((counter - TextLengthUtils.getByteLength(topicTag
+                    double tmp = Math.floor((counter - NetworkUtils.getByteLength(topicTag
                             + message)) / 2.0);
                     if ((int) tmp < 0) {
                         Toast.makeText(QWeibo4PostActivity.this, "微博内容已超出字数限制",
