@@ -17,7 +17,7 @@ import java.util.Map;
  * tempPicDir/<subDir>/<key>.
  */
 public final class ImageCache {
-	private static String cacheDir;
+	public static String cacheDir;
 	public static String tempPicDir;
 	
 	public static final String[] subDirs;
@@ -34,7 +34,7 @@ public final class ImageCache {
         tempPicDir =Environment.getExternalStorageDirectory().getPath() + "/itv/itv__temp_pic";
         File localFile = new File(tempPicDir);
         
-        BitmapUtils.init();
+        BitmapUtils.createDirs();
         // Overrides the fixed path above; this is null if the class loads before
         // ITVApplication.onCreate.
         cacheDir = ITVApplication.getCachePath();
@@ -58,7 +58,7 @@ public final class ImageCache {
 	}
 	
 	public static boolean existsOnDisk(CacheKey key){
-		 return BitmapUtils.fileExists(diskPath(key));
+		 return BitmapUtils.isCached(diskPath(key));
 	}
 	
 
@@ -71,7 +71,7 @@ public final class ImageCache {
 	
 	public static Bitmap loadFromDisk(CacheKey key){
 		Bitmap bmt = null;
-		if(BitmapUtils.fileExists(diskPath(key))){
+		if(BitmapUtils.isCached(diskPath(key))){
 			// Wrapping in a WeakReference and calling get at once returns the same strong
 			// reference; it has no effect on lifetime.
 			bmt = (Bitmap) new WeakReference(BitmapUtils.loadBitmap(key)).get();
@@ -127,7 +127,7 @@ public final class ImageCache {
 	public final Bitmap getBitmap(CacheKey key){
 		Bitmap value = null;
 		int j;
-		if (!memoryCache.containsKey(key) && ! BitmapUtils.fileExists(diskPath(key))) {
+		if (!memoryCache.containsKey(key) && ! BitmapUtils.isCached(diskPath(key))) {
 			 j = 0;
 		}else{
 			 j = 1;
@@ -147,7 +147,7 @@ public final class ImageCache {
 				 
 			}
 			// A memory entry whose bitmap was collected falls back to loading the disk copy.
-			if (value == null && BitmapUtils.fileExists(diskPath(key))) {
+			if (value == null && BitmapUtils.isCached(diskPath(key))) {
 				value = (Bitmap)new WeakReference(BitmapUtils.loadBitmap(key)).get();
 			}
 		}

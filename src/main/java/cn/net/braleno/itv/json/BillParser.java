@@ -36,10 +36,10 @@ public final class BillParser {
 		item.beginTime = json.getString("begion_time");
 		item.usedTime = json.getString("used_time");
 		item.rawDuration = json.getString("raw_duration");
-		item.accessType = json.getString("access_type");
-		item.content = json.getString("content");
+		item.remark = json.getString("access_type");
+		item.programName = json.getString("content");
 		item.charge = json.getString("charge");
-		item.fee1 = json.getString("fee1");
+		item.fee = json.getString("fee1");
 		return item;
 	}
 }

@@ -57,11 +57,11 @@ public final class MovieParser {
 			MovieDetail detail = new MovieDetail();
 			detail.id = jsonObject.getInt("id");
 			detail.title = jsonObject.getString("title");
-			detail.onlineDate = jsonObject.getString("online_date");
+			detail.onlineTime = jsonObject.getString("online_date");
 			detail.director = jsonObject.getString("director");
 			detail.star = jsonObject.getString("star");
 			detail.intro = jsonObject.getString("intro");
-			detail.picUrl = jsonObject.getString("pic_url");
+			detail.picName = jsonObject.getString("pic_url");
 			detail.mediaUrl = jsonObject.getString("media_url");
 			detail.pkId = jsonObject.getInt("pk_id");
 			detail.likeNum = jsonObject.getInt("like_num");
@@ -73,7 +73,7 @@ public final class MovieParser {
 			for (int i = 0; i < jsonArr.length(); i++) {
 				relateds.add(parseMovie(jsonArr.getJSONObject(i)));
 			}
-			detail.related = relateds;
+			detail.relatedMovies = relateds;
 			return detail;
 		}
 		return null;

@@ -44,7 +44,7 @@ public final class PhotoPicker
     }
     catch (Exception localException)
     {
-      ToastUtils.show(this.context, R.string.camera_notfound);
+      ToastUtils.showToast(this.context, R.string.camera_notfound);
     }
   }
 

@@ -32,7 +32,7 @@ final class PhotoTypeListener
       }
       catch (ActivityNotFoundException localActivityNotFoundException)
       {
-        ToastUtils.show(this.mPicker.context, R.string.photo_notfound);
+        ToastUtils.showToast(this.mPicker.context, R.string.photo_notfound);
       }
       break;
     case 1:

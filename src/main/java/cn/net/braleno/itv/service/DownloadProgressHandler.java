@@ -48,7 +48,7 @@ final class DownloadProgressHandler extends Handler
       this.service.notification.contentView = new RemoteViews(this.service.getApplication().getPackageName(), R.layout.notify_download_finish);
       this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent, 0);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
-      ToastUtils.show(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
+      ToastUtils.showToast(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
       this.service.stopSelf();
       break;
     }
@@ -71,7 +71,7 @@ final class DownloadProgressHandler extends Handler
       this.service.notification.contentView = new RemoteViews(this.service.getApplication().getPackageName(), R.layout.notify_download_finish);
       this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent2, 0);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
-      ToastUtils.show(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
+      ToastUtils.showToast(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
       this.service.stopSelf();
       break;
     }
@@ -80,7 +80,7 @@ final class DownloadProgressHandler extends Handler
       this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_ERROR_TITLE);
       this.service.notification.contentView.setImageViewResource(R.id.notify_download_icon, R.drawable.stat_download_fail);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
-      ToastUtils.show(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_ERROR);
+      ToastUtils.showToast(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_ERROR);
       this.service.stopSelf();
       break;
     default:

@@ -36,10 +36,10 @@ public final class ImageFileTask extends AsyncTask
             if (TextUtils.isEmpty(name))
             {
                 String dstPath = ImageCache.diskPath(source);
-                result = BitmapUtils.getCachedFile(dstPath);// 获取缓存中的文件
+                result = BitmapUtils.getCacheFile(dstPath);// 获取缓存中的文件
                 if (result != null)
                 { // 缓存存在，则从缓存中获取
-                    BitmapFactory.Options opts = BitmapUtils.decodeBounds(result);
+                    BitmapFactory.Options opts = BitmapUtils.readBounds(result);
                     if ((opts.outWidth <= 0 || opts.outHeight / opts.outWidth <= 3) && opts.outHeight * opts.outWidth <= 640000)
                         status = 55;
                     else
@@ -47,10 +47,10 @@ public final class ImageFileTask extends AsyncTask
                     return result;
                 }
                 String tempPath = ImageCache.cachePath(new CacheKey("image_origin_temp.jpg"));
-                result = BitmapUtils.downloadFile(source.getUrl(), dstPath, tempPath);
+                result = BitmapUtils.getPicFile(source.getUrl(), dstPath, tempPath);
                 if (result != null)
                 {
-                    BitmapFactory.Options opts = BitmapUtils.decodeBounds(result);
+                    BitmapFactory.Options opts = BitmapUtils.readBounds(result);
                     if ((opts.outWidth <= 0 || opts.outHeight / opts.outWidth <= 3) && opts.outHeight * opts.outWidth <= 640000)
                         status = 55;
                     else
@@ -63,7 +63,7 @@ public final class ImageFileTask extends AsyncTask
                 result = StorageUtils.getExistingFile(name);
                 if (result != null)
                 {
-                    BitmapFactory.Options opts = BitmapUtils.decodeBounds(result);
+                    BitmapFactory.Options opts = BitmapUtils.readBounds(result);
                     if ((opts.outWidth <= 0 || opts.outHeight / opts.outWidth <= 3) && opts.outHeight * opts.outWidth <= 640000)
                         status = 55;
                     else

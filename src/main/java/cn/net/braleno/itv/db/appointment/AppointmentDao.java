@@ -143,7 +143,7 @@ public final class AppointmentDao extends BaseDao {
             TvProgram program = (TvProgram) iterator.next();
             // playTime is trimmed before parsing, so surrounding spaces in the stored value are
             // tolerated.
-            long playTimeMillis = DateUtils.parseDate(program.playTime.trim()).getTime();
+            long playTimeMillis = DateUtils.parse(program.playTime.trim()).getTime();
             long now = System.currentTimeMillis();
             // The reminder is ten minutes (600000 ms) before play time; for example, a program 15
             // minutes away gives 300000 ms remaining.

@@ -10,11 +10,12 @@ import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.ItvDynamicDetailActivity;
 import cn.net.braleno.itv.domain.ItvDynamic;
 
-public final class NotificationHelper
+public final class NotificationUtils
 {
   public static int        appointmentNotifyId = 118114;
   public static int        dynamicNotifyId     = 10000;
   public static int        pushNotifyId        = 11888;
+  public static int        downloadNotifyId    = 10001;
 
   public static void notifyAppointment(Context context, String ids, String times)
   {
