@@ -104,6 +104,20 @@ public class StubServer {
 		route("/itv2/ITVListQry", StubServer::costQuery);
 
 		// --- routes of the missing tasks (task/Fetch*Task etc.) ---
+		loadTaskData();
+		route("/api/version_get", StubServer::versionGet);
+		route("/api/intro_get", StubServer::introGet);
+		route("/api/feedback_add", StubServer::feedbackAdd);
+		route("/api/tel_item_ids", StubServer::telItemIds);
+		route("/api/tel_item", StubServer::telItem);
+		route("/api/content_url", StubServer::contentUrl);
+		route("/api/top_list", StubServer::topList);
+		route("/api/column_list", StubServer::columnList);
+		route("/api/part_list", StubServer::partList);
+		route("/adslcontroller/itvinfo.htm", StubServer::itvInfo);
+		route("/adslcontroller/sendcode.htm", StubServer::sendCode);
+		route("/adslcontroller/register.htm", StubServer::register);
+		route("/adslcontroller/sms_outbox", StubServer::smsOutbox);
 
 		// --- social network API stand-ins ---
 
@@ -223,6 +237,218 @@ public class StubServer {
 		}
 		q.json(obj("resultCode", 0, "itvcostlist",
 				obj("total_fee", total.setScale(2).toPlainString(), "acct_name", a.name, "detail_num", items.size(), "items", items)));
+	}
+
+	// ---- handlers of the missing tasks (task/Fetch*Task, SubmitFeedbackTask, QueryItvInfoTask, RequestCodeTask, RegisterAdslTask) ----
+
+	record Version(int code, int force, String desc) {}
+	record Help(int id, String url, String body) {}
+	record Movie(int id, int category, String title, String smallpic, long created, String online, String director, String star,
+			String intro, String pic, String media, String play, int pk, int like, int unlike) {}
+	record Top(String start, String end, String list, String type, String title, int times, double runtime) {}
+	record Column(int id, String name, String img, String bigImg, String created) {}
+	record Part(int column, int id, String name, String img, String text) {}
+	/** An SMS code sent to a mobile, kept until it is used for a binding. */
+	record SmsCode(String code, long sentAt) {}
+
+	static List<Version> VERSIONS;
+	static List<Help> HELPS;
+	static List<Movie> MOVIES;
+	static List<Top> TOPS;
+	static List<Column> COLUMNS;
+	static List<Part> PARTS;
+	/** What SubmitFeedbackTask sent: content, mobile, email. */
+	static final List<List<String>> FEEDBACK = new ArrayList<>();
+	/** The last code sent to each mobile. */
+	static final Map<String, SmsCode> SMS = new HashMap<>();
+
+	static void loadTaskData() {
+		try {
+			VERSIONS = rows("versions.tsv", c -> new Version(Integer.parseInt(c[0]), Integer.parseInt(c[1]), c[2].replace("\\r", "\r")));
+			HELPS = rows("help.tsv", c -> new Help(Integer.parseInt(c[0]), c[1], c[2]));
+			MOVIES = new ArrayList<>(rows("movies.tsv", c -> new Movie(Integer.parseInt(c[0]), Integer.parseInt(c[1]), c[2], c[3], Long.parseLong(c[4]),
+					c[5], c[6], c[7], c[8], c[9], c[10], c[11], Integer.parseInt(c[12]), Integer.parseInt(c[13]), Integer.parseInt(c[14]))));
+			MOVIES.sort(Comparator.comparingLong(Movie::created).reversed());
+			TOPS = new ArrayList<>(rows("tops.tsv", c -> new Top(c[0], c[1], c[2], c[3], c[4], Integer.parseInt(c[5]), Double.parseDouble(c[6]))));
+			TOPS.sort(Comparator.comparing(Top::start).reversed().thenComparing(Comparator.comparingInt(Top::times).reversed()));
+			COLUMNS = new ArrayList<>(rows("columns.tsv", c -> new Column(Integer.parseInt(c[0]), c[1], c[2], c[3], c[4])));
+			COLUMNS.sort(Comparator.comparing(Column::created).reversed());
+			PARTS = rows("parts.tsv", c -> new Part(Integer.parseInt(c[0]), Integer.parseInt(c[1]), c[2], c[3], c[4].replace("\\r", "\r")));
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Page offset (0-based) of num items of the list, or "0" when that page is empty. */
+	static <T> void page(Req q, String key, List<T> all, Function<T, Object> item) throws IOException {
+		int num = Integer.parseInt(q.param("num", "10"));
+		int offset = Integer.parseInt(q.param("offset", "0"));
+		List<Object> items = all.stream().skip((long) offset * num).limit(num).map(item).toList();
+		if (items.isEmpty())
+			q.text("0");
+		else
+			q.json(obj(key, items));
+	}
+
+	/** FetchVersionTask: the newest version; "0" when none is listed. */
+	static void versionGet(Req q) throws IOException {
+		VERSIONS.stream().max(Comparator.comparingInt(Version::code)).ifPresentOrElse(
+				v -> send(q, obj("versionCode", v.code(), "force", v.force(), "desc", v.desc())), () -> send(q, "0"));
+	}
+
+	/** FetchIntroTask: the help page with this id (its HTML body is the title); "0" for an unknown id. */
+	static void introGet(Req q) throws IOException {
+		String id = q.param("id", "");
+		HELPS.stream().filter(h -> String.valueOf(h.id()).equals(id)).findFirst().ifPresentOrElse(
+				h -> send(q, obj("id", h.id(), "title", h.body(), "url", h.url())), () -> send(q, "0"));
+	}
+
+	/** SubmitFeedbackTask (POST form): keeps content, mobile and email and answers "1"; "0" when the content is empty. */
+	static void feedbackAdd(Req q) throws IOException {
+		String content = q.param("content", "").trim();
+		if (content.isEmpty()) {
+			q.text("0");
+			return;
+		}
+		FEEDBACK.add(List.of(content, q.param("mobile", ""), q.param("email", "")));
+		System.out.println("feedback #" + FEEDBACK.size() + ": " + FEEDBACK.get(FEEDBACK.size() - 1));
+		q.text("1");
+	}
+
+	static Map<String, Object> movieItem(Movie m) {
+		return obj("id", m.id(), "title", m.title(), "smallpic_url", m.smallpic(), "create_time", m.created());
+	}
+
+	/** FetchTelItemIdsTask: a page of the category's movies, newest first (the key really is "date"). */
+	static void telItemIds(Req q) throws IOException {
+		String category = q.param("tel_category_id", "");
+		page(q, "date", MOVIES.stream().filter(m -> String.valueOf(m.category()).equals(category)).toList(), StubServer::movieItem);
+	}
+
+	/** FetchTelItemTask: the movie's detail and up to 4 other movies of its category; "0" for an unknown id. */
+	static void telItem(Req q) throws IOException {
+		String id = q.param("id", "");
+		Movie m = MOVIES.stream().filter(x -> String.valueOf(x.id()).equals(id)).findFirst().orElse(null);
+		if (m == null) {
+			q.text("0");
+			return;
+		}
+		List<Object> related = MOVIES.stream().filter(x -> x.category() == m.category() && x.id() != m.id()).limit(4)
+				.<Object>map(StubServer::movieItem).toList();
+		q.json(obj("data", List.of(obj("id", m.id(), "title", m.title(), "online_date", m.online(), "director", m.director(), "star", m.star(),
+				"intro", m.intro(), "pic_url", m.pic(), "media_url", m.media(), "pk_id", m.pk(), "like_num", m.like(), "unlike_num", m.unlike())),
+				"related", related));
+	}
+
+	/** FetchContentTask: the play address of a movie's media_url, as plain text; "0" when no movie has it. */
+	static void contentUrl(Req q) throws IOException {
+		String media = q.param("media_url", "");
+		q.text(MOVIES.stream().filter(m -> m.media().equals(media)).map(Movie::play).findFirst().orElse("0"));
+	}
+
+	/** FetchTopTask: a bare array of weeks, newest first, each with its VOD, TVOD and TV lists by times; "0" when empty. */
+	static void topList(Req q) throws IOException {
+		Map<String, Map<String, Object>> weeks = new LinkedHashMap<>();
+		for (Top t : TOPS) {
+			Map<String, Object> week = weeks.computeIfAbsent(t.start(), k -> obj("start_time", t.start(), "end_time", t.end(), "content", new LinkedHashMap<>()));
+			@SuppressWarnings("unchecked")
+			Map<String, List<Object>> content = (Map<String, List<Object>>) week.get("content");
+			content.computeIfAbsent(t.list(), k -> new ArrayList<>())
+					.add(obj("content_type", t.type(), "title", t.title(), "times", t.times(), "runtime", t.runtime()));
+		}
+		if (weeks.isEmpty())
+			q.text("0");
+		else
+			q.json(weeks.values());
+	}
+
+	/** FetchColumnTask: a page of the weekly newspaper's issues, newest first. */
+	static void columnList(Req q) throws IOException {
+		page(q, "data", COLUMNS, c -> obj("columnid", c.id(), "name", c.name(), "img_url", c.img(), "big_img_url", c.bigImg(), "createtime", c.created()));
+	}
+
+	/** FetchPartTask: the pages of issue columnid; "0" for an unknown issue or one without pages. */
+	static void partList(Req q) throws IOException {
+		String column = q.param("columnid", "");
+		List<Object> parts = PARTS.stream().filter(p -> String.valueOf(p.column()).equals(column))
+				.map(p -> (Object) obj("partid", p.id(), "name", p.name(), "img_url", p.img(), "textintro", p.text(), "columnid", p.column())).toList();
+		if (parts.isEmpty())
+			q.text("0");
+		else
+			q.json(obj("data", parts));
+	}
+
+	/**
+	 * QueryItvInfoTask (POST form): the iTV account acc_nbr if validateCode is the md5 of its
+	 * password. An unknown account gives -1, a wrong password 10.
+	 */
+	static void itvInfo(Req q) throws IOException {
+		Account a = ACCOUNTS.get(q.param("acc_nbr", "").toUpperCase());
+		if (a == null)
+			q.json(obj("resultCode", -1));
+		else if (!md5(a.pwd).equals(q.param("validateCode", "")))
+			q.json(obj("resultCode", 10));
+		else
+			q.json(obj("resultCode", 0, "itvinfo", obj("itv_account", a.itv, "itv_pwd", a.pwd, "access_account", a.accessAccount,
+					"access_pwd", a.accessPwd, "relation_desc", a.relation, "addr_detail", a.addr)));
+	}
+
+	/** RequestCodeTask: "sends" a new 6-digit code to the mobile (kept for it; see sms_outbox): 200, or 301 for a number that can't get SMS. */
+	static void sendCode(Req q) throws IOException {
+		String mobile = q.param("mobile", "");
+		if (!mobile.matches("1\\d{10}")) {
+			q.json(adslResult(q, 301, "短信验证码发送失败"));
+			return;
+		}
+		String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+		SMS.put(mobile, new SmsCode(code, System.currentTimeMillis()));
+		System.out.println("SMS to " + mobile + ": 您的iTV账号绑定验证码为" + code);
+		q.json(adslResult(q, 200, "短信验证码已发送"));
+	}
+
+	/** Stand-in for the handset: the last code sent to the mobile, "0" when none. */
+	static void smsOutbox(Req q) throws IOException {
+		SmsCode sms = SMS.get(q.param("mobile", ""));
+		q.text(sms == null ? "0" : sms.code());
+	}
+
+	/**
+	 * RegisterAdslTask (POST form): binds the iTV account adslUser (password md5 in validateCode)
+	 * to the mobile with the code sent to it in the last 20 minutes: 200 bound, 220 already bound
+	 * to this mobile (verified); 302 wrong code, 303 code expired, 210 wrong account or password,
+	 * 213 bound to another mobile.
+	 */
+	static void register(Req q) throws IOException {
+		String mobile = q.param("mobile", "");
+		SmsCode sms = SMS.get(mobile);
+		Account a = ACCOUNTS.get(q.param("adslUser", "").toUpperCase());
+		if (sms == null || !sms.code().equals(q.param("code", "")))
+			q.json(adslResult(q, 302, "短信验证码错误"));
+		else if (System.currentTimeMillis() - sms.sentAt() > 20 * 60 * 1000)
+			q.json(adslResult(q, 303, "短信验证码已过期,请重新获取"));
+		else if (a == null || !md5(a.pwd).equals(q.param("validateCode", "")))
+			q.json(adslResult(q, 210, "iTV账号或密码错误"));
+		else if (mobile.equals(a.mobile))
+			q.json(adslResult(q, 220, "账号验证通过"));
+		else if (a.mobile != null)
+			q.json(adslResult(q, 213, "该iTV账号已绑定其他手机号码"));
+		else {
+			a.mobile = mobile;
+			SMS.remove(mobile);
+			q.json(adslResult(q, 200, "账号绑定成功"));
+		}
+	}
+
+	/** A reply from inside a lambda: JSON for a map, text for a string. */
+	static void send(Req q, Object body) {
+		try {
+			if (body instanceof String s)
+				q.text(s);
+			else
+				q.json(body);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	// ---- loading ----
