@@ -38,7 +38,7 @@ public class AppointmentListActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.channel_program_appointment_list);
 		
 		//创建广播接收器
-		receiver = new AppointmentReceiver(this);
+		receiver = new AppointmentReceiver(this, (byte) 0);
 		
 		//初始化数据库访问对象
 		store = new AppointmentDao(getApplicationContext());

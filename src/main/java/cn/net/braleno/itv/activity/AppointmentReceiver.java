@@ -19,7 +19,7 @@ final class AppointmentReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Reloads every stored appointment on any broadcast and replaces the adapter data in full.
-        activity.appointments = activity.store.loadAll();
+        activity.appointments = activity.store.listAll();
         activity.adapter.setData(activity.appointments);
     }
 }

@@ -13,14 +13,14 @@ final class BindAccountCountdownHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		// The counter drops before the test: starting at 3 shows "2秒", then "1秒", then resets the
 		// button.
-		activity.countdown -= 1;
-		if (activity.countdown > 0) {
-			activity.fetchButton.setText(activity.countdown + "秒");
+		activity.countdownSeconds -= 1;
+		if (activity.countdownSeconds > 0) {
+			activity.getCodeButton.setText(activity.countdownSeconds + "秒");
 			// Posting again one second later keeps the countdown going; the else branch stops it.
 			activity.countdownHandler.postDelayed(activity.countdownRunnable, 1000);
 		} else {
-			activity.fetchButton.setText("获取");
-			activity.fetchButton.setEnabled(true);
+			activity.getCodeButton.setText("获取");
+			activity.getCodeButton.setEnabled(true);
 			activity.countdownHandler.removeCallbacks(activity.countdownRunnable);
 		}
 		super.handleMessage(msg);

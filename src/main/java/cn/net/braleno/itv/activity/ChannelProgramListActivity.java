@@ -182,7 +182,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
      * second updatePrograms argument is true only for day 0. selection scrolls back to the top
      * only when the adapter is reused.
      */
-    private void showProgramList(Channel channel, int day, boolean selection) {
+    void showProgramList(Channel channel, int day, boolean selection) {
         if (channel != null) {
             List programs = channel.programs;
             channelNameView.setText(new StringBuilder(String.valueOf(channel.name)).append("-节目单").toString());
@@ -556,7 +556,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 if (loadingState == -1) {
                     startActivityForResult(new Intent(this, ChannelSetActivity.class), 10000);
                 } else {
-                    ToastUtils.show(this, "正在加载频道数据,请稍候...", 0);
+                    ToastUtils.showToastText(this, "正在加载频道数据,请稍候...", 0);
                 }
 
                 break;
@@ -582,13 +582,13 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
                         break;
                     case 0:
-                        ToastUtils.show(this, "正在加载今天频道数据,请稍候...", 0);
+                        ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", 0);
                         break;
                     case 1:
-                        ToastUtils.show(this, "正在加载昨天频道数据,请稍候...", 0);
+                        ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", 0);
                         break;
                     case 2:
-                        ToastUtils.show(this, "正在加载前天频道数据,请稍候...", 0);
+                        ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", 0);
                         break;
                 }
                 break;
@@ -623,10 +623,10 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     selectTodayTab();
                                     break;
                                 case 1:
-                                    ToastUtils.show(this, "正在加载昨天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", 0);
                                     break;
                                 case 2:
-                                    ToastUtils.show(this, "正在加载前天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", 0);
                                     break;
                             }
                             break;
@@ -669,7 +669,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     selectYesterdayTab();
                                     break;
                                 case 0:
-                                    ToastUtils.show(this, "正在加载今天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", 0);
                                     break;
                                 case 1:
                                     dayGallery.setSelection(yesterdayPosition);
@@ -679,7 +679,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     selectYesterdayTab();
                                     break;
                                 case 2:
-                                    ToastUtils.show(this, "正在加载前天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", 0);
                                     break;
                             }
                             break;
@@ -722,10 +722,10 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     selectDayBeforeTab();
                                     break;
                                 case 0:
-                                    ToastUtils.show(this, "正在加载今天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", 0);
                                     break;
                                 case 1:
-                                    ToastUtils.show(this, "正在加载昨天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", 0);
                                     break;
                                 case 2:
                                     dayGallery.setSelection(dayBeforePosition);

@@ -150,7 +150,7 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
                     || ((indexs < myChannels.size()) && (indexe < myChannels.size()))) {
                 int m = sectionAdapter.getSectionForPosition(indexs);
                 int se = sectionAdapter.getPositionInSectionForPosition(indexs);
-                Channel cs = (Channel) sectionAdapter.getSections()[m].dataAdapter.getItem(se);
+                Channel cs = (Channel) sectionAdapter.getSections()[m].adapter.getItem(se);
 
                 // The item is removed before the target is resolved, so indexe is mapped against
                 // the shortened list.

@@ -27,6 +27,6 @@ final class ControlCommandDialogListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 		// The dialog is cancelled before the command runs, whatever button was pressed.
 		dialog.cancel();
-		ItvControlActivity.executeCommand(activity, message, items, command, keepOpen);
+		ItvControlActivity.executeControlCommand(activity, message, items, command, keepOpen);
 	}
 }

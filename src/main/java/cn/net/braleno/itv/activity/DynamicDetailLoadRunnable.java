@@ -11,7 +11,7 @@ final class DynamicDetailLoadRunnable implements Runnable {
 	 * Loads the stored HTML content directly, with about:blank as the base URL.
 	 */
 	public final void run() {
-		activity.webView.loadDataWithBaseURL("about:blank", activity.dynamic.content, "text/html",
+		activity.webView.loadDataWithBaseURL("about:blank", activity.itvDynamic.content, "text/html",
 				"UTF-8", null);
 	}
 }

@@ -31,10 +31,10 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 		case 5:
 			intent = new Intent(this.activity, Weibo4ShareActivity.class);
 			Bundle extras = new Bundle();
-			extras.putString("sharetitle", this.activity.dynamic.title);
+			extras.putString("sharetitle", this.activity.itvDynamic.title);
 			extras.putInt("contenttype", 2);
 			// The bitmap goes through a static field, not through the Intent extras.
-			Weibo4ShareActivity.pendingBitmap = this.activity.detailImage.imageLoad
+			Weibo4ShareActivity.pendingBitmap = this.activity.headerView.imageLoad
 					.getBitmap();
 			extras.putInt("sharetype", which);
 			intent.putExtras(extras);
@@ -45,7 +45,7 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 			intent.putExtra(
 					"sms_body",
 					this.activity.getString(R.string.share_title_string3,
-							new Object[] { this.activity.dynamic.title })
+							new Object[] { this.activity.itvDynamic.title })
 							+ this.activity.getString(R.string.client_download_url));
 			intent.setType("vnd.android-dir/mms-sms");
 			this.activity.startActivity(intent);
@@ -61,7 +61,7 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 						"android.intent.extra.TEXT",
 						this.activity.getString(
 								R.string.share_title_string3,
-								new Object[] { this.activity.dynamic.title })
+								new Object[] { this.activity.itvDynamic.title })
 								+ this.activity.getString(R.string.client_download_url));
 				// This type replaces text/plain, which steers the chooser toward email apps.
 				email.setType("message/rfc822");
@@ -82,7 +82,7 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 					"android.intent.extra.TEXT",
 					this.activity
 							.getString(R.string.share_title_string3,
-									new Object[] { this.activity.dynamic.title })
+									new Object[] { this.activity.itvDynamic.title })
 							+ this.activity
 									.getString(R.string.client_download_url));
 			this.activity.startActivity(Intent.createChooser(email,

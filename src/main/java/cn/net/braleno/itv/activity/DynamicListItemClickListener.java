@@ -15,7 +15,7 @@ final class DynamicListItemClickListener implements AdapterView.OnItemClickListe
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		// the list header occupies position 0
-		ItvDynamic dynamic = activity.listAdapter.getDynamic(position - 1);
+		ItvDynamic dynamic = activity.adapter.getDynamic(position - 1);
 		// The ItvDynamic is passed as the "itvdynamic" extra, so it must be Serializable or
 		// Parcelable.
 		activity.startActivity(new Intent(activity, ItvDynamicDetailActivity.class).putExtra(

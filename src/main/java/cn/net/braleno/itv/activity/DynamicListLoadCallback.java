@@ -22,22 +22,22 @@ final class DynamicListLoadCallback implements ProgramListCallback {
 	 * Result codes: 0 is success, 98 is no data, and anything else shows the no-network error.
 	 */
 	public final void onResult(List dynamics, int resultCode) {
-		activity.loadingView.setVisibility(8);
-		ItvDynamicListActivity.finishLoading(activity);
-		activity.pendingRefresh = false;
+		activity.loadingBar.setVisibility(8);
+		activity.loading = false;
+		activity.refreshPending = false;
 		switch (resultCode) {
 		case 0:
 			if (dynamics != null && !dynamics.isEmpty()) {
 				// The first item's createTime becomes the last-update time.
-				this.activity.lastUpdate.setTime(((ItvDynamic) dynamics.get(0)).createTime);
-				activity.listAdapter = new DynamicListAdapter(activity,
+				this.activity.appHelper.saveDynamicCreateTime(((ItvDynamic) dynamics.get(0)).createTime);
+				activity.adapter = new DynamicListAdapter(activity,
 						dynamics);
-				activity.listView.setAdapter(activity.listAdapter);
+				activity.listView.setAdapter(activity.adapter);
 				activity.listView.setOnRefreshListener(activity);
 			}
 			activity.listView.onRefreshComplete();
 			// The first page has just loaded, so the next request asks for page 2.
-			activity.nextPage = 2;
+			activity.pageNo = 2;
 
 			// Fewer than 10 items means there is no further page, so the show-more footer is
 			// removed.
@@ -46,14 +46,14 @@ final class DynamicListLoadCallback implements ProgramListCallback {
 			}
 			break;
 		case 98:
-			this.activity.lastUpdate.setTime(0);
-			activity.errorText.setText(R.string.error_nodata);
-			activity.errorView.setVisibility(0);
+			this.activity.appHelper.saveDynamicCreateTime(0);
+			activity.loadErrorTips.setText(R.string.error_nodata);
+			activity.loadErrorView.setVisibility(0);
 			activity.listView.onRefreshComplete();
 			break;
 		default:
-			activity.errorText.setText(R.string.error_nonet);
-			activity.errorView.setVisibility(0);
+			activity.loadErrorTips.setText(R.string.error_nonet);
+			activity.loadErrorView.setVisibility(0);
 		}
 	}
 

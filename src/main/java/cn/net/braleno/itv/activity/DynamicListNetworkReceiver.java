@@ -21,7 +21,7 @@ final class DynamicListNetworkReceiver extends BroadcastReceiver {
 	 */
 	public final void onReceive(Context context, Intent intent) {
 		if (!activity.listView.immediate2Refresh()) {
-			activity.pendingRefresh = true;
+			activity.refreshPending = true;
 		}
 	}
 

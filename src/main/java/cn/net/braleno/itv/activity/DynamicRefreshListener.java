@@ -28,14 +28,14 @@ final class DynamicRefreshListener implements ProgramListCallback {
 			if (list != null && !list.isEmpty()) {
 				// The first item's createTime becomes the refresh mark, so the list is taken as
 				// newest first.
-				activity.dao.setRefreshTime(((ItvDynamic) list.get(0)).createTime);
+				activity.appHelper.saveDynamicCreateTime(((ItvDynamic) list.get(0)).createTime);
 				activity.adapter = new DynamicListAdapter(activity, list);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.setOnShowMoreListener(activity);
 			}
 			activity.listView.onRefreshComplete();
 			// Page 1 has just loaded, so the next show-more request asks for page 2.
-			activity.page = 2;
+			activity.pageNo = 2;
 			// Fewer than 10 items, or null, means the last page, so show-more is removed.
 			if (list == null || list.size() < 10) {
 				activity.listView.removeShowMoreView();
@@ -43,10 +43,10 @@ final class DynamicRefreshListener implements ProgramListCallback {
 			break;
 		// Code 98 means no data: the mark is reset to 0 and the empty view is shown.
 		case 98:
-			activity.dao.setRefreshTime(0L);
+			activity.appHelper.saveDynamicCreateTime(0L);
 			activity.listView.setAdapter(null);
-			activity.emptyText.setText(R.string.error_nodata);
-			activity.emptyView.setVisibility(View.VISIBLE);
+			activity.loadErrorTips.setText(R.string.error_nodata);
+			activity.loadErrorView.setVisibility(View.VISIBLE);
 			activity.listView.onRefreshComplete();
 			break;
 		default:

@@ -27,7 +27,7 @@ final class DynamicShowMoreListener implements ProgramListCallback {
 			}
 			// The page advances only on success, so after an error the same page is requested
 			// again.
-			activity.page++;
+			activity.pageNo++;
 			break;
 		case 98:
 			// Code 98 means no more data, so show-more is removed.

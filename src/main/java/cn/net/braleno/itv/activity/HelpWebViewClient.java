@@ -22,7 +22,7 @@ final class HelpWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.loadingView.setVisibility(View.GONE);
+		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 	// 加载错误
@@ -33,9 +33,9 @@ final class HelpWebViewClient extends WebViewClient {
 		// Loads a blank page in place of the WebView's own error page, so only the app's error
 		// view shows.
 		view.loadDataWithBaseURL("about:blank", "", "text/html", "utf-8", null);
-		activity.loadingView.setVisibility(View.GONE);
-		activity.errorText.setText(R.string.error_nonet);
-		activity.errorView.setVisibility(View.VISIBLE);
+		activity.loadingBar.setVisibility(View.GONE);
+		activity.loadErrorTips.setText(R.string.error_nonet);
+		activity.loadErrorView.setVisibility(View.VISIBLE);
 	}
 
 	@Override

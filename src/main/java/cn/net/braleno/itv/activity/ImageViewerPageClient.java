@@ -20,7 +20,7 @@ final class ImageViewerPageClient extends WebViewClient {
 
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.loadingView.setVisibility(View.GONE);
+		activity.loadingBar.setVisibility(View.GONE);
 	}
 
 }

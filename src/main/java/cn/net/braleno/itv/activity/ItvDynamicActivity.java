@@ -60,7 +60,7 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 	private ItvInfoStore settings;
 
 	@Override
-	public final void onResult(List<ItvDynamic> dynamics, int next) {
+	public final void onResult(List dynamics, int next) {
 		switch (next) {
 		case 0:
 			if (dynamics != null && !dynamics.isEmpty()) {

@@ -17,15 +17,15 @@ import android.widget.TextView;
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.DynamicListAdapter;
 import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
-import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnRefreshListener;
-import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnShowMoreListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView.OnRefreshListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView.OnShowMoreListener;
 import cn.net.braleno.itv.activity.base.BaseActivity;
 import cn.net.braleno.itv.activity.base.ITVApplication;
 import cn.net.braleno.itv.task.NewsTask;
 import cn.net.braleno.itv.utils.ItvInfoStore;
 
 public class ItvDynamicListActivity extends BaseActivity implements View.OnClickListener,
-		PullToRefreshListView$OnRefreshListener, PullToRefreshListView$OnShowMoreListener {
+		PullToRefreshListView.OnRefreshListener, PullToRefreshListView.OnShowMoreListener {
 
 	ItvInfoStore appHelper;
 
@@ -57,6 +57,10 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 	 * class never sets it back to false itself.
 	 */
 	boolean loading = false;
+
+	// Set when an update arrives while the list is busy; the refresh and show-more callbacks then
+	// refresh once, and the first-load callback drops it.
+	boolean refreshPending;
 
 	private DynamicListNetworkReceiver updateReceiver;
 
@@ -113,8 +117,8 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 		loadErrorView.setOnClickListener(this);
 
 		loadHandler = new DynamicListLoadCallback(ItvDynamicListActivity.this, (byte) 0);
-		refreshHandler = new DynamicRefreshListener(ItvDynamicListActivity.this, (byte) 0);
-		showMoreHandler = new DynamicShowMoreListener(ItvDynamicListActivity.this, (byte) 0);
+		refreshHandler = new DynamicRefreshListener(ItvDynamicListActivity.this);
+		showMoreHandler = new DynamicShowMoreListener(ItvDynamicListActivity.this);
 
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnShowMoreListener(this);

@@ -123,7 +123,7 @@ public class ItvHelpActivity extends BaseActivity implements View.OnClickListene
 		// Caching is turned off and the cache cleared, so every visit loads fresh content.
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.clearCache(true);
-		webView.setWebViewClient(new HelpWebViewClient(this, (byte) 0));
+		webView.setWebViewClient(new HelpWebViewClient(this));
 
 		if (helpId != 10) {
 			// The interface is attached only for the ids whose content comes from FetchIntroTask.

@@ -47,7 +47,7 @@ public class ItvInfoTabsActivity extends BaseFragmentActivity {
 		setContentView(R.layout.itv_info_tabs);
 
 		appHelper = new ItvInfoStore(getApplicationContext());
-		backClickListener = new InfoTabsClickListener(this, (byte) 0);
+		backClickListener = new InfoTabsClickListener(this);
 
 		// The in-memory copy from a login that just finished takes precedence; the store is read
 		// only when that copy is null.

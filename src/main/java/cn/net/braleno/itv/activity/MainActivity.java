@@ -123,7 +123,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 		tabLayouts.add(tab4);
 		tabLayouts.add(tab5);
 
-		updateReceiver = new VersionUpdateReceiver(this, (byte) 0);
+		updateReceiver = new VersionUpdateReceiver(this);
 		MainActivity.this.registerReceiver(updateReceiver, new IntentFilter(
 				"android.receiver.mainaction.CHECKUPDATE"));
 

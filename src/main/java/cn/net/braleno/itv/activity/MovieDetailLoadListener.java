@@ -16,12 +16,12 @@ final class MovieDetailLoadListener implements MovieCallback {
 	@Override
 	public final void onMovieLoaded(Movie m) {
 		activity.movie = m;
-		activity.updateViews();
+		activity.refreshCollectState();
 		// The loader is reset to the new name before any reload, so a reload uses this movie.
-		activity.detail.loader.reset(m.name);
-		// Reloads only if a reload was requested while the movie was loading.
-		if (activity.pendingReload == 1) {
-			activity.detail.loader.reload();
+		activity.pagerAdapter.weiboView.reset(m.name);
+		// Reloads only while the weibo tab (page 1) is showing, as onPageSelected loads it.
+		if (activity.currentPage == 1) {
+			activity.pagerAdapter.weiboView.reload();
 		}
 	}
 }

@@ -67,10 +67,10 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 				OAuthDao store=new OAuthDao(getApplicationContext());
 				String t[]=store.loadToken("qq");
 				if(t!=null){
-					pagerAdapter.weiboFragment.setToken(t[0]);
-					pagerAdapter.weiboFragment.setTokenSecret(t[1]);
-					pagerAdapter.weiboFragment.setBindAccount(true);
-					pagerAdapter.weiboFragment.firstLoad();
+					pagerAdapter.weiboView.setToken(t[0]);
+					pagerAdapter.weiboView.setTokenSecret(t[1]);
+					pagerAdapter.weiboView.setBindAccount(true);
+					pagerAdapter.weiboView.firstLoad();
 				}
 			}
 		}
@@ -90,12 +90,12 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 		case R.id.share:	
 			// Sharing needs the introduction fragment to have finished loading and to hold
 			// content. Each unmet condition shows its own toast and stops before the dialog.
-			if(pagerAdapter.introFragment.isLoading){
+			if(pagerAdapter.detailView.isLoading){
 				ToastUtils.showToastText(getApplicationContext(), "正在获取内容,请稍候...", Toast.LENGTH_SHORT);
 				break;
 			}
 	
-			if(pagerAdapter.introFragment.movieIntroduction==null){
+			if(pagerAdapter.detailView.movieIntroduction==null){
 				ToastUtils.showToastText(getApplicationContext(), "暂无内容可以分享",Toast.LENGTH_SHORT);
 				break;
 			}
@@ -153,7 +153,7 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 		fromCollection=getIntent().getBooleanExtra("flag",false);
 		
 		tokenHelper=new ImageLoader();
-		pagerAdapter=new MovieDetailPagerAdapter(c(),this,movie,new MovieDetailLoadListener(this),tokenHelper);
+		pagerAdapter=new MovieDetailPagerAdapter(getSupportFragmentManager(),this,movie,new MovieDetailLoadListener(this),tokenHelper);
 		
 		((TextView)findViewById(R.id.title)).setText(R.string.title_movie_detail);
 		
@@ -192,7 +192,7 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 		// Shuts down the image loader that was handed to the pager adapter, then releases the
 		// adapter.
 		tokenHelper.shutdown();
-		pagerAdapter.release();
+		pagerAdapter.releaseViews();
 		movie=null;
 		super.onDestroy();
 	}
@@ -240,7 +240,7 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 		currentPage=position;
 		switch (currentPage) {
 		case 1:
-			pagerAdapter.weiboFragment.firstLoad();
+			pagerAdapter.weiboView.firstLoad();
 			break;
 
 		default:

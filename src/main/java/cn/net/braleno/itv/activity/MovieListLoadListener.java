@@ -21,7 +21,7 @@ final class MovieListLoadListener implements ChannelListCallback {
 		switch (result) {
 		case 0:
 			if (channels != null && !channels.isEmpty()) {
-				activity.adapter = new MovieListAdapter(activity, channels, activity.categoryId);
+				activity.adapter = new MovieListAdapter(activity, channels, activity.tokenHelper);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.setOnShowMoreListener(activity);
 			}

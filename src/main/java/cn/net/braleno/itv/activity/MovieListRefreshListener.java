@@ -20,13 +20,13 @@ final class MovieListRefreshListener implements ChannelListCallback {
 
 	@Override
 	public final void onResult(List channels, int result) {
-		// The spinner is hidden and the post-refresh hook runs whatever the result.
-		activity.loadingView.setVisibility(View.GONE);
-		activity.onPostRefresh();
+		// The spinner is hidden and the loading flag cleared whatever the result.
+		activity.loadingBar.setVisibility(View.GONE);
+		activity.loading = false;
 		switch (result) {
 		case 0:
 			if (channels != null && !channels.isEmpty()) {
-				activity.adapter = new MovieListAdapter(activity, channels, activity.categoryId);
+				activity.adapter = new MovieListAdapter(activity, channels, activity.tokenHelper);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.setOnRefreshListener(activity);
 			}

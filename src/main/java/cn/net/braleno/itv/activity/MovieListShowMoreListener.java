@@ -19,7 +19,7 @@ final class MovieListShowMoreListener implements ChannelListCallback {
     public final void onResult(List channels, int result) {
         switch (result) {
             case 0:
-                activity.adapter.addItems(channels);
+                activity.adapter.addMovies(channels);
                 activity.listView.onShowMoreComplete();
                 if (channels == null || channels.size() < 10) {
                     activity.listView.removeShowMoreView();

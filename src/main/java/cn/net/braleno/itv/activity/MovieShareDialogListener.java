@@ -25,10 +25,10 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 		Bundle bundle = new Bundle();
 		// The title and image URL go into the bundle for every option, but only options 0–5 use
 		// the bundle.
-		bundle.putString("sharetitle", activity.detail.movieDetail.movieIntroduction.title);
+		bundle.putString("sharetitle", activity.pagerAdapter.detailView.movieIntroduction.title);
 		bundle.putInt("contenttype", 0);
 		bundle.putString("shareurl", "http://media.example/source/upload/item_pic/"
-				+ activity.detail.movieDetail.movieIntroduction.picName);
+				+ activity.pagerAdapter.detailView.movieIntroduction.picName);
 		switch (which) {
 		case 0:
 		// Options 0–5 are platform share types passed on unchanged as "sharetype".
@@ -39,7 +39,7 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 		case 5:
 			// The bitmap goes through a static field, not the intent, and must be set before the
 			// activity starts.
-			Weibo4ShareActivity.pendingBitmap = activity.detail.movieDetail.headImage;
+			Weibo4ShareActivity.pendingBitmap = activity.pagerAdapter.detailView.headImage;
 			bundle.putInt("sharetype", which);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
@@ -48,7 +48,7 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 			// Option 6 opens the SMS composer with the title and the download link.
 			Intent btioIntent = new Intent("android.intent.action.VIEW");
 			StringBuilder sb1 = new StringBuilder(activity.getString(R.string.share_title_string2,
-					activity.detail.movieDetail.movieIntroduction.title));
+					activity.pagerAdapter.detailView.movieIntroduction.title));
 			sb1.append(activity.getString(R.string.client_download_url));
 			btioIntent.putExtra("sms_body", sb1.toString());
 			btioIntent.setType("vnd.android-dir/mms-sms");
@@ -63,7 +63,7 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.emailtitle));
 				StringBuilder sb3 = new StringBuilder(activity.getString(
 						R.string.share_title_string2,
-						activity.detail.movieDetail.movieIntroduction.title));
+						activity.pagerAdapter.detailView.movieIntroduction.title));
 				sb3.append(activity.getString(R.string.client_download_url));
 				emailIntent.putExtra(Intent.EXTRA_TEXT, sb3.toString());
 				emailIntent.setType("message/rfc882");
@@ -80,7 +80,7 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 			intent2.setType("text/plain");
 			intent2.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			StringBuilder st = new StringBuilder(activity.getString(R.string.share_title_string2,
-					activity.detail.movieDetail.movieIntroduction.title));
+					activity.pagerAdapter.detailView.movieIntroduction.title));
 			st.append(activity.getString(R.string.client_download_url));
 			intent2.putExtra(Intent.EXTRA_TEXT, st.toString());
 			activity.startActivity(Intent.createChooser(intent2, activity.getTitle()));

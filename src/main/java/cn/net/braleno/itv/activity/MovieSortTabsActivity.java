@@ -76,7 +76,7 @@ public class MovieSortTabsActivity extends BaseFragmentActivity implements SortL
 			switch (code) {
 			case 0:
 				if(result!=null&&!result.isEmpty()){
-					pagerAdapter = new MovieSortPagerAdapter(c(),this,result);
+					pagerAdapter = new MovieSortPagerAdapter(getSupportFragmentManager(),this,result);
 					// A ViewStub is replaced by its layout when inflated, so this branch must run
 					// at most once per activity.
 					pagerContainer=((ViewStub)findViewById(R.id.view_pager)).inflate();

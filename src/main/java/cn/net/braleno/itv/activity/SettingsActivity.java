@@ -92,12 +92,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         listView.setOnGroupCollapseListener(this);
         // 恢复保存的组展开状态
         for (int idx = 0; idx < groups.length; idx++) {
-            if (infoStore.isGroupExpanded(idx)) {
+            if (infoStore.isExpandSettings(idx)) {
                 listView.expandGroup(idx);
             }
         }
         // 注册相关广播接收器
-        updateReceiver = new UpdateReceiver(this);
+        updateReceiver = new UpdateReceiver(this, (byte) 0);
         // Must stay paired with unregisterReceiver in onDestroy, or the receiver leaks past the
         // activity.
         registerReceiver(updateReceiver, new IntentFilter(
@@ -115,7 +115,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             Iterator iterator = ediSet.iterator();
             while (iterator.hasNext()) {
                 Integer grew = (Integer) iterator.next();
-                infoStore.setGroupExpanded(
+                infoStore.saveExpandSettings(
                         ((Boolean) expandState.get(grew)).booleanValue(), grew
                                 .intValue());
             }

@@ -32,15 +32,15 @@ final class SettingsHandler extends Handler {
                 String text = new StringBuilder(oldText).append(",当前缓存大小为").append("0K").toString();
                 // Row [1][0] is the clear-cache entry, and its summary is rebuilt from the base
                 // label each time.
-                activity.items[1][0].summary = text;
+                activity.items[1][0].title = text;
                 activity.adapter.notifyDataSetChanged();
                 activity.progressDialog.dismiss();
-                ToastUtils.show(activity.getApplicationContext(), R.string.setting_clean_success,
+                ToastUtils.showToastDuration(activity.getApplicationContext(), R.string.setting_clean_success,
                     Toast.LENGTH_SHORT);
                 break;
             case 1:
                 activity.progressDialog.dismiss();
-                ToastUtils.show(activity.getApplicationContext(), R.string.setting_clean_failed,
+                ToastUtils.showToastDuration(activity.getApplicationContext(), R.string.setting_clean_failed,
                     Toast.LENGTH_SHORT);
                 break;
 
@@ -49,12 +49,12 @@ final class SettingsHandler extends Handler {
                 // makes parseLong throw.
                 String size = StorageUtils.formatFileSize(Long.parseLong(msg.obj.toString()));
                 String text1 = new StringBuilder(oldText).append(",当前缓存大小为").append(size).toString();
-                activity.items[1][0].summary = text1;
+                activity.items[1][0].title = text1;
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 3:
                 String text2 = new StringBuilder(oldText).append(",无法获取缓存大小").toString();
-                activity.items[1][0].summary = text2;
+                activity.items[1][0].title = text2;
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 4:

@@ -23,11 +23,11 @@ final class SortTabsClickListener implements View.OnClickListener {
 			activity.finish();
 			break;
 		case R.id.loaderror:
-			activity.loadingView.setVisibility(View.VISIBLE);
+			activity.loadingBar.setVisibility(View.VISIBLE);
 			activity.errorView.setVisibility(View.GONE);
 			// A new task is created for each retry because an AsyncTask can run only once.
-			activity.fetchTask = new FetchTopTask(activity);
-			activity.fetchTask.execute();
+			activity.sortTask = new FetchTopTask(activity);
+			activity.sortTask.execute();
 			break;
 		default:
 			break;

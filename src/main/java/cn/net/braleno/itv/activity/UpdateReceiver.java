@@ -35,14 +35,14 @@ final class UpdateReceiver extends BroadcastReceiver {
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                ToastUtils.show(activity.getApplicationContext(), R.string.CONNECTION_ERROR,
+                ToastUtils.showToastDuration(activity.getApplicationContext(), R.string.CONNECTION_ERROR,
                     Toast.LENGTH_LONG);
                 break;
             case -1:
                 if (activity.progressDialog != null) {
                     activity.progressDialog.dismiss();
                 }
-                ToastUtils.show(activity.getApplicationContext(), R.string.UNAVAILABLE_NETWORK_ERROR,
+                ToastUtils.showToastDuration(activity.getApplicationContext(), R.string.UNAVAILABLE_NETWORK_ERROR,
                     Toast.LENGTH_LONG);
                 break;
             case 2: //不需要更新

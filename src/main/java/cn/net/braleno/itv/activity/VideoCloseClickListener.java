@@ -17,7 +17,7 @@ final class VideoCloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The player is stopped before finish so playback does not go on while the activity
         // closes.
-        activity.stopPlayer();
+        activity.resetPlayer();
         activity.finish();
     }
 }

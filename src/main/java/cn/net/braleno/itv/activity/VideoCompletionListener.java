@@ -20,7 +20,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
     @Override
     public final void onCompletion(MediaPlayer mp) {
         // Playback that ends normally closes the player screen.
-        activity.stopPlayer();
+        activity.resetPlayer();
         activity.finish();
     }
 }

@@ -56,17 +56,17 @@ final class VideoControlClickListener implements View.OnClickListener {
                     switch (activity.screenMode) {
                         case 0:
                             activity.screenMode = 1;
-                            activity.screenModeButton.setBackgroundResource(R.drawable.playvideo_change_full_screen_mode_full);
+                            activity.screenChangeButton.setBackgroundResource(R.drawable.playvideo_change_full_screen_mode_full);
                             activity.applyScreenMode();
                             break;
                         case 1:
                             activity.screenMode = 2;
-                            activity.screenModeButton.setBackgroundResource(R.drawable.playvideo_change_full_screen_mode_original);
+                            activity.screenChangeButton.setBackgroundResource(R.drawable.playvideo_change_full_screen_mode_original);
                             activity.applyScreenMode();
                             break;
                         case 2:
                             activity.screenMode = 0;
-                            activity.screenModeButton.setBackgroundResource(R.drawable.playvideo_change_full_screen_mode_blackline);
+                            activity.screenChangeButton.setBackgroundResource(R.drawable.playvideo_change_full_screen_mode_blackline);
                             activity.applyScreenMode();
                             break;
                         default:
@@ -79,10 +79,10 @@ final class VideoControlClickListener implements View.OnClickListener {
                 // before setting the bar to 0.
                 if (activity.currentVolume == 0) {
                     activity.volumeButton.setImageResource(R.drawable.playvideo_volume_selector);
-                    activity.volumeSeekBar.setProgress(activity.savedVolume);
+                    activity.volumeSeekBar.setProgress(activity.spareCounter);
                 } else {
                     activity.volumeButton.setImageResource(R.drawable.playvideo_volume2_selector);
-                    activity.savedVolume = activity.currentVolume;
+                    activity.spareCounter = activity.currentVolume;
                     activity.volumeSeekBar.setProgress(0);
                 }
                 break;

@@ -21,7 +21,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         // Marks the position to be resumed on the next prepare. Returning true means the error is
         // handled, so no completion callback follows.
-        activity.needResume = true;
+        activity.isReady = true;
         String error = "未知的错误,请稍候重试";
         activity.showErrorDialog("出错了", error);
         return true;

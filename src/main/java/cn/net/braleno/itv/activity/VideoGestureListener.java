@@ -21,7 +21,7 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
         float y = e.getY();
-        if (activity.controlsShowing) {
+        if (activity.controlsVisible) {
             // The tap zone excludes the top 35/320 and bottom 77/320 of the height. For a height
             // of 320, taps between 35 and 243 hide the controls.
             if (y > activity.screenHeight * 35 / 320

@@ -127,16 +127,16 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 	int spareCounter;
 	long spareTimestamp;
 
-	Handler handler = new VideoPlayerHandler(this);//更新状态的消息处理器
-	private MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(this);
-	private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new VideoSeekCompleteListener(this);
-	private MediaPlayer.OnErrorListener errorListener = new VideoErrorListener(this);
-	private MediaPlayer.OnCompletionListener completionListener = new VideoCompletionListener(this);
-	private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeChangedListener(this);
-	private MediaPlayer.OnBufferingUpdateListener bufferingListener = new VideoBufferingListener(this);
-	private SeekBar.OnSeekBarChangeListener seekBarListener = new VideoSeekBarListener(this);
-	private SurfaceHolder.Callback surfaceCallback = new VideoSurfaceCallback(this);
-	Runnable hideControlsTask = new VideoHideControlsTask(this);
+	Handler handler = new VideoPlayerHandler(this, (byte) 0);//更新状态的消息处理器
+	private MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(this, (byte) 0);
+	private MediaPlayer.OnSeekCompleteListener seekCompleteListener = new VideoSeekCompleteListener(this, (byte) 0);
+	private MediaPlayer.OnErrorListener errorListener = new VideoErrorListener(this, (byte) 0);
+	private MediaPlayer.OnCompletionListener completionListener = new VideoCompletionListener(this, (byte) 0);
+	private MediaPlayer.OnVideoSizeChangedListener videoSizeListener = new VideoSizeChangedListener(this, (byte) 0);
+	private MediaPlayer.OnBufferingUpdateListener bufferingListener = new VideoBufferingListener(this, (byte) 0);
+	private SeekBar.OnSeekBarChangeListener seekBarListener = new VideoSeekBarListener(this, (byte) 0);
+	private SurfaceHolder.Callback surfaceCallback = new VideoSurfaceCallback(this, (byte) 0);
+	Runnable hideControlsTask = new VideoHideControlsTask(this, (byte) 0);
 
 	/**
 	 * The fitted and full-screen sizes start at the screen size, so applyScreenMode fills the
@@ -146,7 +146,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 	public VideoPlayerActivity() {
 		fittedWidth = fullScreenVideoWidth = screenWidth;
 		fittedHeight = fullScreenVideoHeight = screenHeight;
-		gestureDetector = new GestureDetector(new VideoGestureListener(this));
+		gestureDetector = new GestureDetector(new VideoGestureListener(this, (byte) 0));
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 	 * @param title
 	 * @param message
 	 */
-	private void showErrorDialog(String title, String message) {
+	void showErrorDialog(String title, String message) {
 		DialogUtils.showDialog(this, title, message,
 				new VideoCloseClickListener(this));
 	}
@@ -465,7 +465,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 		} else {
 			videoTitle = intent.getStringExtra("videoTitle");
 
-			VideoControlClickListener controlClickListener = new VideoControlClickListener(this);
+			VideoControlClickListener controlClickListener = new VideoControlClickListener(this, (byte) 0);
 			currentTimeText = (TextView) findViewById(R.id.currentTime);
 			endTimeText = (TextView) findViewById(R.id.endTime);
 			titleView = (TextView) findViewById(R.id.videoTitle);
@@ -489,7 +489,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 				// updateProgress.
 				playSeekBar.setMax(1000);
 				playSeekBar.setOnSeekBarChangeListener(seekBarListener);
-				playSeekBar.setOnTouchListener(new VideoTouchListener(this));
+				playSeekBar.setOnTouchListener(new VideoTouchListener(this, (byte) 0));
 			}
 
 			timeBuilder = new StringBuilder();
@@ -502,7 +502,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 				volumeButton
 						.setImageResource(R.drawable.playvideo_volume2_selector);
 			}
-			volumeSeekBar.setOnSeekBarChangeListener(new VideoSeekProgressListener(this));
+			volumeSeekBar.setOnSeekBarChangeListener(new VideoSeekProgressListener(this, (byte) 0));
 			surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 			SurfaceHolder holder = surfaceView.getHolder();
 			holder.addCallback(surfaceCallback);

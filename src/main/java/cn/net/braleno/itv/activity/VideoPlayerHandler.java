@@ -21,7 +21,7 @@ final class VideoPlayerHandler extends Handler {
             // Message 2 starts playback. Message 1 updates progress and schedules itself again
             // every 1000 ms until it is removed.
             case 2:
-                activity.playVideo();
+                activity.startPlayback();
                 break;
             case 1:
                 activity.updateProgress();

@@ -30,18 +30,18 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
         // On resume, playback starts muted and seeks to the saved position.
         // VideoSeekCompleteListener then restores volume and hides loading.
-        if (activity.needResume) {
+        if (activity.isReady) {
             mp.setVolume(0, 0);
             mp.seekTo(activity.currentPosition);
-            activity.needResume = false;
+            activity.isReady = false;
         } else {
             // 隐藏Loading
-            activity.loadingView.setVisibility(View.GONE);
+            activity.videoBg.setVisibility(View.GONE);
         }
 
         // 启动定时更新媒体进度(用于刷新进度条位置
         activity.handler.sendEmptyMessage(1);
 
-        activity.onSeekBarStart();
+        activity.markPlayStarted();
     }
 }

@@ -23,6 +23,6 @@ final class VideoSeekCompleteListener implements MediaPlayer.OnSeekCompleteListe
         // 开启声音播放
         mp.setVolume(1.0f, 1.0f);
         // 隐藏Loading
-        activity.loadingView.setVisibility(View.GONE);
+        activity.videoBg.setVisibility(View.GONE);
     }
 }

@@ -18,7 +18,7 @@ final class VideoSeekProgressListener implements SeekBar.OnSeekBarChangeListener
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Forwards every change, including ones set in code such as the mute toggle, not only
         // drags.
-        activity.onSeekBarChange(progress);
+        activity.setVolume(progress);
     }
 
     @Override

@@ -21,10 +21,10 @@ final class VideoSizeChangedListener implements MediaPlayer.OnVideoSizeChangedLi
     public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Size and aspect are updated only when the width changes. A change in height alone is
         // ignored, but the screen mode is applied again each time.
-        if (activity.videoWidth != mp.getVideoWidth()) {
-            activity.videoWidth = mp.getVideoWidth();
-            activity.videoHeight = mp.getVideoHeight();
-            activity.setVideoSize(activity.videoWidth, activity.videoHeight);
+        if (activity.fullScreenVideoWidth != mp.getVideoWidth()) {
+            activity.fullScreenVideoWidth = mp.getVideoWidth();
+            activity.fullScreenVideoHeight = mp.getVideoHeight();
+            activity.fitVideoSize(activity.fullScreenVideoWidth, activity.fullScreenVideoHeight);
         }
         activity.applyScreenMode();
     }

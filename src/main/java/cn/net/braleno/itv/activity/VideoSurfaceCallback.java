@@ -22,17 +22,17 @@ final class VideoSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         // Fetching starts only once the surface exists, so playback has a target.
-        activity.fetchTask = new FetchContentTask(activity, activity.videoUrl);
-        activity.fetchTask.execute();
+        activity.videoUrlTask = new FetchContentTask(activity, activity.mediaUrl);
+        activity.videoUrlTask.execute();
     }
 
     @Override
     public final void surfaceDestroyed(SurfaceHolder holder) {
         // On losing the surface, the fetch is cancelled and the player released. The position is
         // kept for resuming.
-        activity.needResume = true;
-        if (activity.fetchTask != null) {
-            activity.fetchTask.cancel(true);
+        activity.isReady = true;
+        if (activity.videoUrlTask != null) {
+            activity.videoUrlTask.cancel(true);
         }
         activity.releasePlayer();
     }

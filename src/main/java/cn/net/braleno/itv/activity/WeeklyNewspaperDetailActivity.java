@@ -31,7 +31,7 @@ import cn.net.braleno.itv.activity.base.ITVApplication;
 import cn.net.braleno.itv.callback.ImageChangeListener;
 import cn.net.braleno.itv.callback.SectionListCallback;
 import cn.net.braleno.itv.db.appointment.CollectDao;
-import cn.net.braleno.itv.domain.PageInfo;
+import cn.net.braleno.itv.domain.NewspaperPart;
 import cn.net.braleno.itv.domain.WeeklyNewspaper;
 import cn.net.braleno.itv.task.FetchPartTask;
 import cn.net.braleno.itv.utils.BitmapUtils;
@@ -78,7 +78,7 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
     PageGalleryAdapter pageAdapter;
     private StandardGallery gallery;
     private CollectDao collectStore;
-    private WeeklyNewspaper newspaper;//当前新闻期刊
+    WeeklyNewspaper newspaper;//当前新闻期刊
     /**
      * When true, the menu omits the favourites entry.
      */
@@ -302,7 +302,7 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
 	if (newspaper == null || newspaper.id < 0) {
 	    finish();
 	}
-	imageLoader = new GalleryImageLoader(this);
+	imageLoader = new GalleryImageLoader(this, (byte) 0);
 	// Decides in onCreateOptionsMenu whether the favourites entry is offered.
 	fromCollection = getIntent().getBooleanExtra("flag", false);
 	collectStore = new CollectDao(getApplicationContext());
@@ -450,7 +450,7 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
     /**
      * Supplies the image address whose extension names the saved file.
      */
-    PageInfo imageInfo; //当前图片信息
+    NewspaperPart imageInfo; //当前图片信息
     int pageCount; //当前新闻期刊页数
     /**
      * Download states checked in onClick: 0 means not yet loaded, -1 means the image is missing,

@@ -8,19 +8,22 @@ import android.widget.TextView;
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.WeeklyNewspaperGridAdapter;
 import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
-import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnRefreshListener;
-import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnShowMoreListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView.OnRefreshListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView.OnShowMoreListener;
 import cn.net.braleno.itv.activity.base.BaseActivity;
+import cn.net.braleno.itv.callback.DynamicListCallback;
 import cn.net.braleno.itv.task.FetchColumnTask;
 import cn.net.braleno.itv.utils.ImageLoader;
+
+import java.util.List;
 
 /**
  * Screen that lists weekly newspaper entries in a pull-to-refresh list. It loads page 1 on
  * creation, and the error view doubles as a retry button.
  */
 public class WeeklyNewspaperListActivity extends BaseActivity implements
-		View.OnClickListener, PullToRefreshListView$OnRefreshListener,
-		PullToRefreshListView$OnShowMoreListener {
+		View.OnClickListener, PullToRefreshListView.OnRefreshListener,
+		PullToRefreshListView.OnShowMoreListener {
 
 	PullToRefreshListView listView;
 
@@ -92,7 +95,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 		// The image loader is released and set to null before the task is cancelled, so onStop
 		// never touches it after destroy.
 		if (loadData != null) {
-			loadData.b();
+			loadData.shutdown();
 			loadData = null;
 		}
 		if (loadTask != null) {
@@ -140,9 +143,77 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		if (loadData != null) {
-			loadData.a();
+			loadData.clearPending();
 		}
 		super.onStop();
+	}
+
+	/**
+	 * Shows page 1 in a new adapter, with pull refresh and show more on. Fewer than 10 items means
+	 * there is no further page.
+	 */
+	private void showFirstPage(List<?> newspapers) {
+		if (newspapers != null && !newspapers.isEmpty()) {
+			adapter = new WeeklyNewspaperGridAdapter(this, newspapers, loadData);
+			listView.setAdapter(adapter);
+			listView.setOnRefreshListener(this);
+			listView.setOnShowMoreListener(this);
+		}
+		listView.onRefreshComplete();
+		page = 2;
+		if (newspapers == null || newspapers.size() < 10) {
+			listView.removeShowMoreView();
+		}
+	}
+
+	/**
+	 * First load and retries from the error view: shows page 1, or the error view.
+	 */
+	private final class ListRefreshDataListener implements DynamicListCallback {
+		@Override
+		public void onResult(List<?> newspapers, int result) {
+			loadingBar.setVisibility(View.GONE);
+			loading = false;
+			if (result == 0) {
+				showFirstPage(newspapers);
+			} else {
+				errorView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
+
+	/**
+	 * Pull refresh: shows page 1 again, or reports the failed refresh on the list.
+	 */
+	private final class ListShowMoreErrorListener implements DynamicListCallback {
+		@Override
+		public void onResult(List<?> newspapers, int result) {
+			if (result == 0) {
+				showFirstPage(newspapers);
+			} else {
+				listView.onRefreshError();
+			}
+		}
+	}
+
+	/**
+	 * Show more: appends the next page. The page advances only on success, so an error retries
+	 * the same page.
+	 */
+	private final class ListShowMoreDataListener implements DynamicListCallback {
+		@Override
+		public void onResult(List<?> newspapers, int result) {
+			if (result == 0) {
+				adapter.addNewspapers(newspapers);
+				listView.onShowMoreComplete();
+				if (newspapers == null || newspapers.size() < 10) {
+					listView.removeShowMoreView();
+				}
+				page++;
+			} else {
+				listView.onShowMoreError();
+			}
+		}
 	}
 
 }

@@ -1,0 +1,33 @@
+package cn.net.braleno.itv.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.net.braleno.itv.domain.Channel;
+
+/**
+ * A reminder has fired and its row is gone: redraws today's list, as onResume does, so the
+ * programme's button no longer offers to cancel it.
+ */
+final class ChannelChangeReceiver extends BroadcastReceiver {
+
+    final ChannelProgramListActivity activity;
+
+    private ChannelChangeReceiver(ChannelProgramListActivity activity) {
+        this.activity = activity;
+    }
+
+    ChannelChangeReceiver(ChannelProgramListActivity activity, byte b) {
+        this(activity);
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if ((activity.currentTab == 0) && (activity.todayChannels != null)
+                && (!activity.todayChannels.isEmpty()) && (!activity.channelList.isEmpty())) {
+            activity.showProgramList((Channel) activity.todayChannels.get(activity.dayAdapter
+                    .getChannel(activity.todayPosition).id), 0, false);
+        }
+    }
+}
