@@ -96,7 +96,7 @@ public class QWeibo4PostActivity extends BaseActivity implements
             File temp = new File(path);
             if (temp.exists()) {
                 this.imagePath = path;
-                bitmap = BitmapUtils.decodeFile(temp);
+                bitmap = BitmapUtils.decodeSampled(temp);
                 picView.setImageBitmap(bitmap);
                 picContainer.setVisibility(View.VISIBLE);
             }
@@ -209,7 +209,7 @@ public class QWeibo4PostActivity extends BaseActivity implements
                         startActivityForResult(new Intent(
                                 QWeibo4PostActivity.this,
                                 WeiboLoginActivity.class).putExtra(
-                                "weibo_type", 1), LOGIN);
+                                "weibo_type", 0), LOGIN);
                         sendButton.setEnabled(true);
                     }
                 }

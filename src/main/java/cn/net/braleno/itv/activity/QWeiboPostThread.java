@@ -50,14 +50,12 @@ final class QWeiboPostThread extends Thread {
             try {
                 // 解析服务器端返回JSON串
                 JSONObject jsonObject = new JSONObject(result);
-                // A signature error sets what to 5, but the errcode chain below always overwrites
-                // it, so 5 survives only if the chain ends in an exception.
+                // A signature error (the token no longer works) gives 5. Otherwise errcode gives
+                // the handler code: "9" gives 3, "13" gives 4, "0" gives 1 (success), anything
+                // else gives 2 (failure).
                 if ("check sign error".equals(jsonObject.getString("msg"))) {
                     msg.what = 5;
-                }
-                // Maps errcode to a handler code: "9" gives 3, "13" gives 4, "0" gives 1
-                // (success), anything else gives 2 (failure).
-                if ("9".equals(jsonObject.getString("errcode"))) {
+                } else if ("9".equals(jsonObject.getString("errcode"))) {
                     msg.what = 3;
                 } else if ("13".equals(jsonObject.getString("errcode"))) {
                     msg.what = 4;

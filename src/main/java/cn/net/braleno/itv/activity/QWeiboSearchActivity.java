@@ -9,8 +9,8 @@ import android.widget.TextView;
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.QWeiboAdapter;
 import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
-import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnRefreshListener;
-import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView$OnShowMoreListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView.OnRefreshListener;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView.OnShowMoreListener;
 import cn.net.braleno.itv.activity.base.BaseActivity;
 import cn.net.braleno.itv.db.appointment.OAuthDao;
 import cn.net.braleno.itv.task.FetchWeiboTask;
@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
  * 腾讯微博搜索
  */
 public class QWeiboSearchActivity extends BaseActivity implements View.OnClickListener,
-        PullToRefreshListView$OnRefreshListener, PullToRefreshListView$OnShowMoreListener {
+        PullToRefreshListView.OnRefreshListener, PullToRefreshListView.OnShowMoreListener {
     private Button backButton, postButton;
     View loadingBar, errorView;
     TextView errorTips;
@@ -45,7 +45,8 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
     boolean loading = false;
 
     /**
-     * The loading flag prevents overlapping first-page searches. This method only sets it to true.
+     * The loading flag prevents overlapping first-page searches. QWeiboSearchRefreshListener
+     * resets it when the search ends.
      */
     private void search() {
         if (!loading) {
@@ -56,6 +57,11 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
             searchTask = new FetchWeiboTask(searchLoadListener, keyword, token, tokenSecret, 1);
             searchTask.execute();
         }
+    }
+
+    // 加载完成后显示发微博按钮
+    void showDoneButton() {
+        postButton.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -125,11 +131,11 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
         loadingBar = this.findViewById(R.id.loadingbar);
         postButton = (Button) findViewById(R.id.post_weibo);
         // 搜索刷新
-        searchLoadListener = new QWeiboSearchRefreshListener(QWeiboSearchActivity.this);
+        searchLoadListener = new QWeiboSearchRefreshListener(QWeiboSearchActivity.this, (byte) 0);
         // 显示更多
-        moreLoadListener = new QWeiboSearchShowMoreListener(QWeiboSearchActivity.this);
+        moreLoadListener = new QWeiboSearchShowMoreListener(QWeiboSearchActivity.this, (byte) 0);
         // 下拉刷新
-        refreshLoadListener = new QWeiboSearchLoadMoreListener(QWeiboSearchActivity.this);
+        refreshLoadListener = new QWeiboSearchLoadMoreListener(QWeiboSearchActivity.this, (byte) 0);
 
         // Listener
         backButton.setOnClickListener(QWeiboSearchActivity.this);

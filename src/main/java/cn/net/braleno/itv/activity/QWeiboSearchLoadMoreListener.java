@@ -26,7 +26,7 @@ final class QWeiboSearchLoadMoreListener implements DataChangeListener {
             case 0:
                 if (data != null && data.getStatuses() != null && !data.getStatuses().isEmpty()) {
                     activity.resultAdapter =
-                        new QWeiboAdapter(activity, data.getStatuses(), activity.searchHelper);
+                        new QWeiboAdapter(activity, data.getStatuses(), activity.imageLoader);
                     activity.resultList.setAdapter(activity.resultAdapter);
                     activity.resultList.setOnShowMoreListener(activity);
                 }

@@ -27,6 +27,7 @@ final class QWeiboSearchRefreshListener implements DataChangeListener {
     @Override
     public final void notifyChangeList(Data data, int from) {
         activity.loadingBar.setVisibility(View.GONE);
+        activity.loading = false;
         activity.showDoneButton();
         switch (from) {
             case 0:
@@ -34,7 +35,7 @@ final class QWeiboSearchRefreshListener implements DataChangeListener {
                 // instead of building an adapter.
                 if (data != null && data.getStatuses() != null && !data.getStatuses().isEmpty()) {
                     activity.resultAdapter =
-                        new QWeiboAdapter(activity, data.getStatuses(), activity.searchHelper);
+                        new QWeiboAdapter(activity, data.getStatuses(), activity.imageLoader);
                     activity.resultList.setAdapter(activity.resultAdapter);
                     activity.resultList.setOnRefreshListener(activity);
                 } else {

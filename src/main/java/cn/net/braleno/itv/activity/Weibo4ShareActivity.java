@@ -256,7 +256,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 		if (f.exists()) {
 			imagePath = image;
 			// The previous imageBitmap is replaced here without being recycled.
-			imageBitmap = BitmapUtils.decodeFile(f);
+			imageBitmap = BitmapUtils.decodeSampled(f);
 			picView.setImageBitmap(imageBitmap);
 			picContainer.setVisibility(View.VISIBLE);
 		}
@@ -276,12 +276,12 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			contentEdit.setText(shareText);
 			break;
 		case 99:
-			ToastUtils.show(getApplicationContext(),
+			ToastUtils.showToastText(getApplicationContext(),
 					"\u7f51\u7edc\u8fde\u63a5\u9519\u8bef,\u65e0\u6cd5\u8f7d\u5165\u5185\u5bb9", Toast.LENGTH_SHORT);
 			finish();
 			break;
 		default:
-			ToastUtils.show(getApplicationContext(),
+			ToastUtils.showToastText(getApplicationContext(),
 					"\u672a\u77e5\u9519\u8bef,\u65e0\u6cd5\u8f7d\u5165\u5185\u5bb9", Toast.LENGTH_SHORT);
 			finish();
 			break;
@@ -304,7 +304,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			shareButton.setEnabled(false);
 			String text = contentEdit.getText().toString();
 			if (TextUtils.isEmpty(text)) {
-				ToastUtils.show(this, "\u5206\u4eab\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT);
+				ToastUtils.showToastText(this, "\u5206\u4eab\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT);
 				shareButton.setEnabled(true);
 				return;
 			}
@@ -314,7 +314,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			int bytes = NetworkUtils.getByteLength(prefix + text + suffix);
 			int restNum = (int) Math.floor((280 - bytes) / 2.0);
 			if (restNum < 0) {
-				ToastUtils.show(this, "\u5206\u4eab\u5185\u5bb9\u5df2\u8d85\u51fa\u5b57\u6570\u9650\u5236", Toast.LENGTH_SHORT);
+				ToastUtils.showToastText(this, "\u5206\u4eab\u5185\u5bb9\u5df2\u8d85\u51fa\u5b57\u6570\u9650\u5236", Toast.LENGTH_SHORT);
 				shareButton.setEnabled(true);
 				return;
 			}
@@ -329,7 +329,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 				} else {
 					// When no account is bound, the login screen opens with request code 1. On
 					// success, onActivityResult reloads the tokens.
-					ToastUtils.show(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u817e\u8baf\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
+					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u817e\u8baf\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
 							.putExtra("weibo_type", shareType);
 					startActivityForResult(intent, 1);
@@ -343,7 +343,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					String token = accessToken;
 					new WeiboShareThread(this, String, token).start();
 				} else {
-					ToastUtils.show(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u65b0\u6d6a\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
+					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u65b0\u6d6a\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
 							.putExtra("weibo_type", shareType);
 					startActivityForResult(intent, 1);
@@ -360,7 +360,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					// not used.
 					new TBlogShareThread(this, String, secret).start();
 				} else {
-					ToastUtils.show(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u7f51\u6613\u5fae\u535a\u8d26\u53f7",
+					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u7f51\u6613\u5fae\u535a\u8d26\u53f7",
 							Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
 							.putExtra("weibo_type", shareType);
@@ -376,7 +376,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					String secret = tokenSecret;
 					new ImageShareThread(this, String, token, secret).start();
 				} else {
-					ToastUtils.show(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u641c\u72d0\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
+					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u641c\u72d0\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
 							.putExtra("weibo_type", shareType);
 					startActivityForResult(intent, 1);
@@ -391,7 +391,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					String secret = tokenSecret;
 					new PicUploadThread(this, String, token).start();
 				} else {
-					ToastUtils.show(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u4eba\u4eba\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
+					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u4eba\u4eba\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
 							.putExtra("weibo_type", shareType);
 					startActivityForResult(intent, 1);
@@ -408,7 +408,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					new KaixinShareThread(this, String, token, secret).start();
 					;
 				} else {
-					ToastUtils.show(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u5f00\u5fc3\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
+					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u5f00\u5fc3\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
 							.putExtra("weibo_type", shareType);
 					startActivityForResult(intent, 1);
@@ -418,7 +418,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.ll_text_limit_unit:
-			DialogUtils.showConfirm(this, "\u63d0\u793a", "\u786e\u5b9a\u8981\u6e05\u9664\u6587\u5b57\u5417\uff1f",
+			DialogUtils.showConfirmDialog(this, "\u63d0\u793a", "\u786e\u5b9a\u8981\u6e05\u9664\u6587\u5b57\u5417\uff1f",
 					new ClearShareContentListener(this));
 			break;
 		case R.id.weibo_image:
@@ -451,7 +451,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 
 		if (pendingBitmap != null) {
 			if (BitmapUtils.saveBitmap(tempFile, pendingBitmap)) {
-				showImage(ImageCache.cachePath(tempFile));
+				showImage(ImageCache.diskPath(tempFile));
 			}
 			pendingBitmap = null;
 		} else {
@@ -469,7 +469,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 		cameraButton.setOnClickListener(new PhotoPicker(this, this));
 		disappearAnim = AnimationUtils.loadAnimation(this,
 				R.anim.small_pic_disappear);
-		disappearAnim.setAnimationListener(new ShareAnimationListener());
+		disappearAnim.setAnimationListener(new ShareAnimationListener(this));
 
 		contentEdit = (EditText) findViewById(R.id.weibo_content);
 
@@ -532,7 +532,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 		if (imageTask != null) {
 			imageTask.cancel(true);
 		}
-		String path = ImageCache.cachePath(tempFile);
+		String path = ImageCache.diskPath(tempFile);
 		File f = new File(path);
 		if (f.exists()) {
 			f.delete();

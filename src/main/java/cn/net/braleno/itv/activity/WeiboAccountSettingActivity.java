@@ -25,7 +25,7 @@ public class WeiboAccountSettingActivity extends BaseActivity {
 
 	private Button backButton;
 	private ListView accountList;
-	private SimpleAdapter adapter;
+	SimpleAdapter adapter;
 	OAuthDao accountStore;
 	View.OnClickListener itemClickListener;
 
@@ -46,11 +46,11 @@ public class WeiboAccountSettingActivity extends BaseActivity {
 		Context context = getApplicationContext();
 		accountStore = new OAuthDao(context);
 		backButton = (Button) findViewById(R.id.goback);
-		backButton.setOnClickListener(new AccountSettingCloseListener());
+		backButton.setOnClickListener(new AccountSettingCloseListener(this));
 		((TextView) findViewById(R.id.title))
 				.setText(R.string.title_more_personal_account);
 
-		itemClickListener = new WeiboBindClickListener();
+		itemClickListener = new WeiboBindClickListener(this);
 		accountList = (ListView) findViewById(R.id.weibo_account_list);
 		// The row order matches the shareType numbering 0 to 5 used by the share screen.
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
@@ -91,7 +91,7 @@ public class WeiboAccountSettingActivity extends BaseActivity {
 				R.id.bind_button };
 		adapter = new SimpleAdapter(this, data, R.layout.weibo_account_list_item,
 				from, to);
-		adapter.setViewBinder(new AccountBindStateBinder());
+		adapter.setViewBinder(new AccountBindStateBinder(this));
 		accountList.setAdapter(adapter);
 	}
 }

@@ -17,6 +17,9 @@ import cn.net.braleno.itv.db.appointment.OAuthDao;
 
 import com.b.a.b;
 
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+
 /**
  * 微博登录
  */
@@ -27,6 +30,8 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	 */
 	public static String oauthToken = "";
 	public static String oauthVerifier = "";
+	/** oauth_type of each weibo_type */
+	static final String[] OAUTH_TYPES = { "qq", "sina", "netease", "sohu", "renren", "kaixin" };
 	/**
 	 * -1 means the extras held no type. onCreate then sets no title and starts no worker.
 	 */
@@ -35,6 +40,9 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	View loadingBar;
 	OAuthDao accountManager;
 	WebView webView;
+	/** OAuth 1.0a (qq, sohu): the request token, kept from the authorise page to the access token */
+	OAuthConsumer consumer;
+	OAuthProvider provider;
 	private Button goBackButton;
 	/**
 	 * The redirect handlers send 1 for a stored token and -1 for any other failure.

@@ -129,7 +129,7 @@ public final class QWeiboAdapter extends BaseAdapter {
 			holder.thumbnailImage.setTag(R.id.thumbnail, status.getMiddlePicture());
 			holder.thumbnailImage.setOnClickListener(clickListener);
 			holder.thumbnailImage.setTag(index + 1);
-			this.imageLoader.displayImage(new CacheKey(status.getThumbnailPicture(), 3), holder.thumbnailImage,
+			this.imageLoader.displayImageWithPlaceholder(new CacheKey(status.getThumbnailPicture(), 3), holder.thumbnailImage,
 					index + 1, defaultThumbnail);
 		} else {
 			// Every branch sets visibility because recycled rows may still show the previous
@@ -153,7 +153,7 @@ public final class QWeiboAdapter extends BaseAdapter {
 				holder.retweetThumbnail.setTag(R.id.thumbnail, retweet.getMiddlePicture());
 				holder.retweetThumbnail.setOnClickListener(clickListener);
 				holder.retweetThumbnail.setTag(index + 2);
-				this.imageLoader.displayImage(new CacheKey(retweet.getThumbnailPicture(), 3),
+				this.imageLoader.displayImageWithPlaceholder(new CacheKey(retweet.getThumbnailPicture(), 3),
 						holder.retweetThumbnail, index + 2, defaultThumbnail);
 			} else {
 				holder.attachmentImage.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public final class QWeiboAdapter extends BaseAdapter {
 		holder.sourceView.setText("来自" + status.getSource());
 
 		holder.profileImage.setTag(index);
-		this.imageLoader.displayImage(new CacheKey(status.getHead(), 3), holder.profileImage, index, defaultThumbnail);
+		this.imageLoader.displayImageWithPlaceholder(new CacheKey(status.getHead(), 3), holder.profileImage, index, defaultThumbnail);
 
 		return convertView;
 	}

@@ -1,0 +1,12 @@
+package cn.net.braleno.itv.activity;
+
+/**
+ * 搜狐微博：以回调带回的oauthVerifier换取access token并保存
+ */
+final class OAuthTokenRunnable extends AccessTokenRunnable {
+
+	OAuthTokenRunnable(WeiboLoginActivity activity) {
+		super(activity, "sohu");
+	}
+
+}

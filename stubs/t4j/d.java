@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the NetEase Weibo SDK's (t4j) URL parser, name as shrunk in the app's build; the
+ * SDK is not published where this build can fetch it. It reads a redirect URL's query and
+ * fragment parameters into a Bundle of Strings, the same job as the Sina stand-in does.
+ */
+package t4j;
+
+import android.os.Bundle;
+
+public final class d {
+
+	public static Bundle a(String url) {
+		return com.weibo.net.f.a(url);
+	}
+}
