@@ -76,9 +76,8 @@ public class StubServer {
 		load();
 		routes();
 		serve(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0));
-		// An HTTPS listener (port 443, for the social network API stand-ins) is added here the same
-		// way: HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		// https.setHttpsConfigurator(new HttpsConfigurator(sslContext)); serve(https);
+		// HTTPS (port 443) for the social network API stand-ins
+		serveHttps(args);
 		System.out.println("StubServer: listening on 127.0.0.1:80, data in " + DATA);
 	}
 
@@ -120,6 +119,28 @@ public class StubServer {
 		route("/adslcontroller/sms_outbox", StubServer::smsOutbox);
 
 		// --- social network API stand-ins ---
+		// OAuth 1.0a token endpoints and authorise pages (qq, sohu), OAuth 2.0 authorise pages (implicit grant) and refresh
+		for (String host : new String[] { "open.t.qq.com/cgi-bin/", "api.t.sohu.com/oauth/" }) {
+			route(host + "request_token", StubServer::requestToken);
+			route(host + "authorize", StubServer::authorize);
+			route(host + "access_token", StubServer::accessToken);
+		}
+		for (String page : new String[] { "api.weibo.com/oauth2/authorize", "api.t.163.com/oauth2/authorize", "graph.renren.com/oauth/authorize", "api.kaixin001.com/oauth2/authorize" })
+			route(page, StubServer::authorize);
+		route("api.t.163.com/oauth2/access_token", StubServer::refreshToken);
+		route("api.kaixin001.com/oauth2/access_token", StubServer::refreshToken);
+		// posts (kept), Tencent's search over them, their pictures
+		route("open.t.qq.com/api/t/add", StubServer::qqPost);
+		route("open.t.qq.com/api/t/add_pic", StubServer::qqPost);
+		route("open.t.qq.com/api/search/t", StubServer::qqSearch);
+		route("open.t.qq.com/pic/", StubServer::qqPicture);
+		route("api.t.sohu.com/statuses/update.json", StubServer::sohuPost);
+		route("api.t.sohu.com/statuses/upload.json", StubServer::sohuPost);
+		for (String post : new String[] { "api.weibo.com/2/statuses/update.json", "api.weibo.com/2/statuses/upload.json", "api.t.163.com/statuses/update.json",
+				"api.t.163.com/statuses/upload.json", "api.renren.com/v2/status/put", "api.renren.com/v2/photo/upload", "api.kaixin001.com/records/add.json" })
+			route(post, StubServer::oauth2Post);
+		route("api.renren.com/v2/user/login/get", StubServer::renrenUser);
+		route("api.weibo.com/2/short_url/shorten.json", StubServer::shortenUrl);
 
 	}
 
@@ -449,6 +470,292 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}
+	}
+
+	// ---- social network API stand-ins (open.t.qq.com, api.weibo.com, api.t.163.com, api.t.sohu.com, graph.renren.com,
+	// api.renren.com, api.kaixin001.com): tokens they grant, posts they keep, Tencent's search over them, Sina's short URLs ----
+
+	/** A user's grant on one network, by access token: the token's secret (OAuth 1.0a) or refresh token (OAuth 2.0). */
+	record Grant(String network, String user, String secret, String refresh) {}
+	/** An OAuth 1.0a request token: its network, secret and callback; user and verifier once authorised. */
+	static final class RequestToken {
+		String network, secret, callback, user, verifier;
+	}
+	record Post(int id, String network, String user, String text, byte[] pic, long time) {}
+
+	static final Map<String, Grant> GRANTS = new HashMap<>();
+	static final Map<String, RequestToken> REQUEST_TOKENS = new HashMap<>();
+	static final List<Post> POSTS = new ArrayList<>();
+	/** Short code by long URL. */
+	static final Map<String, String> SHORT_URLS = new HashMap<>();
+
+	static String network(Req q) {
+		return switch (q.host) {
+		case "open.t.qq.com" -> "qq";
+		case "api.weibo.com" -> "sina";
+		case "api.t.163.com" -> "netease";
+		case "api.t.sohu.com" -> "sohu";
+		case "graph.renren.com", "api.renren.com" -> "renren";
+		case "api.kaixin001.com" -> "kaixin";
+		default -> q.host;
+		};
+	}
+
+	static String newToken() {
+		return UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** The grant of this network's access token, or null. */
+	static Grant grant(Req q, String accessToken) {
+		Grant g = accessToken == null ? null : GRANTS.get(accessToken);
+		return g != null && g.network().equals(network(q)) ? g : null;
+	}
+
+	/** The request's OAuth 1.0 parameters (Authorization header, else query or form). */
+	static Map<String, String> oauth(Req q) {
+		Map<String, String> o = new HashMap<>(q.params);
+		String h = q.ex.getRequestHeaders().getFirst("Authorization");
+		if (h != null && h.startsWith("OAuth "))
+			for (String p : h.substring(6).split(",")) {
+				int eq = p.indexOf('=');
+				if (eq > 0)
+					o.put(p.substring(0, eq).trim(), URLDecoder.decode(p.substring(eq + 1).trim().replace("\"", ""), StandardCharsets.UTF_8));
+			}
+		return o;
+	}
+
+	/** Reads a multipart/form-data body: text fields go into q.params, the files are returned by field name. */
+	static Map<String, byte[]> multipart(Req q) throws IOException {
+		Map<String, byte[]> files = new HashMap<>();
+		String type = q.ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("multipart/form-data"))
+			return files;
+		byte[] body = q.ex.getRequestBody().readAllBytes();
+		String s = new String(body, StandardCharsets.ISO_8859_1), boundary = "--" + type.replaceFirst(".*boundary=", "");
+		for (int at = s.indexOf(boundary), next; at >= 0 && (next = s.indexOf("\r\n" + boundary, at + boundary.length())) > 0; at = next + 2) {
+			int head = at + boundary.length() + 2, end = s.indexOf("\r\n\r\n", head);
+			String headers = new String(body, head, end - head, StandardCharsets.UTF_8);
+			String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+			byte[] value = java.util.Arrays.copyOfRange(body, end + 4, next);
+			if (headers.contains("filename="))
+				files.put(name, value);
+			else
+				q.params.put(name, new String(value, StandardCharsets.UTF_8));
+		}
+		return files;
+	}
+
+	/** OAuth 1.0a: a request token for the consumer, to be authorised and sent back to oauth_callback. */
+	static void requestToken(Req q) throws IOException {
+		Map<String, String> o = oauth(q);
+		if (o.get("oauth_consumer_key") == null || o.get("oauth_signature") == null || o.get("oauth_callback") == null) {
+			q.send(401, TEXT, "unsigned request or no oauth_callback");
+			return;
+		}
+		RequestToken rt = new RequestToken();
+		rt.network = network(q);
+		rt.secret = newToken();
+		rt.callback = o.get("oauth_callback");
+		String token = newToken();
+		REQUEST_TOKENS.put(token, rt);
+		q.text("oauth_token=" + token + "&oauth_token_secret=" + rt.secret + "&oauth_callback_confirmed=true");
+	}
+
+	/**
+	 * The page where the user (param user, default itv_user) signs in and allows the app, allowing at once:
+	 * OAuth 1.0a redirects to the request token's callback with oauth_token and oauth_verifier; OAuth 2.0
+	 * (response_type=token) to redirect_uri with a new access token in the fragment.
+	 */
+	static void authorize(Req q) throws IOException {
+		String user = q.param("user", "itv_user"), token = q.param("oauth_token", ""), redirect = q.param("redirect_uri", "");
+		RequestToken rt = REQUEST_TOKENS.get(token);
+		String location;
+		if (rt != null && rt.network.equals(network(q))) {
+			rt.user = user;
+			rt.verifier = newToken().substring(0, 8);
+			location = rt.callback + (rt.callback.contains("?") ? "&" : "?") + "oauth_token=" + token + "&oauth_verifier=" + rt.verifier;
+		} else if ("token".equals(q.param("response_type", "")) && !redirect.isEmpty()) {
+			String access = newToken(), refresh = newToken();
+			GRANTS.put(access, new Grant(network(q), user, "", refresh));
+			location = redirect + "#access_token=" + access + "&expires_in=3600&refresh_token=" + refresh;
+		} else {
+			q.send(400, TEXT, "unknown oauth_token, or no response_type=token and redirect_uri");
+			return;
+		}
+		q.ex.getResponseHeaders().set("Location", location);
+		q.send(302, TEXT, "");
+	}
+
+	/** OAuth 1.0a: the access token for an authorised request token and its verifier, with the user's name. */
+	static void accessToken(Req q) throws IOException {
+		Map<String, String> o = oauth(q);
+		RequestToken rt = REQUEST_TOKENS.get(o.getOrDefault("oauth_token", ""));
+		if (rt == null || rt.verifier == null || !rt.verifier.equals(o.get("oauth_verifier"))) {
+			q.send(401, TEXT, "request token not authorised or wrong verifier");
+			return;
+		}
+		REQUEST_TOKENS.remove(o.get("oauth_token"));
+		String access = newToken(), secret = newToken();
+		GRANTS.put(access, new Grant(rt.network, rt.user, secret, ""));
+		q.text("oauth_token=" + access + "&oauth_token_secret=" + secret + "&name=" + java.net.URLEncoder.encode(rt.user, StandardCharsets.UTF_8));
+	}
+
+	/** OAuth 2.0 grant_type=refresh_token: a new token pair in place of the old one. */
+	static void refreshToken(Req q) throws IOException {
+		String refresh = q.param("refresh_token", "");
+		Map.Entry<String, Grant> old = GRANTS.entrySet().stream()
+				.filter(e -> e.getValue().network().equals(network(q)) && e.getValue().refresh().equals(refresh)).findFirst().orElse(null);
+		if (!"refresh_token".equals(q.param("grant_type", "")) || old == null) {
+			q.send(400, "application/json; charset=UTF-8", json(obj("error", "invalid_grant")));
+			return;
+		}
+		GRANTS.remove(old.getKey());
+		String access = newToken(), newRefresh = newToken();
+		GRANTS.put(access, new Grant(old.getValue().network(), old.getValue().user(), "", newRefresh));
+		q.json(obj("access_token", access, "refresh_token", newRefresh, "expires_in", 3600));
+	}
+
+	/** Keeps the post, or returns null when it repeats the user's last post on that network. */
+	static Post keep(Grant g, String text, byte[] pic) {
+		for (int i = POSTS.size() - 1; i >= 0; i--) {
+			Post p = POSTS.get(i);
+			if (p.network().equals(g.network()) && p.user().equals(g.user())) {
+				if (p.text().equals(text))
+					return null;
+				break;
+			}
+		}
+		Post p = new Post(POSTS.size() + 1, g.network(), g.user(), text, pic, System.currentTimeMillis() / 1000);
+		POSTS.add(p);
+		return p;
+	}
+
+	/** Tencent t/add, t/add_pic (pic): ret/errcode as the app reads them; errcode 13 for a repeat. */
+	static void qqPost(Req q) throws IOException {
+		byte[] pic = multipart(q).get("pic");
+		Grant g = grant(q, oauth(q).get("oauth_token"));
+		String text = q.param("content", "");
+		Post p;
+		if (g == null)
+			q.json(obj("ret", 3, "msg", "check sign error", "errcode", 1));
+		else if (text.isBlank())
+			q.json(obj("ret", 1, "msg", "content is empty", "errcode", 1));
+		else if ((p = keep(g, text, pic)) == null)
+			q.json(obj("ret", 4, "msg", "content repeated", "errcode", 13));
+		else
+			q.json(obj("ret", 0, "msg", "ok", "errcode", 0, "data", obj("id", p.id(), "time", p.time())));
+	}
+
+	/** Tencent search/t: page (from 1) of pagesize posts whose text holds keyword, newest first; data null when none. */
+	static void qqSearch(Req q) throws IOException {
+		if (grant(q, oauth(q).get("oauth_token")) == null) {
+			q.json(obj("ret", 3, "msg", "check sign error", "errcode", 1));
+			return;
+		}
+		String keyword = q.param("keyword", "");
+		int size = Integer.parseInt(q.param("pagesize", "20")), page = Integer.parseInt(q.param("page", "1"));
+		List<Post> found = new ArrayList<>(POSTS.stream().filter(p -> p.network().equals("qq") && p.text().contains(keyword)).toList());
+		java.util.Collections.reverse(found);
+		List<Object> info = found.stream().skip((long) (page - 1) * size).limit(size).map(p -> (Object) obj("id", p.id(), "name", p.user(),
+				"nick", p.user(), "head", "http://open.t.qq.com/head/" + p.user(), "text", p.text(), "from", "iTV", "timestamp", p.time(),
+				"image", p.pic() == null ? null : List.of("http://open.t.qq.com/pic/" + p.id()), "source", null)).toList();
+		q.json(obj("ret", 0, "msg", "ok", "errcode", 0, "data", found.isEmpty() ? null : obj("info", info, "totalnum", found.size())));
+	}
+
+	/** A kept post's picture: /pic/ID/SIZE (every size is the picture as sent). */
+	static void qqPicture(Req q) throws IOException {
+		String id = q.rest.replaceFirst("/.*", "");
+		Post p = POSTS.stream().filter(x -> x.network().equals("qq") && String.valueOf(x.id()).equals(id) && x.pic() != null).findFirst().orElse(null);
+		if (p == null)
+			q.send(404, TEXT, "no picture " + q.rest);
+		else
+			q.send(200, "image/jpeg", p.pic());
+	}
+
+	/** Sohu statuses/update.json, upload.json (pic): the HTTP status tells: 401 unknown token, 403 a repeat. */
+	static void sohuPost(Req q) throws IOException {
+		byte[] pic = multipart(q).get("pic");
+		Grant g = grant(q, oauth(q).get("oauth_token"));
+		String text = q.param("status", "");
+		Post p;
+		if (g == null)
+			q.send(401, "application/json; charset=UTF-8", json(obj("error", "unauthorized")));
+		else if (text.isBlank())
+			q.send(400, "application/json; charset=UTF-8", json(obj("error", "status is empty")));
+		else if ((p = keep(g, text, pic)) == null)
+			q.send(403, "application/json; charset=UTF-8", json(obj("error", "repeated status")));
+		else
+			q.json(obj("id", p.id(), "text", p.text(), "created_at", p.time()));
+	}
+
+	/**
+	 * Sina, NetEase, Renren, Kaixin posts with access_token: the text is status, content or description, the picture
+	 * any file. Errors are {"error_code", "error"}: 21332 unknown token, 10016 no text, 20019 a repeat.
+	 */
+	static void oauth2Post(Req q) throws IOException {
+		Map<String, byte[]> files = multipart(q);
+		Grant g = grant(q, q.param("access_token", null));
+		String text = q.param("status", q.param("content", q.param("description", "")));
+		Post p;
+		if (g == null)
+			q.send(401, "application/json; charset=UTF-8", json(obj("error_code", 21332, "error", "invalid_access_token")));
+		else if (text.isBlank())
+			q.send(400, "application/json; charset=UTF-8", json(obj("error_code", 10016, "error", "miss required parameter")));
+		else if ((p = keep(g, text, files.values().stream().findFirst().orElse(null))) == null)
+			q.send(400, "application/json; charset=UTF-8", json(obj("error_code", 20019, "error", "repeat content")));
+		else
+			q.json(obj("id", p.id(), "text", p.text(), "created_at", p.time()));
+	}
+
+	/** Renren: the signed-in user of the access token. */
+	static void renrenUser(Req q) throws IOException {
+		Grant g = grant(q, q.param("access_token", null));
+		if (g == null)
+			q.send(401, "application/json; charset=UTF-8", json(obj("error", obj("code", "invalid_authorization", "message", "unknown access token"))));
+		else
+			q.json(obj("response", obj("id", Math.abs(g.user().hashCode()), "name", g.user())));
+	}
+
+	/** Sina short_url/shorten.json: the same short URL for the same long one. */
+	static void shortenUrl(Req q) throws IOException {
+		String longUrl = q.param("url_long", "");
+		if (longUrl.isEmpty()) {
+			q.send(400, "application/json; charset=UTF-8", json(obj("error_code", 10016, "error", "miss required parameter (url_long)")));
+			return;
+		}
+		String code = SHORT_URLS.computeIfAbsent(longUrl, k -> Integer.toString(SHORT_URLS.size() + 1000, 36));
+		q.json(obj("urls", List.of(obj("url_short", "http://t.cn/" + code, "url_long", longUrl, "type", 0))));
+	}
+
+	/**
+	 * HTTPS on 127.0.0.1:443 for the social API hosts, when the keystore (PKCS12, made by .ci/run with keytool) is
+	 * named by the argument --keystore=PATH or the env STUB_KEYSTORE (password: STUB_KEYSTORE_PASS, default changeit).
+	 */
+	static void serveHttps(String[] args) throws IOException {
+		String path = System.getenv("STUB_KEYSTORE");
+		for (String a : args)
+			if (a.startsWith("--keystore="))
+				path = a.substring("--keystore=".length());
+		if (path == null || !Files.isRegularFile(Path.of(path))) {
+			System.out.println("StubServer: no keystore, no HTTPS");
+			return;
+		}
+		char[] pass = System.getenv().getOrDefault("STUB_KEYSTORE_PASS", "changeit").toCharArray();
+		javax.net.ssl.SSLContext ssl;
+		try (var in = Files.newInputStream(Path.of(path))) {
+			java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+			ks.load(in, pass);
+			javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, pass);
+			ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+			ssl.init(kmf.getKeyManagers(), null, null);
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ssl));
+		serve(https);
+		System.out.println("StubServer: HTTPS on 127.0.0.1:443 with " + path);
 	}
 
 	// ---- loading ----

@@ -51,8 +51,9 @@ public final class WeiboHttp {
 			HttpURLConnection conn = open(url);
 			conn.setDoOutput(true);
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			String type;
 			if (isFile(picPath)) {
-				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
+				type = "multipart/form-data; boundary=" + BOUNDARY;
 				for (Map.Entry<String, String> param : params.entrySet()) {
 					body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getKey()
 							+ "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes("UTF-8"));
@@ -63,7 +64,7 @@ public final class WeiboHttp {
 				copy(new FileInputStream(picPath), body);
 				body.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
 			} else {
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+				type = "application/x-www-form-urlencoded";
 				HttpParameters signed = new HttpParameters();
 				StringBuilder form = new StringBuilder();
 				for (Map.Entry<String, String> param : params.entrySet()) {
@@ -79,6 +80,8 @@ public final class WeiboHttp {
 			if (consumer != null) {
 				consumer.sign(conn);
 			}
+			// set after signing: signpost would try to read a form body from the connection, which it can't
+			conn.setRequestProperty("Content-Type", type);
 			OutputStream out = conn.getOutputStream();
 			body.writeTo(out);
 			out.close();

@@ -40,8 +40,10 @@ public final class TwitterApi {
 			signed.put(key, value, true);
 		}
 		consumer.setAdditionalParameters(signed);
-		HttpURLConnection conn = open(p_path, "application/x-www-form-urlencoded");
+		HttpURLConnection conn = open(p_path);
 		consumer.sign(conn);
+		// set after signing: signpost would try to read the form body from the connection, which it can't
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 		out.write(form.toString().getBytes(p_charset));
 		out.close();
@@ -55,8 +57,9 @@ public final class TwitterApi {
 	public int postWithFile(String p_path, JSONObject p_params, String p_charset, String p_filePath)
 			throws Exception {
 		consumer.setAdditionalParameters(null);
-		HttpURLConnection conn = open(p_path, "multipart/form-data; boundary=" + BOUNDARY);
+		HttpURLConnection conn = open(p_path);
 		consumer.sign(conn);
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
 		DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 		for (Iterator keys = p_params.keys(); keys.hasNext();) {
 			String key = (String) keys.next();
@@ -77,13 +80,12 @@ public final class TwitterApi {
 		return conn.getResponseCode();
 	}
 
-	private static HttpURLConnection open(String p_path, String p_contentType) throws Exception {
+	private static HttpURLConnection open(String p_path) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(BASE_URL + p_path).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		conn.setRequestMethod("POST");
 		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", p_contentType);
 		return conn;
 	}
 }

@@ -90,6 +90,21 @@ public class QWeiboListView extends FrameLayout implements View.OnClickListener,
         }
     }
 
+    /**
+     * 换成另一部影片（相关影片）：取消加载，清空结果，之后以新的影片名搜索
+     */
+    public void reset(String movieName) {
+        destroyView();
+        keyword = movieName;
+        loading = false;
+        resultList.setAdapter(null);
+    }
+
+    /** 重新加载第一页 */
+    public void reload() {
+        firstLoad();
+    }
+
     private void search(int page) {
         loadingPage = page;
         searchTask = new FetchWeiboTask(this, keyword, token, tokenSecret, page);
@@ -143,6 +158,8 @@ public class QWeiboListView extends FrameLayout implements View.OnClickListener,
                 resultAdapter = new QWeiboAdapter(context, data.getStatuses(), imageLoader);
                 resultList.setAdapter(resultAdapter);
                 resultList.setOnRefreshListener(this);
+                // 重新加上上次到最后一页时移除的“显示更多”
+                resultList.setOnShowMoreListener(this);
             }
             resultList.onRefreshComplete();
         }
