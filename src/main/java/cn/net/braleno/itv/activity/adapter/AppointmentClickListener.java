@@ -32,8 +32,8 @@ final class AppointmentClickListener implements View.OnClickListener {
 		TvProgram program = adapter.getProgram(position);
 		switch (program.status) {
 		case 1:
-			// At most 20 appointments are allowed, counted by count2.
-			if (adapter.appointmentService.count2() < 20) {
+			// At most 20 appointments are allowed, counted by count.
+			if (adapter.appointmentService.count() < 20) {
 				// The delay is start time minus now minus 10 minutes. It must be positive, meaning
 				// the program starts more than 10 minutes from now.
 				long time = DateUtils.parse(program.playTime.trim()).getTime() - System.currentTimeMillis()
@@ -41,14 +41,14 @@ final class AppointmentClickListener implements View.OnClickListener {
 				if (time > 0L) {
 					adapter.appointmentService.addAppointment(program, time);
 					program.status = 2;
-					ToastUtils.show(
+					ToastUtils.showToastText(
 							adapter.context,
 							String.format(adapter.context.getText(R.string.appointment_alert_string).toString(), program.name), 0);
 				} else {
-					ToastUtils.show(adapter.context, R.string.appointment_alert_noshow);
+					ToastUtils.showToast(adapter.context, R.string.appointment_alert_noshow);
 				}
 			} else {
-				ToastUtils.show(adapter.context, R.string.appointment_count_outofbound);
+				ToastUtils.showToast(adapter.context, R.string.appointment_count_outofbound);
 			}
 			break;
 		case 2:
@@ -60,7 +60,7 @@ final class AppointmentClickListener implements View.OnClickListener {
 			} else {
 				program.status = 0;
 			}
-			ToastUtils.show(adapter.context, R.string.appointment_cancel_alert_string);
+			ToastUtils.showToast(adapter.context, R.string.appointment_cancel_alert_string);
 			break;
 		default:
 			break;

@@ -43,6 +43,14 @@ public final class ChannelListAdapter extends BaseAdapter {
 		channels.clear();
 	}
 
+	public void remove(int position) {
+		channels.remove(position);
+	}
+
+	public void add(int position, Channel channel) {
+		channels.add(position, channel);
+	}
+
 	public int getCount() {
 		return null == channels ? 0 : channels.size();
 	}

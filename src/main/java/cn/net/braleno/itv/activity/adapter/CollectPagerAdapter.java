@@ -2,10 +2,10 @@ package cn.net.braleno.itv.activity.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import cn.net.braleno.itv.activity.android.widget.CollectFragment;
+import cn.net.braleno.itv.activity.android.widget.MovieSortFragment;
 import cn.net.braleno.itv.activity.android.widget.CollectMovieView;
 import cn.net.braleno.itv.activity.android.widget.CollectWeeklyNewspapgerView;
 import cn.net.braleno.itv.utils.GridImageLoader;
@@ -15,7 +15,7 @@ import com.viewpagerindicator.TitleProvider;
 /**
  * Two-page pager for saved items. Page titles come from titles, in the order the pages are built.
  */
-public final class CollectPagerAdapter extends m implements TitleProvider {
+public final class CollectPagerAdapter extends FragmentPagerAdapter implements TitleProvider {
 
 	private static final String[] titles = { "热映分享", "影视周报" };
 	private Context context;
@@ -23,7 +23,7 @@ public final class CollectPagerAdapter extends m implements TitleProvider {
 	public CollectMovieView movieView;
 	public CollectWeeklyNewspapgerView weeklyNewspaperView;
 
-	public CollectPagerAdapter(h fm, Context context,
+	public CollectPagerAdapter(FragmentManager fm, Context context,
 			GridImageLoader imageLoader) {
 		super(fm);
 		this.context = context;
@@ -35,29 +35,29 @@ public final class CollectPagerAdapter extends m implements TitleProvider {
 	 * newspaper view. Any other position returns null.
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		switch (position) {
 		case 0:
 			// The view is kept in a public field so outside code can reach the page. It is
 			// replaced each time this page is rebuilt.
 			movieView = new CollectMovieView(context, imageLoader);
-			fragment = CollectFragment.newInstance(movieView);
+			fragment = MovieSortFragment.newInstance(movieView);
 			break;
 		case 1:
 			weeklyNewspaperView = new CollectWeeklyNewspapgerView(context,
 					imageLoader);
-			fragment = CollectFragment.newInstance(weeklyNewspaperView);
+			fragment = MovieSortFragment.newInstance(weeklyNewspaperView);
 			break;
 		}
 		return fragment;
 	}
 
 	/**
-	 * The page count must match the cases handled in a(int).
+	 * The page count must match the cases handled in getItem(int).
 	 */
 	@Override
-	public int b() {
+	public int getCount() {
 		return titles.length;
 	}
 

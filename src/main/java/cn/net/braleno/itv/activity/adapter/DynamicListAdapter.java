@@ -119,8 +119,8 @@ public final class DynamicListAdapter extends BaseAdapter
             // The time is set only when both start and end are non-blank; otherwise a recycled row
             // may keep the text of an earlier row.
             if ((dynamic.startTime != null) && (dynamic.startTime.trim().length() > 0))
-                if ((dynamic.endTime != null) && (dynamic.endTime.trim().length() > 0))
-                    holder.publicTime.setText("活动时间：" + dynamic.startTime + "-" + dynamic.endTime);
+                if ((dynamic.stopTime != null) && (dynamic.stopTime.trim().length() > 0))
+                    holder.publicTime.setText("活动时间：" + dynamic.startTime + "-" + dynamic.stopTime);
         }
         else if ("预告".equals(dynamic.type))
         {

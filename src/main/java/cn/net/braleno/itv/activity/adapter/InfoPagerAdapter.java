@@ -11,9 +11,9 @@ import cn.net.braleno.itv.domain.ProgramInfo;
 import com.viewpagerindicator.TitleProvider;
 
 /**
- * Two-page fragment adapter; a(int) builds the page and b() gives the page count.
+ * Two-page fragment adapter; getItem(int) builds the page and getCount() gives the page count.
  */
-public final class InfoPagerAdapter extends android.support.v4.app.m implements TitleProvider
+public final class InfoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements TitleProvider
 {
 	public ItvCostlistView costListView;
 	public ItvInfoView infoView;
@@ -21,7 +21,7 @@ public final class InfoPagerAdapter extends android.support.v4.app.m implements 
 	private ProgramInfo itvInfo;
 	private Context context;
 	
-	public InfoPagerAdapter(android.support.v4.app.h fm, Context context, ProgramInfo itvInfo)
+	public InfoPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, ProgramInfo itvInfo)
 	{
 		super(fm);
 		this.context = context;
@@ -29,7 +29,7 @@ public final class InfoPagerAdapter extends android.support.v4.app.m implements 
 	}
 
 	@Override
-	public Fragment a(int index) 
+	public Fragment getItem(int index) 
 	{
 		Fragment fragment = null;
 		
@@ -55,7 +55,7 @@ public final class InfoPagerAdapter extends android.support.v4.app.m implements 
 	}
 
 	@Override
-	public int b() 
+	public int getCount() 
 	{
 		// The page count and the titles come from the same array, so adding a title adds a page.
 		return titles.length;

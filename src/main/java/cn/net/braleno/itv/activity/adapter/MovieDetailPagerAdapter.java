@@ -13,7 +13,7 @@ import cn.net.braleno.itv.utils.ImageLoader;
 
 import com.viewpagerindicator.TitleProvider;
 
-public final class MovieDetailPagerAdapter extends android.support.v4.app.m implements
+public final class MovieDetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements
 		TitleProvider {
 
 	/**
@@ -28,7 +28,7 @@ public final class MovieDetailPagerAdapter extends android.support.v4.app.m impl
 	public MovieDetailView detailView;
 	public QWeiboListView weiboView;
 
-	public MovieDetailPagerAdapter(android.support.v4.app.h fm, Context context,
+	public MovieDetailPagerAdapter(android.support.v4.app.FragmentManager fm, Context context,
 			Movie movie, MovieCallback host, ImageLoader imageLoader) {
 		super(fm);
 		this.context = context;
@@ -38,7 +38,7 @@ public final class MovieDetailPagerAdapter extends android.support.v4.app.m impl
 	}
 
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		Fragment item = null;
 		switch (position) {
 		case 0:
@@ -56,8 +56,8 @@ public final class MovieDetailPagerAdapter extends android.support.v4.app.m impl
 	}
 
 	@Override
-	public final void a(View container, int position, Object object) {
-		super.a(container, position, object);
+	public final void destroyItem(View container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	public final String getTitle(int position) {
@@ -65,7 +65,7 @@ public final class MovieDetailPagerAdapter extends android.support.v4.app.m impl
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		// Always 2, the number of titles.
 		return TITLES.length;
 	}

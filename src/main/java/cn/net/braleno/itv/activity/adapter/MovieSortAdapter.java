@@ -69,7 +69,7 @@ public final class MovieSortAdapter extends BaseAdapter {
 		// The rank shown is 1-based: position 0 is displayed as "1". It follows list order, not
 		// any field of MovieSort.
 		holder.sortView.setText(new StringBuilder().append(position + 1).toString());
-		holder.textView.setText(movieSort.name);
+		holder.textView.setText(movieSort.title);
 		holder.timesView.setText(new StringBuilder().append(movieSort.times).toString());
 		// The runtime is shown with the literal suffix "(小时)" appended after the value.
 		holder.runtimeView.setText(new StringBuilder().append(movieSort.runtime).append("(小时)"));

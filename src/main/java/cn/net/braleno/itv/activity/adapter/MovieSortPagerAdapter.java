@@ -15,7 +15,7 @@ import com.viewpagerindicator.TitleProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MovieSortPagerAdapter extends android.support.v4.app.m implements TitleProvider {
+public final class MovieSortPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements TitleProvider {
 
 	private ArrayList views = new ArrayList();
 
@@ -30,23 +30,23 @@ public final class MovieSortPagerAdapter extends android.support.v4.app.m implem
 		this.titles = new String[movieSort.size() * 3];
 		for (int i = 0; i < movieSort.size(); i++) {
 			MovieSortWeekly items = (MovieSortWeekly) movieSort.get(i);
-			this.views.add(new MovieSortView(context, items.vodSorts));
-			this.views.add(new MovieSortView(context, items.tvodSorts));
-			this.views.add(new MovieSortView(context, items.tvSorts));
+			this.views.add(new MovieSortView(context, items.items));
+			this.views.add(new MovieSortView(context, items.sorts));
+			this.views.add(new MovieSortView(context, items.monday));
 			// Every title is "start-end" followed by a newline and a category label. The three
 			// titles of one week differ only in that label.
-			this.titles[i * 3 + 0] = new StringBuilder().append(items.startDate).append("-").append(items.endDate)
+			this.titles[i * 3 + 0] = new StringBuilder().append(items.startTime).append("-").append(items.endTime)
 					.append("\nVOD点播").toString();
-			this.titles[i * 3 + 1] = new StringBuilder().append(items.startDate).append("-").append(items.endDate)
+			this.titles[i * 3 + 1] = new StringBuilder().append(items.startTime).append("-").append(items.endTime)
 					.append("\nTVOD回看").toString();
-			this.titles[i * 3 + 2] = new StringBuilder().append(items.startDate).append("-").append(items.endDate)
+			this.titles[i * 3 + 2] = new StringBuilder().append(items.startTime).append("-").append(items.endTime)
 					.append("\nTV直播").toString();
 		}
 	}
 
 	// 对应位置的排行页面
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		View data = (View) this.views.get(position);
 		// The null check only matters if views holds null entries; the constructor itself never
 		// adds null.
@@ -55,7 +55,7 @@ public final class MovieSortPagerAdapter extends android.support.v4.app.m implem
 
 	// 销毁页面时移除其视图
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		View data = (View) this.views.get(position);
 		if (data != null)
 			((ViewPager) container).removeView(data);
@@ -63,7 +63,7 @@ public final class MovieSortPagerAdapter extends android.support.v4.app.m implem
 
 	// 页面数量
 	@Override
-	public int b() {
+	public int getCount() {
 		// The page count comes from titles, which has exactly the same length as views.
 		return this.titles.length;
 	}

@@ -99,7 +99,7 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
             layout.addView(image);
             // The cache key is built the same way in loadImage, so a download fills the disk entry
             // that is checked here next time.
-            CacheKey key = new CacheKey("http://media.example/source/upload/news/" + dynamic.imageName, 2);
+            CacheKey key = new CacheKey("http://media.example/source/upload/news/" + dynamic.imgUrl, 2);
             Bitmap bitmap = ImageCache.existsOnDisk(key) ? ImageCache.loadFromDisk(key) : null;
             if (bitmap != null)
             {
@@ -139,12 +139,12 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
     {
         // 开启图片加载任务
         ItvDynamic dynamic = getDynamic(position);
-        // A blank imageName starts no task, and nothing calls notifyChangeImage, so the queue
+        // A blank imgUrl starts no task, and nothing calls notifyChangeImage, so the queue
         // stops at this position.
-        if ((dynamic.imageName != null) && (dynamic.imageName.trim().length() > 0))
+        if ((dynamic.imgUrl != null) && (dynamic.imgUrl.trim().length() > 0))
         {
             // 开启图片加载任务
-            CacheKey key = new CacheKey("http://media.example/source/upload/news/" + dynamic.imageName, 2);
+            CacheKey key = new CacheKey("http://media.example/source/upload/news/" + dynamic.imgUrl, 2);
             loadTask = new BitmapLoadTask(this, key, position);
             loadTask.execute();
         }

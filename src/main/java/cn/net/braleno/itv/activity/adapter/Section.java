@@ -5,14 +5,14 @@ import android.widget.Adapter;
 /**
  * A titled child adapter in a SectionAdapter.
  */
-final class Section
+public final class Section
 {
 	final SectionAdapter owner;
 
 	String  title;
 
 	/** Section适配器 */
-	Adapter adapter;
+	public Adapter adapter;
 	
 	
 	Section( SectionAdapter sectionAdapter, String caption, Adapter sectionAdapter2 )

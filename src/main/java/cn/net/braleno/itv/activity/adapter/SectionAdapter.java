@@ -1,9 +1,14 @@
 package cn.net.braleno.itv.activity.adapter;
 
+import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.net.braleno.itv.domain.Channel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +26,92 @@ public abstract class SectionAdapter extends BaseAdapter
 
     private List<Section>    sections          = new ArrayList<Section>();
 
-    protected abstract View getHeaderView( String caption, View convertView );
+    protected Context context;
 
-    
+    protected SectionAdapter( Context context )
+    {
+        this.context = context;
+    }
+
+    /**
+     * A plain caption row; a recycled header is only given the new caption.
+     */
+    protected View getHeaderView( String caption, View convertView )
+    {
+        TextView header = (TextView) convertView;
+        if (header == null)
+        {
+            header = new TextView(context);
+            header.setPadding(12, 6, 12, 6);
+            header.setBackgroundColor(Color.DKGRAY);
+            header.setTextColor(Color.WHITE);
+        }
+        header.setText(caption);
+        return header;
+    }
+
+    /**
+     * Whether the rows of a section can be clicked or dragged; none can unless a subclass says so.
+     */
+    public boolean isSectionEnabled( int section )
+    {
+        return false;
+    }
+
+    public Section[] getSections()
+    {
+        return sections.toArray(new Section[sections.size()]);
+    }
+
+    /**
+     * The section a list position falls in. A position on the next section's header, or one past
+     * the last row, counts as the end of this section, so that a row dropped there is appended.
+     */
+    public int getSectionForPosition( int position )
+    {
+        int i = position;
+        for (int s = 0; s < sections.size(); s++)
+        {
+            int count = sections.get(s).adapter.getCount();
+            if (i <= count + 1)
+                return s;
+            i = i - count - 1;
+        }
+        return sections.size() - 1;
+    }
+
+    /**
+     * The index within its section of a list position: -1 for the header, count for the end (see
+     * getSectionForPosition).
+     */
+    public int getPositionInSectionForPosition( int position )
+    {
+        int i = position;
+        for (int s = 0; s < sections.size() - 1; s++)
+        {
+            int count = sections.get(s).adapter.getCount();
+            if (i <= count + 1)
+                break;
+            i = i - count - 1;
+        }
+        return i - 1;
+    }
+
+    public void removeChannel( int section, int position )
+    {
+        ((ChannelListAdapter) sections.get(section).adapter).remove(position);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Inserts at the index in the section; the header index -1 inserts first.
+     */
+    public void addChannel( Channel channel, int section, int position )
+    {
+        ((ChannelListAdapter) sections.get(section).adapter).add(Math.max(position, 0), channel);
+        notifyDataSetChanged();
+    }
+
     public final void addSection( String caption, Adapter adapter )
     {
         sections.add(new Section(this, caption, adapter));
@@ -79,8 +167,8 @@ public abstract class SectionAdapter extends BaseAdapter
     
     public boolean isEnabled( int position )
     {
-        // Header rows cannot be clicked.
-        return (getItemViewType(position) != headerViewType);
+        // Header rows cannot be clicked, nor rows of a section that is not enabled.
+        return (getItemViewType(position) != headerViewType) && isSectionEnabled(getSectionForPosition(position));
     }
 
     

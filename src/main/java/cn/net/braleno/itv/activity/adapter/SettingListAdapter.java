@@ -67,10 +67,10 @@ public final class SettingListAdapter extends BaseExpandableListAdapter {
 
 		// The button listener is changed only for types 1 and 2. Any other type keeps the listener
 		// left on a recycled row.
-		holder.button.setText(item.buttonText);
-		if (item.type == 1) {
+		holder.button.setText(item.content);
+		if (item.id == 1) {
 			holder.button.setOnClickListener(this.firstClickListener);
-		} else if (item.type == 2) {
+		} else if (item.id == 2) {
 			holder.button.setOnClickListener(this.secondClickListener);
 		}
 		holder.titleView.setText(item.title);

@@ -38,14 +38,14 @@ public final class TvProgramAdapter extends BaseAdapter {
 		this.callback = callback;
 		this.programs = programs;
 		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-		clickListener = new TvProgramClickListener(this, (byte) 0);
+		clickListener = new TvProgramClickListener(this);
 	}
 
 	public final TvProgram getProgram(int index) {
 		return (TvProgram) programs.get(index);
 	}
 
-	public final void setPrograms(List programs) {
+	public final void setData(List programs) {
 		this.programs = programs;
 		notifyDataSetChanged();
 	}
@@ -66,7 +66,7 @@ public final class TvProgramAdapter extends BaseAdapter {
 	public final View getView(int position, View view, ViewGroup parent) {
 		TvProgramViewHolder viewHolder;
 		if (view == null) {
-			viewHolder = new TvProgramViewHolder(this, (byte) 0);
+			viewHolder = new TvProgramViewHolder(this);
 			view = inflater.inflate(R.layout.channel_program_appointment_list_item, null);
 			viewHolder.image = ((ImageView) view.findViewById(R.id.item_image));
 			viewHolder.title = ((TextView) view.findViewById(R.id.item_channelname));

@@ -5,7 +5,8 @@ import android.view.View;
 import cn.net.braleno.itv.domain.TvProgram;
 
 /**
- * Adds the tapped program to programStore, then reloads the list from the store and redraws.
+ * Cancels the tapped appointment in the adapter's store, then reloads the list from the store and
+ * redraws.
  */
 final class TvProgramClickListener implements View.OnClickListener {
 
@@ -19,10 +20,10 @@ final class TvProgramClickListener implements View.OnClickListener {
         // Reads the plain tag, which must be an Integer index set while binding the row.
         final int i = (Integer) view.getTag();
         final TvProgram program = adapter.getProgram(i);
-        adapter.programStore.addProgram(program);
+        adapter.callback.cancelAlarm(program);
         // The list is replaced with the store's copy rather than changed in place, so the
         // displayed rows follow the store.
-        adapter.programs = adapter.programStore.getPrograms();
+        adapter.programs = adapter.callback.listAll();
         adapter.notifyDataSetChanged();
     }
 }

@@ -92,7 +92,7 @@ public class ItvInfoView extends RelativeLayout implements
 		    // nothing from this account stays behind.
 		    GlobalState.cachedItem = null;
 		    // settings is nulled in destroyView, so a click after destroyView would fail here.
-		    settings.clear();
+		    settings.clearItvInfo();
 			((Activity)context).finish();	
 		
 	}	

@@ -310,7 +310,7 @@ public class MovieDetailView extends RelativeLayout implements
                     relateMovie.movieId);
             downMovieDetailTask.execute();
         } else {
-            ToastUtils.showToast(context, "正在获取内容,请稍候...",
+            ToastUtils.showToastText(context, "正在获取内容,请稍候...",
                     Toast.LENGTH_SHORT);
         }
     }
@@ -347,7 +347,7 @@ public class MovieDetailView extends RelativeLayout implements
             // first load shows the error view, and tapping it retries.
             if (isLoadingRelate) {
                 ToastUtils
-                        .showToast(context, "影片加载失败,请稍候...", Toast.LENGTH_SHORT);
+                        .showToastText(context, "影片加载失败,请稍候...", Toast.LENGTH_SHORT);
             } else {
                 loaderrorText.setText(R.string.error_nonet);
                 loaderrorView.setVisibility(View.VISIBLE);
