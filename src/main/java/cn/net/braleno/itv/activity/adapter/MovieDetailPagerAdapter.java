@@ -3,6 +3,7 @@ package cn.net.braleno.itv.activity.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.net.braleno.itv.activity.MovieCallback;
 import cn.net.braleno.itv.activity.android.widget.MovieDetailFragment;
@@ -56,7 +57,7 @@ public final class MovieDetailPagerAdapter extends android.support.v4.app.Fragme
 	}
 
 	@Override
-	public final void destroyItem(View container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		super.destroyItem(container, position, object);
 	}
 

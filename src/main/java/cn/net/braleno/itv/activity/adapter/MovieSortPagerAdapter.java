@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.net.braleno.itv.activity.android.widget.MovieSortFragment;
 import cn.net.braleno.itv.activity.android.widget.MovieSortView;
@@ -54,8 +55,10 @@ public final class MovieSortPagerAdapter extends android.support.v4.app.Fragment
 	}
 
 	// 销毁页面时移除其视图
+	// This replaces FragmentPagerAdapter's detach, so a page left behind keeps its fragment and
+	// comes back as it was; its view sits in the fragment's own wrapper, which stays in the pager.
 	@Override
-	public void destroyItem(View container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		View data = (View) this.views.get(position);
 		if (data != null)
 			((ViewPager) container).removeView(data);

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagerAdaptersTest {
@@ -72,6 +73,12 @@ public class PagerAdaptersTest {
 		assertEquals("05.08-05.14\nTV直播", tab(indicator, 5));
 		for (int page = 0; page < 6; page++)
 			assertEquals(page + 1, rows(adapter.getItem(page).onCreateView(null, null, null), R.id.listview));
+		// pages swiped far away come back (a detached page's view would still be in its old wrapper)
+		pager.setCurrentItem(5, false);
+		ShadowLooper.idleMainLooper();
+		pager.setCurrentItem(0, false);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
