@@ -168,6 +168,7 @@ public class ItvControlActivity extends BaseActivity implements View.OnClickList
 		// requires changing the other.
 		menu.add(0, 1, 0, "我的收藏夹").setIcon(R.drawable.ic_menu_mycollect);
 		menu.add(0, 2, 0, "设置").setIcon(R.drawable.ic_menu_setting);
+		menu.add(0, 3, 0, "iTV账号");
 		return true;
 	}
 
@@ -187,6 +188,10 @@ public class ItvControlActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 2:
 			this.startActivity(new Intent(this, SettingsActivity.class));
+			break;
+		case 3:
+			// 已保存登录信息时直接打开账号信息，否则先登录
+			this.startActivity(new Intent(this, settings.getItvInfo() != null ? ItvInfoTabsActivity.class : ItvUserLoginActivity.class));
 			break;
 		}
 		// Returns true for every item, including ids not handled above.

@@ -252,7 +252,7 @@ public class ItvCostlistView extends RelativeLayout implements
 				DialogUtils.showTipDialog(context, "提示", "请输入查询月份");
 			} else if (Integer.parseInt(endDateText) < Integer
 					.parseInt(beginDateText)) {
-				DialogUtils.showTipDialog(context, "提示", "开始日期不能小于结束日期");
+				DialogUtils.showTipDialog(context, "提示", "结束日期不能小于开始日期");
 			} else {
 				// Submit stays disabled until notifyChange runs, which stops a second query from
 				// starting while one is in flight.
