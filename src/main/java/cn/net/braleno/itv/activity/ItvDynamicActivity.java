@@ -152,10 +152,11 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 		this.help3Layout = (LinearLayout) this.findViewById(R.id.help_3);
 		this.help4Layout = (LinearLayout) this.findViewById(R.id.help_4);
 
-		// The submenu starts as the layout defines it and is hidden only when the saved state says
-		// collapsed.
+		// The submenu starts as the layout defines it (open, with the open arrow) and is hidden,
+		// with the closed arrow, only when the saved state says collapsed.
 		if (!this.settings.isExpandMore()) {
 			this.helpSubLayout.setVisibility(View.GONE);
+			this.helpArrow.setImageResource(R.drawable.arrow_right);
 		}
 		this.moreDynamicLayout.setOnClickListener(this);
 		this.helpLayout.setOnClickListener(this);
@@ -208,9 +209,9 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
 		ItvDynamic dynamic = this.dynamicAdapter.getDynamic(position);
 		this.subjectTitle.setText(dynamic.title);
-		// Lights the selected dot and darkens both neighbours. With 4 items, selecting 0 darkens
-		// dots 1 and 3, which covers a jump from the last item back to the first.
-		this.dotViews[position].setImageResource(R.drawable.ic_poster_indicate_light);
+		// Darkens both neighbours and then lights the selected dot. With 4 items, selecting 0 darkens
+		// dots 1 and 3, which covers a jump from the last item back to the first; with one item
+		// that last dot is the selected one, so it is lit last.
 		if (position > 0) {
 			dotViews[position - 1].setImageResource(R.drawable.ic_poster_indicate_dark);
 		}
@@ -220,6 +221,7 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 		if (position == 0) {
 			this.dotViews[this.imageGallery.getCount() - 1].setImageResource(R.drawable.ic_poster_indicate_dark);
 		}
+		this.dotViews[position].setImageResource(R.drawable.ic_poster_indicate_light);
 	}
 
 	@Override
