@@ -10,12 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,6 @@ public class PullToRefreshListViewTest {
 	@Test
 	public void aPullPastTheHeaderRefreshesAShortOneDoesNot() {
 		listen();
-		list.layout(0, 0, 480, 800);
 		drag(10);
 		assertEquals(0, refreshes);
 		drag(600);
