@@ -263,10 +263,9 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
 			break;
 		    case STATE_OK:
 			if (currentBitmap != null) {
-			    // The file name takes its extension from imageInfo.imageUrl, while the bytes saved
-			    // come from currentBitmap.
-			    String fileName = StorageUtils.generateFileName(StorageUtils
-				    .getFileExtension(imageInfo.imageUrl));
+			    // saveJpg writes currentBitmap as JPEG and adds ".jpg" to any other name, so the
+			    // name takes that extension and the toast shows the file written.
+			    String fileName = StorageUtils.generateFileName("jpg");
 			    if (BitmapUtils.saveJpg(fileName,
 				    currentBitmap)) {
 				ToastUtils.showToastText(
@@ -448,7 +447,7 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
     GalleryImageLoader imageLoader;
 
     /**
-     * Supplies the image address whose extension names the saved file.
+     * The part shown on the current page, set by PageItemSelectedListener.
      */
     NewspaperPart imageInfo; //当前图片信息
     int pageCount; //当前新闻期刊页数

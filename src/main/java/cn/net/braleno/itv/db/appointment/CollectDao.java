@@ -22,7 +22,10 @@ public final class CollectDao extends BaseDao{
 		List list = new ArrayList();
 		Cursor cursor = database.rawQuery("select collect_id,collect_name,collect_picurl,collect_movie_time from t_collect_movie order by collect_time desc", null);
 		while(cursor.moveToNext()){
-			list.add(new Movie(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3)));
+			Movie movie = new Movie(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(3));
+			// the detail screen checks and deletes the collected movie by id, as MovieParser sets both
+			movie.id = movie.movieId;
+			list.add(movie);
 		}
 		cursor.close();
 		return list;
