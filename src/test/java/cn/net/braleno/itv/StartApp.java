@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 /**
  * The app's start here (README): starts the stub server when it is not running, launches the
@@ -93,10 +95,14 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// Real view animations and drawing, with a frame each time the clock moves on, so that the
+		// fade runs its course step by step.
+		ShadowView.setUseRealViewAnimations(true);
+		ShadowView.setUseRealDrawTraversals(true);
+		ShadowChoreographer.setPaused(true);
 		long start = SystemClock.uptimeMillis();
 		Activity splash = launchLauncher();
-		show("1-splash", splash.getWindow().getDecorView(), name(splash) + " (its first frame: the icon fades in)");
-		Intent next = endSplash(splash);
+		Intent next = endSplash(splash, true);
 		System.out.println("   the fade ended after " + (SystemClock.uptimeMillis() - start) + " ms of the host's clock, and "
 				+ name(splash) + (splash.isFinishing() ? " finished" : " is still open"));
 		Activity main = Robolectric.buildActivity(activityOf(next), next).setup().get();
@@ -138,14 +144,17 @@ public class StartApp {
 	}
 
 	/**
-	 * Lets the splash's fade run (the host draws its frames as its clock moves on) until the splash
-	 * starts the next screen; returns that intent.
+	 * Lets the splash's fade run, 100 ms of the host's clock at a time, until the splash starts the
+	 * next screen; returns that intent. shot: a screenshot half way.
 	 */
-	static Intent endSplash(Activity splash) throws Exception {
+	static Intent endSplash(Activity splash, boolean shot) throws Exception {
 		for (int step = 0; step < 100; step++) {
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			if (next != null) {
 				return next;
+			}
+			if (shot && step == 10) {
+				show("1-splash", splash.getWindow().getDecorView(), name(splash) + " (fading in)");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}

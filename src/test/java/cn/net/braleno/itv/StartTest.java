@@ -29,7 +29,7 @@ public class StartTest {
 	public void splashOpensTheMainScreenWithItsFiveTabs() throws Exception {
 		Activity splash = StartApp.launchLauncher();
 		assertTrue(splash instanceof SplashActivity);
-		Intent next = StartApp.endSplash(splash);
+		Intent next = StartApp.endSplash(splash, false);
 		assertTrue(splash.isFinishing());
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
