@@ -122,7 +122,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
     /**
      * 正在加载的日期, -1 表示没有加载任务
      */
-    private int loadingState = 0;
+    private int loadingState = -1;
 
     /**
      * Set when channel settings return OK, so the next onResume does not redraw today's list over

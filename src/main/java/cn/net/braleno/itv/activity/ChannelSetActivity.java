@@ -146,8 +146,9 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 
             if (indexs == indexe) {
                 return false;
-            } else if (((indexs > myChannels.size()) && (indexe > myChannels.size()))
-                    || ((indexs < myChannels.size()) && (indexe < myChannels.size()))) {
+            } else if (sectionAdapter.isEnabled(indexs)) {
+                // Any row (not a header) moves, within its section or into the other one; the
+                // old bounds at myChannels.size() kept every row in its section.
                 int m = sectionAdapter.getSectionForPosition(indexs);
                 int se = sectionAdapter.getPositionInSectionForPosition(indexs);
                 Channel cs = (Channel) sectionAdapter.getSections()[m].adapter.getItem(se);

@@ -11,10 +11,9 @@ import android.widget.TextView;
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.db.appointment.AppointmentDao;
 import cn.net.braleno.itv.domain.TvProgram;
+import cn.net.braleno.itv.utils.DateUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -100,10 +99,11 @@ public final class TvProgramAdapter2 extends BaseAdapter {
 
 	private static String getThresholdTime() {
 		// The threshold is now plus 10 minutes. A program can be booked only if it starts later
-		// than that, matching the 10-minute lead time in AppointmentClickListener.
-		Date date = new Date(System.currentTimeMillis() + 10 * 60 * 1000L);
-		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-		return sdf.format(date);
+		// than that, matching the 10-minute lead time in AppointmentClickListener. It is read in
+		// Beijing time, as DateUtils.parse reads the programme times there.
+		long date = System.currentTimeMillis() + 10 * 60 * 1000L;
+		// Past midnight it would read "00:0x" and offer every programme of the day; "24:00" offers none.
+		return DateUtils.format("dd", date).equals(DateUtils.formatNow("dd")) ? DateUtils.format("HH:mm", date) : "24:00";
 	}
 
 	public TvProgram getProgram(int position) {
