@@ -66,7 +66,7 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 						activity.pagerAdapter.detailView.movieIntroduction.title));
 				sb3.append(activity.getString(R.string.client_download_url));
 				emailIntent.putExtra(Intent.EXTRA_TEXT, sb3.toString());
-				emailIntent.setType("message/rfc882");
+				emailIntent.setType("message/rfc822");
 				activity.startActivity(Intent.createChooser(emailIntent,
 						activity.getString(R.string.select_email_client)));
 			} catch (Resources.NotFoundException e) {

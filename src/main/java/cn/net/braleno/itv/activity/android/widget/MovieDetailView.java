@@ -233,9 +233,11 @@ public class MovieDetailView extends RelativeLayout implements
                     .append("...").toString();
             itemIntro.setText(newIntro);
             openClose.setOnClickListener(this);
+            // A related movie with a short intro hid the button and may have left it open.
+            openClose.setVisibility(View.VISIBLE);
+            openClose.setBackgroundResource(R.drawable.btn_open);
+            isOpen = false;
         } else {
-            // Once hidden here, openClose is never made visible again by this code, even if a
-            // later movie has a long intro.
             openClose.setVisibility(View.GONE);
             itemIntro.setText(movieIntroduction.intro);
         }
