@@ -535,7 +535,7 @@ public class StubServer {
 		for (int at = s.indexOf(boundary), next; at >= 0 && (next = s.indexOf("\r\n" + boundary, at + boundary.length())) > 0; at = next + 2) {
 			int head = at + boundary.length() + 2, end = s.indexOf("\r\n\r\n", head);
 			String headers = new String(body, head, end - head, StandardCharsets.UTF_8);
-			String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceFirst("(?s).*?; name=\"([^\"]*)\".*", "$1");
 			byte[] value = java.util.Arrays.copyOfRange(body, end + 4, next);
 			if (headers.contains("filename="))
 				files.put(name, value);
@@ -630,7 +630,10 @@ public class StubServer {
 		return p;
 	}
 
-	/** Tencent t/add, t/add_pic (pic): ret/errcode as the app reads them; errcode 13 for a repeat. */
+	/** Words that Tencent refuses as spam (errcode 9). */
+	static final List<String> SPAM_WORDS = List.of("免费领取", "代开发票");
+
+	/** Tencent t/add, t/add_pic (pic): ret/errcode as the app reads them; errcode 9 for spam, 13 for a repeat. */
 	static void qqPost(Req q) throws IOException {
 		byte[] pic = multipart(q).get("pic");
 		Grant g = grant(q, oauth(q).get("oauth_token"));
@@ -640,6 +643,8 @@ public class StubServer {
 			q.json(obj("ret", 3, "msg", "check sign error", "errcode", 1));
 		else if (text.isBlank())
 			q.json(obj("ret", 1, "msg", "content is empty", "errcode", 1));
+		else if (SPAM_WORDS.stream().anyMatch(text::contains))
+			q.json(obj("ret", 4, "msg", "spam", "errcode", 9));
 		else if ((p = keep(g, text, pic)) == null)
 			q.json(obj("ret", 4, "msg", "content repeated", "errcode", 13));
 		else

@@ -38,6 +38,8 @@ final class QWeiboSearchRefreshListener implements DataChangeListener {
                         new QWeiboAdapter(activity, data.getStatuses(), activity.imageLoader);
                     activity.resultList.setAdapter(activity.resultAdapter);
                     activity.resultList.setOnRefreshListener(activity);
+                    // a retry after an empty last page brings back the "show more" it removed
+                    activity.resultList.setOnShowMoreListener(activity);
                 } else {
                     activity.errorTips.setText(R.string.error_nodata);
                     activity.errorView.setVisibility(View.VISIBLE);

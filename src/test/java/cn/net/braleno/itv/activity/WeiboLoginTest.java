@@ -1,7 +1,5 @@
 package cn.net.braleno.itv.activity;
 
-import static cn.net.braleno.itv.activity.SocialStub.redirectOf;
-import static cn.net.braleno.itv.activity.SocialStub.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -26,14 +24,9 @@ public class WeiboLoginTest {
 
 	/** Opens the login screen, follows its authorise page on the stub server, hands the redirect to the client; returns the redirect. */
 	private String login(int type) throws Exception {
-		WeiboLoginActivity a = activity = Robolectric.buildActivity(WeiboLoginActivity.class,
-				new Intent().putExtra("weibo_type", type)).setup().get();
-		waitFor(() -> a.url != null && a.url.equals(shadowOf(a.webView).getLastLoadedUrl()));
-		String redirect = redirectOf(a.url);
-		shadowOf(a.webView).getWebViewClient().onPageStarted(a.webView, redirect, null);
-		waitFor(a::isFinishing);
+		WeiboLoginActivity a = activity = SocialStub.login(new Intent().putExtra("weibo_type", type));
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		return redirect;
+		return SocialStub.lastRedirect;
 	}
 
 	private String[] stored(int type) {
