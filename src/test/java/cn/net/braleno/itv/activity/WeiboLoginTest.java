@@ -3,6 +3,7 @@ package cn.net.braleno.itv.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,8 +39,11 @@ public class WeiboLoginTest {
 		for (int type : new int[] { 1, 2, 4, 5 }) {
 			Bundle sent = com.weibo.net.f.a(login(type));
 			assertEquals(sent.getString("access_token"), stored(type)[0]);
-			if (type == 2 || type == 5)
+			if (type == 2 || type == 5) {
 				assertEquals(sent.getString("refresh_token"), stored(type)[3]);
+				// the expiry is kept as a time: now and the hour the token lasts
+				assertTrue(Long.parseLong(stored(type)[4]) > System.currentTimeMillis() + 3500 * 1000L);
+			}
 		}
 		// Renren's user name is asked for with the new token
 		assertEquals("itv_user", stored(4)[2]);
