@@ -253,10 +253,10 @@ public class TvGuideTest {
 
 	@Test
 	public void onlyLaterProgrammesAreBookableAndAtMostTwenty() throws Exception {
-		assumeTrue("the day ends within the test's hour", DateUtils.format("HH:mm", System.currentTimeMillis() + 3600000L)
+		assumeTrue("the day ends within the test's half hour", DateUtils.format("HH:mm", System.currentTimeMillis() + 1800000L)
 				.compareTo(DateUtils.format("HH:mm", System.currentTimeMillis())) > 0);
 		openGuide();
-		showToday(-30, 5, 15, 40);
+		showToday(-30, 5, 15, 25);
 		assertEquals("", row(0).substring(row(0).lastIndexOf(' ') + 1));
 		assertEquals("", row(1).substring(row(1).lastIndexOf(' ') + 1));
 		assertTrue(row(2).endsWith(" 预约"));
@@ -295,10 +295,10 @@ public class TvGuideTest {
 	@Test
 	public void afterABootRemainingRemindersAreSetAgainAndPastOnesDropped() throws Exception {
 		long now = System.currentTimeMillis();
-		assumeTrue("a day's edge within the hour", DateUtils.format("dd", now - 3600000L).equals(DateUtils.format("dd", now + 3600000L)));
+		assumeTrue("a day's edge within the half hour", DateUtils.format("dd", now - 1200000L).equals(DateUtils.format("dd", now + 1200000L)));
 		AppointmentDao store = new AppointmentDao(context());
-		TvProgram later = new TvProgram(new Channel(0, "CCTV-1"), "新闻联播", DateUtils.format("HH:mm", now + 3600000L));
-		store.addAppointment(new TvProgram(new Channel(0, "CCTV-1"), "朝闻天下", DateUtils.format("HH:mm", now - 3600000L)), 1000L);
+		TvProgram later = new TvProgram(new Channel(0, "CCTV-1"), "新闻联播", DateUtils.format("HH:mm", now + 1200000L));
+		store.addAppointment(new TvProgram(new Channel(0, "CCTV-1"), "朝闻天下", DateUtils.format("HH:mm", now - 1200000L)), 1000L);
 		store.addAppointment(later, 3000000L);
 		AlarmManager alarmManager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
