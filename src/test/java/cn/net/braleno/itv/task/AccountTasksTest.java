@@ -18,12 +18,10 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Login, SMS code and binding against the stub server's accounts (stubs/data/accounts.tsv). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountTasksTest {
 	ProgramInfo info;
 	Subject subject;

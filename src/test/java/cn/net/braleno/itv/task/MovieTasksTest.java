@@ -4,7 +4,6 @@ import static cn.net.braleno.itv.task.TaskRun.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import cn.net.braleno.itv.domain.Movie;
 import cn.net.braleno.itv.domain.MovieDetail;
@@ -16,11 +15,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The movie tasks against the stub server (stubs/data/movies.tsv, tops.tsv). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MovieTasksTest {
 	List<?> list;
 	Object item;

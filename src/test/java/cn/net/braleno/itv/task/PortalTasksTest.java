@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import cn.net.braleno.itv.domain.Advert;
 import cn.net.braleno.itv.domain.NewspaperPart;
@@ -17,11 +16,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The other portal tasks (update check, help, feedback, weekly newspaper) against the stub server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PortalTasksTest {
 	List<?> list;
 	Object item;

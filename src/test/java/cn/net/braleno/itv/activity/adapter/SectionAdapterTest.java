@@ -20,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The rows of ChannelSetActivity: header 0, my channels 1..3, header 4, more 5..6. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SectionAdapterTest {
 	Channel a = new Channel(1, "A"), b = new Channel(2, "B"), c = new Channel(3, "C");
 	Channel x = new Channel(4, "X"), y = new Channel(5, "Y");
