@@ -24,15 +24,15 @@ final class VideoControlClickListener implements View.OnClickListener {
         // Any control press cancels auto-hide, and it is posted again for 5 s at the end.
         activity.handler.removeCallbacks(activity.hideControlsTask);
         switch (view.getId()) {
-            case R.id.player_backward:
+            case R.id.player_forward:
                 if (activity.mediaPlayer != null) {
-                    // player_backward seeks +10 s and player_forward seeks -10 s. currentPosition
+                    // player_forward seeks +10 s and player_backward seeks -10 s. currentPosition
                     // is not clamped to 0 or the duration.
                     activity.mediaPlayer.seekTo(activity.currentPosition + 10000);
                     activity.currentPosition = activity.currentPosition + 10000;
                 }
                 break;
-            case R.id.player_forward:
+            case R.id.player_backward:
                 if (activity.mediaPlayer != null) {
                     activity.mediaPlayer.seekTo(activity.currentPosition - 10000);
                     activity.currentPosition = activity.currentPosition - 10000;
