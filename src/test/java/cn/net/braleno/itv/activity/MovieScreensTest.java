@@ -13,14 +13,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.TabShadows;
+import cn.net.braleno.itv.activity.adapter.GalleryAdapter;
 import cn.net.braleno.itv.activity.adapter.MovieListAdapter;
 import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
 import cn.net.braleno.itv.db.appointment.ImageDao;
+import cn.net.braleno.itv.db.appointment.MovieCategoryDao;
+import cn.net.braleno.itv.domain.ChannelKey;
 import cn.net.braleno.itv.domain.Movie;
 
 import java.io.IOException;
@@ -39,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-2 of the movie area: the category gallery (tab 0) and a category's movie list, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +114,23 @@ public class MovieScreensTest {
 		Gallery gallery = (Gallery) screen.findViewById(R.id.galleryview);
 		waitFor(() -> gallery.getAdapter() != null);
 		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void picturesThatFailedAreFetchedAgainWhenTheGalleryComesBack() throws Exception {
+		new MovieCategoryDao(RuntimeEnvironment.getApplication()).syncCategories(
+				List.of(new ChannelKey(1, "电影", "movie.png"), new ChannelKey(2, "电视剧", "series.png")));
+		refuseConnections();
+		ActivityController<MovieCategoryActivity> c = Robolectric.buildActivity(MovieCategoryActivity.class).setup();
+		Gallery gallery = (Gallery) c.get().findViewById(R.id.galleryview);
+		assertEquals(2, ((GalleryAdapter) gallery.getAdapter()).getRealCount());
+		ImageDao images = new ImageDao(RuntimeEnvironment.getApplication());
+		waitFor(() -> ReflectionHelpers.<Boolean>getField(gallery.getAdapter(), "needsReload"));
+		assertNull(images.loadImage("movie.png"));
+		allowConnections();
+		c.pause().resume();
+		waitFor(() -> images.loadImage("series.png") != null);
+		assertNotNull(images.loadImage("movie.png"));
 	}
 
 	static MovieListAdapter movies(ListView list) {
