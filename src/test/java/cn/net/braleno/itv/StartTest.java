@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import cn.net.braleno.itv.activity.ChannelProgramListActivity;
+import cn.net.braleno.itv.activity.ItvDynamicActivity;
 import cn.net.braleno.itv.activity.MainActivity;
 import cn.net.braleno.itv.activity.MovieCategoryActivity;
 import cn.net.braleno.itv.activity.SplashActivity;
+import cn.net.braleno.itv.activity.UserSpaceActivity;
+import cn.net.braleno.itv.activity.WeeklyNewspaperListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +42,16 @@ public class StartTest {
 		assertEquals(5, main.getTabWidget().getTabCount());
 		assertTrue(main.getCurrentActivity() instanceof MovieCategoryActivity);
 		assertTrue(main.findViewById(R.id.tab1).isSelected());
-		main.findViewById(R.id.tab3).performClick();
-		assertTrue(main.getCurrentActivity() instanceof ChannelProgramListActivity);
-		assertTrue(main.findViewById(R.id.tab3).isSelected());
-		assertTrue(!main.findViewById(R.id.tab1).isSelected());
+		// each tab shows its screen, its bar item alone selected
+		int[] bar = { R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4, R.id.tab5 };
+		Class<?>[] screens = { MovieCategoryActivity.class, WeeklyNewspaperListActivity.class,
+				ChannelProgramListActivity.class, UserSpaceActivity.class, ItvDynamicActivity.class };
+		for (int i : new int[] { 2, 4, 1, 3, 0 }) {
+			main.findViewById(bar[i]).performClick();
+			assertEquals(screens[i], main.getCurrentActivity().getClass());
+			for (int j = 0; j < bar.length; j++) {
+				assertEquals(i == j, main.findViewById(bar[j]).isSelected());
+			}
+		}
 	}
 }
