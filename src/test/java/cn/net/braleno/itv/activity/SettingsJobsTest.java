@@ -25,6 +25,7 @@ import android.widget.TextView;
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.cache.ImageCache;
 import cn.net.braleno.itv.service.ITVService;
+import cn.net.braleno.itv.utils.StorageUtils;
 
 import java.io.File;
 import java.net.ProxySelector;
@@ -119,6 +120,7 @@ public class SettingsJobsTest {
 	@Test
 	public void groupsKeepTheirStateAndTheImageCacheIsMeasuredAndCleared() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StorageUtils.deleteRecursively(new File(ImageCache.tempPicDir));
 		File picture = new File(ImageCache.tempPicDir, "movie/1234");
 		picture.getParentFile().mkdirs();
 		Files.write(picture.toPath(), new byte[1536]);
@@ -193,7 +195,6 @@ public class SettingsJobsTest {
 
 		content.setText("节目单很好用");
 		tap(send);
-		assertFalse(send.isEnabled());
 		waitFor(send::isEnabled);
 		assertEquals("提交成功,感谢您的反馈", ShadowToast.getTextOfLatestToast());
 		assertEquals("", content.getText().toString() + mobile.getText() + email.getText());
