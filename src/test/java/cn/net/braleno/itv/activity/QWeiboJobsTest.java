@@ -229,6 +229,9 @@ public class QWeiboJobsTest {
 		Intent post = shadowOf(a).getNextStartedActivity();
 		assertEquals(QWeibo4PostActivity.class.getName(), post.getComponent().getClassName());
 		assertEquals(word, post.getStringExtra("keyword"));
+		// a token the network no longer knows: the search fails
+		new OAuthDao(app).saveToken("qq", "old", "old", "itv_user", "", "");
+		assertEquals("网络不可用,点击重试", text(search(query), R.id.loaderror_tips));
 	}
 
 	@Test
