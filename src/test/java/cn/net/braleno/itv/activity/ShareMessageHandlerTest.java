@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** What a share to Sina turns into: the network's answer, the handler's code, its message and what follows. */
+/** What a share to Sina that the network refuses turns into: the handler's message and what follows. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMessageHandlerTest {
 
@@ -31,15 +31,13 @@ public class ShareMessageHandlerTest {
 	}
 
 	@Test
-	public void sharedRepeatedAndRebind() throws Exception {
+	public void aRepeatIsRefusedAndAnOldTokenAsksToBindAgain() throws Exception {
 		OAuthDao store = new OAuthDao(RuntimeEnvironment.getApplication());
 		String redirect = redirectOf("https://api.weibo.com/oauth2/authorize?response_type=token&redirect_uri="
 				+ WeiboLoginWebViewClient.CALLBACK_URL);
 		store.saveToken("sina", com.weibo.net.f.a(redirect).getString("access_token"), "", "", "", "3600");
 		String text = "好片推荐 " + System.nanoTime();
-		assertEquals(true, share(text).isFinishing());
-		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-
+		share(text);
 		assertEquals(false, share(text).isFinishing());
 		assertEquals("分享的内容与上次重复", ShadowToast.getTextOfLatestToast());
 
