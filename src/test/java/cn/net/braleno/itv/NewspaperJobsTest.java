@@ -1,6 +1,7 @@
 package cn.net.braleno.itv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,17 +19,20 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.net.braleno.itv.activity.CollectTabsActivity;
 import cn.net.braleno.itv.activity.MainActivity;
+import cn.net.braleno.itv.activity.QWeiboJobsTest;
 import cn.net.braleno.itv.activity.WeeklyNewspaperDetailActivity;
 import cn.net.braleno.itv.activity.WeeklyNewspaperListActivity;
 import cn.net.braleno.itv.activity.Weibo4ShareActivity;
 import cn.net.braleno.itv.activity.android.widget.CollectMovieView;
 import cn.net.braleno.itv.activity.android.widget.CollectWeeklyNewspapgerView;
 import cn.net.braleno.itv.activity.android.widget.PageGalleryItem;
+import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
 import cn.net.braleno.itv.db.appointment.CollectDao;
 import cn.net.braleno.itv.domain.Movie;
 import cn.net.braleno.itv.domain.WeeklyNewspaper;
@@ -88,10 +92,11 @@ public class NewspaperJobsTest {
 		assertEquals(3, grid.getCount());
 		assertEquals(0, grid.getFooterViewsCount());
 		assertEquals("影视周报第20期 | 2024-05-20 | 影视周报第19期 | 2024-05-13", String.join(" | ", StartApp.lines(grid.getChildAt(1), false)));
-		weekly.onRefresh();
+		// pulled down: page 1 again, in a new adapter
+		ListAdapter shown = grid.getAdapter();
+		QWeiboJobsTest.pull((PullToRefreshListView) grid);
 		StartApp.settle(weekly, 1000, 10000);
-		weekly.onShowMore();
-		StartApp.settle(weekly, 1000, 10000);
+		assertNotSame(shown, grid.getAdapter());
 		assertEquals(3, grid.getCount());
 		grid.getChildAt(2).findViewById(R.id.weeklynewspaper_item1).findViewById(R.id.item_image).performClick();
 		WeeklyNewspaper issue = shadowOf(weekly).getNextStartedActivity().getParcelableExtra("weeklyNewspaper");

@@ -29,6 +29,7 @@ import cn.net.braleno.itv.activity.ChannelProgramListActivity;
 import cn.net.braleno.itv.activity.ChannelSetActivity;
 import cn.net.braleno.itv.activity.MainActivity;
 import cn.net.braleno.itv.activity.QWeiboSearchActivity;
+import cn.net.braleno.itv.activity.SocialStub;
 import cn.net.braleno.itv.activity.adapter.ChannelGalleryAdapter;
 import cn.net.braleno.itv.activity.android.widget.DragableListView;
 import cn.net.braleno.itv.db.appointment.AppointmentDao;
@@ -186,9 +187,15 @@ public class TvGuideTest {
 	@Test
 	public void loadErrorsAreReplayedPerDayAndRetriedByATap() throws Exception {
 		openGuide();
-		// what the task delivers when the server is unreachable (99) or has nothing new (98)
-		guide.onResult(null, 99, 1);
+		// what the task delivers when the server has nothing new (98); yesterday's load meets a refused connection
 		guide.onResult(null, 98, 2);
+		SocialStub.refuseConnections(true);
+		try {
+			tap(R.id.yesterday);
+		} finally {
+			SocialStub.refuseConnections(false);
+		}
+		assertEquals(guide.getString(R.string.error_nonet), text(guide, R.id.loaderror_tips));
 		tap(R.id.theDayBeforeYesterday);
 		assertEquals(View.VISIBLE, guide.findViewById(R.id.loaderror).getVisibility());
 		assertEquals(guide.getString(R.string.error_noupdate), text(guide, R.id.loaderror_tips));

@@ -184,7 +184,7 @@ public class QWeiboJobsTest {
 		return true;
 	}
 
-	static void pull(PullToRefreshListView list) {
+	public static void pull(PullToRefreshListView list) {
 		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } })
 			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 	}
