@@ -1,17 +1,14 @@
 package cn.net.braleno.itv.activity;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-
-import cn.net.braleno.itv.utils.DialogUtils;
 
 import java.util.Arrays;
 
 /**
- * The bind button of an account row (its tag is the oauth_type): unbinding, once confirmed, deletes
- * the stored token, binding opens the login screen for that network with request code 10000. Either way the
+ * The bind button of an account row (its tag is the oauth_type): unbinding deletes the stored
+ * token, binding opens the login screen for that network with request code 10000. Either way the
  * screen's result tells its caller that the bindings may have changed.
  */
 final class WeiboBindClickListener implements View.OnClickListener {
@@ -24,15 +21,11 @@ final class WeiboBindClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final String type = (String) v.getTag();
+		String type = (String) v.getTag();
 		activity.setResult(Activity.RESULT_OK);
 		if (activity.accountStore.hasToken(type)) {
-			DialogUtils.showConfirmDialog(activity, "提示", "确定要解除绑定吗？", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					activity.accountStore.deleteByType(type);
-					activity.adapter.notifyDataSetChanged();
-				}
-			});
+			activity.accountStore.deleteByType(type);
+			activity.adapter.notifyDataSetChanged();
 		} else {
 			activity.startActivityForResult(new Intent(activity, WeiboLoginActivity.class).putExtra("weibo_type",
 					Arrays.asList(WeiboLoginActivity.OAUTH_TYPES).indexOf(type)), 10000);

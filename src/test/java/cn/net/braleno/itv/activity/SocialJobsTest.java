@@ -49,7 +49,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void accountsBindThroughTheLoginAndUnbindAfterConfirming() throws Exception {
+	public void accountsBindThroughTheLoginAndUnbindOnATap() throws Exception {
 		new OAuthDao(app).saveToken("kaixin", "t", "", "", "r", "0");
 		WeiboAccountSettingActivity a = Robolectric.buildActivity(WeiboAccountSettingActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.weibo_account_list);
@@ -65,12 +65,7 @@ public class SocialJobsTest {
 		loginFrom(a);
 		ShadowLooper.idleMainLooper();
 		assertEquals("解除绑定", ((TextView) list.getChildAt(3).findViewById(R.id.bind_button)).getText());
-		// unbinding asks first; cancelling keeps the token
 		list.getChildAt(5).findViewById(R.id.bind_button).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.two_cancel).performClick();
-		assertTrue(new OAuthDao(app).hasToken("kaixin"));
-		list.getChildAt(5).findViewById(R.id.bind_button).performClick();
-		confirm();
 		ShadowLooper.idleMainLooper();
 		assertFalse(new OAuthDao(app).hasToken("kaixin"));
 		assertEquals("绑定", ((TextView) list.getChildAt(5).findViewById(R.id.bind_button)).getText());
