@@ -278,8 +278,6 @@ public class StubServer {
 	static List<Top> TOPS;
 	static List<Column> COLUMNS;
 	static List<Part> PARTS;
-	/** What SubmitFeedbackTask sent: content, mobile, email. */
-	static final List<List<String>> FEEDBACK = new ArrayList<>();
 	/** The last code sent to each mobile. */
 	static final Map<String, SmsCode> SMS = new HashMap<>();
 
@@ -324,15 +322,14 @@ public class StubServer {
 				h -> send(q, obj("id", h.id(), "title", h.body(), "url", h.url())), () -> send(q, "0"));
 	}
 
-	/** SubmitFeedbackTask (POST form): keeps content, mobile and email and answers "1"; "0" when the content is empty. */
+	/** SubmitFeedbackTask (POST form): logs content, mobile and email and answers "1"; "0" when the content is empty. */
 	static void feedbackAdd(Req q) throws IOException {
 		String content = q.param("content", "").trim();
 		if (content.isEmpty()) {
 			q.text("0");
 			return;
 		}
-		FEEDBACK.add(List.of(content, q.param("mobile", ""), q.param("email", "")));
-		System.out.println("feedback #" + FEEDBACK.size() + ": " + FEEDBACK.get(FEEDBACK.size() - 1));
+		System.out.println("feedback: " + List.of(content, q.param("mobile", ""), q.param("email", "")));
 		q.text("1");
 	}
 
