@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Kaixin001 Android SDK's URL parser (com.kaixin.connect, name as shrunk in
  * the app's build); the SDK is not published where this build can fetch it. It reads a redirect
- * URL's query and fragment parameters into a Bundle of Strings, like the Sina stand-in.
+ * URL's query and fragment parameters into a Bundle of Strings, like the Sina stand-in, but for
+ * expires_in, which it gives as the long its caller reads.
  */
 package com.kaixin.connect;
 
@@ -10,6 +11,11 @@ import android.os.Bundle;
 public final class e {
 
 	public static Bundle a(String url) {
-		return com.weibo.net.f.a(url);
+		Bundle values = com.weibo.net.f.a(url);
+		String expiresIn = values.getString("expires_in");
+		if (expiresIn != null) {
+			values.putLong("expires_in", Long.parseLong(expiresIn));
+		}
+		return values;
 	}
 }

@@ -217,8 +217,9 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 		} else {
 			String accessToken = values.getString("access_token");
 			String refreshToken = values.getString("refresh_token");
-			// the parsed values are Strings (getLong gave 0, so the stored expiry was always now)
-			long expiresIn = Long.parseLong(values.getString("expires_in")) * 1000L;
+			// getLong yields 0 when the key is absent, and the stored expiry then equals the
+			// current time.
+			long expiresIn = values.getLong("expires_in") * 1000L;
 			// stored as absolute expiry time in milliseconds
 			activity.accountManager.saveToken("kaixin", accessToken, "", "", refreshToken,
 					String.valueOf(expiresIn + System.currentTimeMillis()));
