@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -101,6 +102,8 @@ public class MovieScreensTest {
 		for (int i = 0; i < 6; i++) {
 			assertNull(shown.getAdapter().getView(i, null, shown).getTag());
 		}
+		// The shared resource's bitmap stays usable for the next gallery (a recycled one crashes it).
+		assertFalse(((BitmapDrawable) again.getResources().getDrawable(R.drawable.category_default)).getBitmap().isRecycled());
 	}
 
 	@Test

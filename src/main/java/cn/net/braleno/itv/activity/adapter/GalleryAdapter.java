@@ -77,7 +77,7 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
         imageLoader       = bitmapLoader;
         this.items        = items;
         int imageWidth    = context.getResources().getInteger(R.integer.gallery_imageview_width);
-        Bitmap bitmap     = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.category_default)).getBitmap();
+        Bitmap bitmap     = BitmapFactory.decodeResource(context.getResources(), R.drawable.category_default);
         defaultBitmap     = createReflection(bitmap);
         pendingPositions  = new ArrayList<Integer>();
         failedPositions   = new ArrayList<Integer>();
@@ -147,8 +147,8 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
         canvas.drawBitmap(bitmap, 0F, 0F, null);
         if (!bitmap.isRecycled())
         {
-            // The source bitmap is recycled after drawing, so callers must not use it again; this
-            // includes the default resource bitmap.
+            // The source bitmap is recycled after drawing, so callers must not use it again (the
+            // default picture is therefore decoded afresh, not taken from the shared resources).
             bitmap.recycle();
         }
         canvas.drawBitmap(reflectionImage, 0F, height, null);
