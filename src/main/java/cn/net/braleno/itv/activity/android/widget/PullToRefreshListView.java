@@ -72,9 +72,7 @@ public class PullToRefreshListView extends ListView {
 		headerProgress = (ProgressBar) headerView.findViewById(R.id.pull_to_refresh_progress);
 		headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
 		headerUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
-		headerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		headerHeight = headerView.getMeasuredHeight();
+		measureHeader();
 		setHeaderPadding(-headerHeight);
 		addHeaderView(headerView, null, false);
 
@@ -136,6 +134,8 @@ public class PullToRefreshListView extends ListView {
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		headerUpdatedText.setText(getContext().getString(R.string.pull_to_refresh_updated_at, now));
 		headerUpdatedText.setVisibility(View.VISIBLE);
+		// 多了更新时间一行, 头部变高: 重新量高度, 收起时才全部隐藏
+		measureHeader();
 		resetHeader();
 	}
 
@@ -228,6 +228,14 @@ public class PullToRefreshListView extends ListView {
 	private void resetHeader() {
 		setState(STATE_DONE);
 		setHeaderPadding(-headerHeight);
+	}
+
+	/** The header's height without the padding that hides it. */
+	private void measureHeader() {
+		setHeaderPadding(0);
+		headerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		headerHeight = headerView.getMeasuredHeight();
 	}
 
 	private void setState(int newState) {
