@@ -3,8 +3,8 @@ package cn.net.braleno.itv.activity;
 import com.c.a.a.TwitterStatusClient;
 
 /**
- * 分享到搜狐微博（有图片时带图片）。TwitterStatusClient returns the HTTP status: 200 shared, 401 the
- * token no longer works, 403 the same text again.
+ * 分享到搜狐微博（有图片时带图片）。TwitterStatusClient返回HTTP状态：200为分享成功，401为token已失效，
+ * 403为与上次内容重复。
  */
 final class ImageShareThread extends ShareThread {
 

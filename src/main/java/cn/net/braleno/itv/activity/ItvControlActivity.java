@@ -164,7 +164,7 @@ public class ItvControlActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// Item ids 1 and 2 are the ones onOptionsItemSelected switches on; changing one side
+		// Item ids 1, 2 and 3 are the ones onOptionsItemSelected switches on; changing one side
 		// requires changing the other.
 		menu.add(0, 1, 0, "我的收藏夹").setIcon(R.drawable.ic_menu_mycollect);
 		menu.add(0, 2, 0, "设置").setIcon(R.drawable.ic_menu_setting);
@@ -190,7 +190,7 @@ public class ItvControlActivity extends BaseActivity implements View.OnClickList
 			this.startActivity(new Intent(this, SettingsActivity.class));
 			break;
 		case 3:
-			// 已保存登录信息时直接打开账号信息，否则先登录
+			// With a kept login the account info opens at once; otherwise the login screen first.
 			this.startActivity(new Intent(this, settings.getItvInfo() != null ? ItvInfoTabsActivity.class : ItvUserLoginActivity.class));
 			break;
 		}

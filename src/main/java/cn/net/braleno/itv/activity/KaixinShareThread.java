@@ -6,8 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 分享到开心网（发记录，有图片时带图片）。An access token past its expiry (activity.expireTime) is
- * renewed with the refresh token first.
+ * 分享到开心网（发记录，有图片时带图片）。access token已过期（activity.expireTime）时，先以refresh token换取新的。
  */
 final class KaixinShareThread extends ShareThread {
 

@@ -29,7 +29,7 @@ public final class CostQueryTask extends AsyncTask
     private String queryMonth;
     private String beginDate;
     private String endDate;
-    private String server;// 查询服务器地址，见 ItvInfoStore.getCostQueryServer
+    private String server;// the query server's address, see ItvInfoStore.getCostQueryServer
     private ChannelChangeListener listener;
     private int status;
     private HttpClient client;
