@@ -73,7 +73,7 @@ public class PullToRefreshListView extends ListView {
 		headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
 		headerUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
 		measureHeader();
-		setHeaderPadding(-headerHeight);
+		setHeaderPadding(1 - headerHeight);
 		addHeaderView(headerView, null, false);
 
 		footerView = inflater.inflate(R.layout.pulltorefresh_footer, this, false);
@@ -227,7 +227,7 @@ public class PullToRefreshListView extends ListView {
 
 	private void resetHeader() {
 		setState(STATE_DONE);
-		setHeaderPadding(-headerHeight);
+		setHeaderPadding(1 - headerHeight);
 	}
 
 	/** The header's height without the padding that hides it. */
@@ -254,7 +254,10 @@ public class PullToRefreshListView extends ListView {
 		}
 	}
 
-	/** A top padding of minus the header's height hides the header. */
+	/**
+	 * A top padding of 1 minus the header's height hides all of the header but its bottom pixel,
+	 * which is empty: at no height at all, ListView would lay the rows out above it and lose it.
+	 */
 	private void setHeaderPadding(int top) {
 		headerView.setPadding(headerView.getPaddingLeft(), top, headerView.getPaddingRight(),
 				headerView.getPaddingBottom());
