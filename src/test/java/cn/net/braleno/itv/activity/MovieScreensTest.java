@@ -184,4 +184,14 @@ public class MovieScreensTest {
 		waitFor(() -> list.getAdapter() instanceof HeaderViewListAdapter);
 		assertFalse(error.getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void aCategoryWithoutMoviesShowsNoRowsAndNoError() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieListActivity.class).putExtra("cid", 3)
+				.putExtra("cname", "综艺");
+		MovieListActivity screen = Robolectric.buildActivity(MovieListActivity.class, intent).setup().get();
+		waitFor(() -> screen.findViewById(R.id.loadingbar).getVisibility() == View.GONE);
+		assertEquals(0, ((PullToRefreshListView) screen.findViewById(R.id.pull_listview)).getCount());
+		assertFalse(screen.findViewById(R.id.loaderror).getVisibility() == View.VISIBLE);
+	}
 }
