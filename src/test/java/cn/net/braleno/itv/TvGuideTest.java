@@ -260,8 +260,8 @@ public class TvGuideTest {
 
 	@Test
 	public void onlyLaterProgrammesAreBookableAndAtMostTwenty() throws Exception {
-		assumeTrue("the day ends within the test's half hour", DateUtils.format("HH:mm", System.currentTimeMillis() + 1800000L)
-				.compareTo(DateUtils.format("HH:mm", System.currentTimeMillis())) > 0);
+		long now = System.currentTimeMillis();
+		assumeTrue("a day's edge within the rows' half hour", DateUtils.format("dd", now - 1800000L).equals(DateUtils.format("dd", now + 1800000L)));
 		openGuide();
 		showToday(-30, 5, 15, 25);
 		assertEquals("", row(0).substring(row(0).lastIndexOf(' ') + 1));
