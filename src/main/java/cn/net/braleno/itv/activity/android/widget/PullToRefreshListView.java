@@ -73,7 +73,7 @@ public class PullToRefreshListView extends ListView {
 		headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
 		headerUpdatedText = (TextView) headerView.findViewById(R.id.pull_to_refresh_updated_at);
 		measureHeader();
-		setHeaderPadding(1 - headerHeight);
+		resetHeader();
 		addHeaderView(headerView, null, false);
 
 		footerView = inflater.inflate(R.layout.pulltorefresh_footer, this, false);
