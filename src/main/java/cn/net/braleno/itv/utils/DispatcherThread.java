@@ -34,15 +34,15 @@ final class DispatcherThread extends Thread {
             		return;
             	}
                   // Blocks while all slots are busy, until onPostExecute calls notifyAll. The size
-                  // check itself is made outside the lock.
-                  if (loader.tasks.size() >= loader.maxTasks) {
-                      synchronized(loader.tasks){
+                  // check is made under the same lock, so no notify falls between check and wait.
+                  synchronized(loader.tasks){
+                      if (loader.tasks.size() >= loader.maxTasks) {
                     	  loader.tasks.wait();
                      }
                   }
 
-                  if (loader.taskStack.tasks.size() == 0) {
-                      synchronized (loader.taskStack.tasks){
+                  synchronized (loader.taskStack.tasks){
+                      if (loader.taskStack.tasks.size() == 0) {
                     	  loader.taskStack.tasks.wait();
                       }
                   }

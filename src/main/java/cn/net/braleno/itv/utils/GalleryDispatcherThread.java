@@ -29,15 +29,15 @@ final class GalleryDispatcherThread extends Thread {
             		return;
             	}
                   // Waits for a running task to finish when all maxTasks slots are in use.
-                  if (loader.tasks.size() >= loader.maxTasks) {
-                      synchronized(loader.tasks){
+                  synchronized(loader.tasks){
+                      if (loader.tasks.size() >= loader.maxTasks) {
                     	  loader.tasks.wait();
                      }
                   }
 
                   // Sleeps until loadImage pushes and notifies.
-                  if (loader.taskStack.tasks.size() == 0) {
-                      synchronized (loader.taskStack.tasks){
+                  synchronized (loader.taskStack.tasks){
+                      if (loader.taskStack.tasks.size() == 0) {
                     	  loader.taskStack.tasks.wait();
                       }
                   }

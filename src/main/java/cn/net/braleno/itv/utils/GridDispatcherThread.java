@@ -27,13 +27,13 @@ final class GridDispatcherThread extends Thread {
 		try
 		{
 			while (!Thread.interrupted()) {
-				if (loader.tasks.size() >= loader.maxTasks) {
-					synchronized (loader.tasks) {
+				synchronized (loader.tasks) {
+					if (loader.tasks.size() >= loader.maxTasks) {
 						loader.tasks.wait();
 					}
 				}
-				if (loader.taskStack.tasks.size() == 0) {
-					synchronized (loader.taskStack.tasks) {
+				synchronized (loader.taskStack.tasks) {
+					if (loader.taskStack.tasks.size() == 0) {
 						loader.taskStack.tasks.wait();
 					}
 				}
