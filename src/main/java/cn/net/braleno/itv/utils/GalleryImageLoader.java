@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,7 +38,7 @@ public final class GalleryImageLoader
      */
     private GalleryImageLoader(ImageChangeListener listener)
     {
-    	this.tasks = new ArrayList(this.maxTasks);
+    	this.tasks = Collections.synchronizedList(new ArrayList(this.maxTasks));
         this.listener = listener;
         this.taskStack = new GalleryTaskStack(this, (byte)0);
         this.dispatcher = new GalleryDispatcherThread(this, (byte)0);
@@ -57,7 +58,7 @@ public final class GalleryImageLoader
         this.taskStack.tasks.clear();
         if (!this.tasks.isEmpty())
         {
-            Iterator iterator = this.tasks.iterator();
+            Iterator iterator = new ArrayList(this.tasks).iterator();
             while (iterator.hasNext())
             {
                 GalleryLoadTask task = (GalleryLoadTask)iterator.next();

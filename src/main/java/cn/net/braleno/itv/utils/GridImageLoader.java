@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,7 +41,7 @@ public final class GridImageLoader
         this.imageViews = new ConcurrentHashMap(5);
         this.placeholder = null;
         this.taskStack = new GridTaskStack(this, (byte)0);
-        this.tasks = new ArrayList(this.maxTasks);
+        this.tasks = Collections.synchronizedList(new ArrayList(this.maxTasks));
         this.diskCache = new ImageCache();
         this.dispatcher = new GridDispatcherThread(this, (byte)0);
         // The dispatcher thread runs from construction until shutdown().
@@ -90,7 +91,7 @@ public final class GridImageLoader
         this.taskStack.tasks.clear();
         if (!this.tasks.isEmpty())
         {
-            Iterator iterator = this.tasks.iterator();
+            Iterator iterator = new ArrayList(this.tasks).iterator();
             while (iterator.hasNext())
             {
             	GridLoadTask task = (GridLoadTask)iterator.next();

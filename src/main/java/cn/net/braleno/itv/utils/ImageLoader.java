@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,7 +46,7 @@ public final class ImageLoader
     {
         this.placeholder = null;
         this.taskStack = new TaskStack(this, (byte)0);
-        this.tasks = new ArrayList(this.maxTasks);
+        this.tasks = Collections.synchronizedList(new ArrayList(this.maxTasks));
         this.diskCache = new ImageCache();
         this.dispatcher = new DispatcherThread(this, (byte)0);
         // The dispatcher starts right away and runs until shutdown() interrupts it.
@@ -112,7 +113,7 @@ public final class ImageLoader
         this.taskStack.tasks.clear();
         if (!this.tasks.isEmpty())
         {
-            Iterator iterator = this.tasks.iterator();
+            Iterator iterator = new ArrayList(this.tasks).iterator();
             while (iterator.hasNext())
             {
                 DisplayTask task = (DisplayTask)iterator.next();
