@@ -154,9 +154,12 @@ public final class StorageUtils {
 	 * @return
 	 */
 	public static long getSize(java.io.File file) {
-		// Sums file lengths recursively. A path that does not exist yields 0.
+		// Sums file lengths recursively. A regular file yields its own length, a path that does
+		// not exist 0.
 		long size = 0;
-		if (file.exists()) {
+		if (file.isFile()) {
+			size = file.length();
+		} else if (file.exists()) {
 			java.io.File[] fileList = file.listFiles();
 			for (int i = 0; i < fileList.length; i++) {
 				if (fileList[i].isDirectory()) {

@@ -124,6 +124,7 @@ public class SettingsJobsTest {
 		File picture = new File(ImageCache.tempPicDir, "movie/1234");
 		picture.getParentFile().mkdirs();
 		Files.write(picture.toPath(), new byte[1536]);
+		assertEquals(1536, StorageUtils.getSize(picture));
 		ActivityController<SettingsActivity> first = Robolectric.buildActivity(SettingsActivity.class).setup();
 		ExpandableListView list = first.get().findViewById(R.id.expandablelistview);
 		assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
