@@ -99,9 +99,9 @@ public final class StorageUtils {
 	 * @return
 	 */
 	public static boolean deleteRecursively(java.io.File file) {
-		// False only when storage is not mounted or a single file fails to delete. For a directory
-		// the result stays true whatever happens to its children, and the directory itself is
-		// kept.
+		// False when storage is not mounted or a file fails to delete. For a directory its files
+		// and those of its subdirectories are deleted; the directories themselves are kept, as the
+		// image cache writes into its folders without making them again.
 		boolean success = true;
 
 		if (isExternalStorageMounted()) {
@@ -113,9 +113,9 @@ public final class StorageUtils {
 					} else {
 						for (int i = 0; i < files.length; i++) {
 							if (files[i].isDirectory()) {
-								deleteRecursively(files[i]);
+								success = deleteRecursively(files[i]) && success;
 							} else {
-								files[i].delete();
+								success = files[i].delete() && success;
 							}
 						}
 					}
