@@ -57,7 +57,7 @@ public class Channel implements Parcelable {
 
 	public String toString() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("id:num name:").append(this.name)
+		builder.append("id:").append(this.id).append(" name:").append(this.name)
 				.append(" programs:").append(this.programs);
 		return builder.toString();
 	}
