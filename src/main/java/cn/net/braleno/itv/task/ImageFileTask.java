@@ -40,7 +40,7 @@ public final class ImageFileTask extends AsyncTask
                 if (result != null)
                 { // 缓存存在，则从缓存中获取
                     BitmapFactory.Options opts = BitmapUtils.readBounds(result);
-                    if ((opts.outWidth <= 0 || opts.outHeight / opts.outWidth <= 3) && opts.outHeight * opts.outWidth <= 640000)
+                    if ((opts.outWidth <= 0 || opts.outHeight <= 3 * opts.outWidth) && opts.outHeight * opts.outWidth <= 640000)
                         status = 55;
                     else
                         status = 25;
@@ -51,7 +51,7 @@ public final class ImageFileTask extends AsyncTask
                 if (result != null)
                 {
                     BitmapFactory.Options opts = BitmapUtils.readBounds(result);
-                    if ((opts.outWidth <= 0 || opts.outHeight / opts.outWidth <= 3) && opts.outHeight * opts.outWidth <= 640000)
+                    if ((opts.outWidth <= 0 || opts.outHeight <= 3 * opts.outWidth) && opts.outHeight * opts.outWidth <= 640000)
                         status = 55;
                     else
                         status = 25;
@@ -64,7 +64,7 @@ public final class ImageFileTask extends AsyncTask
                 if (result != null)
                 {
                     BitmapFactory.Options opts = BitmapUtils.readBounds(result);
-                    if ((opts.outWidth <= 0 || opts.outHeight / opts.outWidth <= 3) && opts.outHeight * opts.outWidth <= 640000)
+                    if ((opts.outWidth <= 0 || opts.outHeight <= 3 * opts.outWidth) && opts.outHeight * opts.outWidth <= 640000)
                         status = 55;
                     else
                         status = 25;
