@@ -326,9 +326,8 @@ public final class BitmapUtils {
       {
         f.createNewFile();
         out = new FileOutputStream(f);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        success = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         out.flush();
-        success = true;
       }
       catch (IOException e)
       {
