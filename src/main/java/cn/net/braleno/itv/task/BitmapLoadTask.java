@@ -65,6 +65,10 @@ public final class BitmapLoadTask extends AsyncTask
             status = 500;
             e.printStackTrace();
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
         return null;
     }
 

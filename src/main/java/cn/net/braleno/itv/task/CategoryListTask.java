@@ -62,6 +62,10 @@ public final class CategoryListTask extends AsyncTask
         {
             e.printStackTrace();
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
         status = 99;// 服务器响应错误算网络问题
         return result;
     }

@@ -64,6 +64,7 @@ public final class ImageDownloadTask extends AsyncTask
         }
         finally
         {
+            client.getConnectionManager().shutdown();
             if (baos != null)
                 try
                 {
