@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
@@ -45,6 +46,11 @@ public final class ImageDownloadTask extends AsyncTask
         {
             HttpGet httpGet = new HttpGet("http://portal.example/source/upload/tel_category_pic/" + fileName);
             HttpResponse response = client.execute(httpGet);
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+            {// 服务器返回错误时不解码
+                status = 500;
+                return null;
+            }
             result = BitmapFactory.decodeStream(new SkipFixInputStream(response.getEntity().getContent()));
             if (result != null)
             {// 解码成功才缓存
