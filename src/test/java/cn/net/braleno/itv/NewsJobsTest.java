@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.net.braleno.itv.activity.ItvDynamicActivity;
+import cn.net.braleno.itv.activity.ItvDynamicDetailActivity;
 import cn.net.braleno.itv.activity.ItvDynamicListActivity;
 import cn.net.braleno.itv.activity.MainActivity;
 import cn.net.braleno.itv.activity.Weibo4ShareActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -162,5 +164,10 @@ public class NewsJobsTest {
 		detail.onBackPressed();
 		assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
 		assertTrue(detail.isFinishing());
+
+		// started without its item: it closes, and a device then destroys it without starting it
+		ActivityController<ItvDynamicDetailActivity> bare = Robolectric.buildActivity(ItvDynamicDetailActivity.class).create();
+		assertTrue(bare.get().isFinishing());
+		bare.destroy();
 	}
 }

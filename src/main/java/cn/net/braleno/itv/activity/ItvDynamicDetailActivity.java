@@ -89,6 +89,7 @@ public class ItvDynamicDetailActivity extends BaseActivity implements View.OnCli
 		itvDynamic = getIntent().getParcelableExtra("itvdynamic");
 		if (itvDynamic == null) {
 			finish();
+			return;
 		}
 
 		goBackButton = (Button) findViewById(R.id.goback);
@@ -132,8 +133,11 @@ public class ItvDynamicDetailActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	protected void onDestroy() {
-		// Releases the header's image loader that onCreate started downloading with.
-		headerView.imageLoad.destroy();
+		// Releases the header's image loader that onCreate started downloading with; a screen closed
+		// for want of its item has no header yet.
+		if (headerView != null) {
+			headerView.imageLoad.destroy();
+		}
 		itvDynamic = null;
 		super.onDestroy();
 	}
