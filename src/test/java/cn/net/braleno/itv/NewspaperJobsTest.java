@@ -162,6 +162,11 @@ public class NewspaperJobsTest {
 		assertEquals("暂无图片可以分享", toast());
 		reader.findViewById(R.id.image_download).performClick();
 		assertEquals("暂无图片可以下载", toast());
+
+		// started without an issue: it closes, and a device then destroys it without starting it
+		ActivityController<WeeklyNewspaperDetailActivity> bare = Robolectric.buildActivity(WeeklyNewspaperDetailActivity.class).create();
+		assertTrue(bare.get().isFinishing());
+		bare.destroy();
 	}
 
 	@Test

@@ -300,6 +300,7 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
 	newspaper = getIntent().getParcelableExtra("weeklyNewspaper");
 	if (newspaper == null || newspaper.id < 0) {
 	    finish();
+	    return;
 	}
 	imageLoader = new GalleryImageLoader(this, (byte) 0);
 	// Decides in onCreateOptionsMenu whether the favourites entry is offered.
@@ -344,9 +345,13 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
 	// Stops the pending page load and the image loader, and clears the adapter caches if any pages
-	// were loaded.
-	loadTask.cancel(true);
-	imageLoader.shutdown();
+	// were loaded. An activity closed in onCreate for want of an issue started neither.
+	if (loadTask != null) {
+	    loadTask.cancel(true);
+	}
+	if (imageLoader != null) {
+	    imageLoader.shutdown();
+	}
 	if (pageAdapter != null) {
 	    pageAdapter.clearCaches();
 	}
