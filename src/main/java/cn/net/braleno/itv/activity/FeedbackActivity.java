@@ -123,7 +123,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 					return;
 				}
 				else if (!"".equals(email)
-						&& !email.matches("\\w+@\\w+(\\.\\w+)+"))
+						&& !email.matches("[\\w.-]+@[\\w-]+(\\.[\\w-]+)+"))
 				{
 					DialogUtils.showDialog(this, "提示", R.string.more_feedback_error_email);
 					return;

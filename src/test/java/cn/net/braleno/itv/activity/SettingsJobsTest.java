@@ -188,7 +188,7 @@ public class SettingsJobsTest {
 		email.setText("user@example");
 		tap(send);
 		assertEquals("电子邮箱格式不正确", message(ShadowDialog.getLatestDialog()));
-		email.setText("user@example.com");
+		email.setText("li.ming@my-mail.com");
 		content.setText(new String(new char[201]).replace('\0', '好'));
 		assertEquals("-1", text(feedback, R.id.text_limit));
 		tap(send);
