@@ -32,9 +32,7 @@ final class QWeiboSearchLoadMoreListener implements DataChangeListener {
                 }
                 activity.resultList.onRefreshComplete();
                 activity.page = 2;
-                // Only the first check guards data against null, so a null data with from 0 throws
-                // here.
-                if (data.isLastPage()) {
+                if (data != null && data.isLastPage()) {
                     activity.resultList.removeShowMoreView();
                 }
                 break;
