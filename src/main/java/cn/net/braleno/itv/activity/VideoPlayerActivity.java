@@ -268,8 +268,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 		controlsVisible = true;
 		controlPanel.setVisibility(View.VISIBLE);
 		titleBar.setVisibility(View.VISIBLE);
-		// Earlier posts are not removed here, so the first pending post hides the panel 5000 ms
-		// after it was made.
+		handler.removeCallbacks(hideControlsTask);
 		handler.postDelayed(hideControlsTask, 5000L);
 	}
 
