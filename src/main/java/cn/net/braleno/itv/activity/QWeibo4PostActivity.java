@@ -96,6 +96,9 @@ public class QWeibo4PostActivity extends BaseActivity implements
             File temp = new File(path);
             if (temp.exists()) {
                 this.imagePath = path;
+                if (bitmap != null) {
+                    bitmap.recycle();
+                }
                 bitmap = BitmapUtils.decodeSampled(temp);
                 picView.setImageBitmap(bitmap);
                 picContainer.setVisibility(View.VISIBLE);
@@ -142,6 +145,9 @@ public class QWeibo4PostActivity extends BaseActivity implements
                                 path = "";
                             }
                         } else {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             if (uri.getPath() == null) {
                                 path = "";
                             } else {
