@@ -107,6 +107,9 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					ContentResolver cr = this.getContentResolver();
 					Cursor cursor = cr.query(uri, null, null, null, null);
 					if (cursor == null || !cursor.moveToFirst()) {
+						if (cursor != null) {
+							cursor.close();
+						}
 						picPath = uri.getPath() == null ? "" : uri.getPath();
 						showImage(picPath);
 					} else {
@@ -255,7 +258,9 @@ public class Weibo4ShareActivity extends BaseActivity implements
 		File f = new File(image);
 		if (f.exists()) {
 			imagePath = image;
-			// The previous imageBitmap is replaced here without being recycled.
+			if (imageBitmap != null) {
+				imageBitmap.recycle();
+			}
 			imageBitmap = BitmapUtils.decodeSampled(f);
 			picView.setImageBitmap(imageBitmap);
 			picContainer.setVisibility(View.VISIBLE);
