@@ -75,13 +75,11 @@ public class ItvUserLoginActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_ok:
 			String account = accountInput.getText().toString();
 			String password = pwdInput.getText().toString();
-			// The emptiness checks run on the raw text, so input made only of spaces passes them
-			// and is sent empty after trim.
-			if (TextUtils.isEmpty(account)) {
+			if (TextUtils.isEmpty(account.trim())) {
 				DialogUtils.showTipDialog(ItvUserLoginActivity.this, "提示", "请输入iTV业务账号");
 				break;
 			}
-			if (TextUtils.isEmpty(password)) {
+			if (TextUtils.isEmpty(password.trim())) {
 				DialogUtils.showTipDialog(ItvUserLoginActivity.this, "提示", "请输入iTV业务密码");
 				break;
 			}
