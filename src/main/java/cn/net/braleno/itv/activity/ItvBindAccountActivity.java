@@ -276,6 +276,7 @@ public class ItvBindAccountActivity extends BaseActivity implements View.OnClick
 		if (this.registerTask != null) {
 			this.registerTask.cancel(true);
 		}
+		this.httpClient.getConnectionManager().shutdown();
 	}
 
 }
