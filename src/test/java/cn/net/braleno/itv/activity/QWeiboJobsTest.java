@@ -97,7 +97,7 @@ public class QWeiboJobsTest {
 	@Test
 	public void postWithTheCallersTopicAndAPictureFromTheGalleryOrTheCamera() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String topic = "人世间" + System.nanoTime();
+		String topic = "人世间" + System.nanoTime() + "t";
 		Intent start = new Intent(app, QWeibo4PostActivity.class).putExtra("keyword", topic);
 		QWeibo4PostActivity a = Robolectric.buildActivity(QWeibo4PostActivity.class, start).setup().get();
 		assertEquals("腾讯微博", text(a, R.id.title));
