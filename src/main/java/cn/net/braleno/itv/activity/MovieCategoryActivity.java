@@ -59,9 +59,10 @@ public class MovieCategoryActivity extends BaseActivity implements
 			galleryView.setAdapter(adapter);
 			// Picks a start position near the middle of the int range that is a multiple of the
 			// real count. For example, with 5 categories 1073741823 % 5 = 3, giving 1073741820.
-			// getRealCount() must be non-zero, or the % throws ArithmeticException.
-			galleryView.setSelection((Integer.MAX_VALUE / 2)
-					- ((Integer.MAX_VALUE / 2) % adapter.getRealCount()));
+			// An empty list (the server's categories all gone) has no position to pick.
+			if (adapter.getRealCount() > 0)
+				galleryView.setSelection((Integer.MAX_VALUE / 2)
+						- ((Integer.MAX_VALUE / 2) % adapter.getRealCount()));
 			break;
 		case 98:
 			if (adapter != null) {

@@ -81,9 +81,10 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
         defaultBitmap     = createReflection(bitmap);
         pendingPositions  = new ArrayList<Integer>();
         failedPositions   = new ArrayList<Integer>();
-        // For empty items imageViews stays null, so getView and release would fail.
+        // Empty items get no image views, and getCount then reports no items.
         if ((items == null) || items.isEmpty())
         {
+            imageViews = new ImageView[0];
             return;
         }
         
@@ -179,12 +180,16 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
     {
     	//加载图片地址
         ChannelKey layer = getItemAt(position);
-        // A blank url starts no task, so the queue stops until the items change.
+        // A blank url starts no task and counts as a failed load, so the queue goes on.
         if (layer.url != null && layer.url.trim().length() > 0)
         {
         	//开启图片下载任务
             loadTask = new ImageDownloadTask(this, imageLoader, layer.url, position);
             loadTask.execute();
+        }
+        else
+        {
+            notifyChangeImage(position, null, 500);
         }
     }
 
@@ -274,8 +279,8 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
     public final int getCount()
     {
         // Reports an endless count so the gallery seems to scroll forever; positions wrap by
-        // modulo.
-        return Integer.MAX_VALUE;
+        // modulo. Without items there is nothing to wrap.
+        return (imageViews.length == 0) ? 0 : Integer.MAX_VALUE;
     }
 
     
