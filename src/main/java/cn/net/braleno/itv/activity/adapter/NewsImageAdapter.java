@@ -139,14 +139,17 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
     {
         // 开启图片加载任务
         ItvDynamic dynamic = getDynamic(position);
-        // A blank imgUrl starts no task, and nothing calls notifyChangeImage, so the queue
-        // stops at this position.
+        // A blank imgUrl starts no task and counts as a failed load, so the queue goes on.
         if ((dynamic.imgUrl != null) && (dynamic.imgUrl.trim().length() > 0))
         {
             // 开启图片加载任务
             CacheKey key = new CacheKey("http://media.example/source/upload/news/" + dynamic.imgUrl, 2);
             loadTask = new BitmapLoadTask(this, key, position);
             loadTask.execute();
+        }
+        else
+        {
+            notifyChangeImage(position, null, 500);
         }
     }
 
