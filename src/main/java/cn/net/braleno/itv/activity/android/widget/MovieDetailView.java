@@ -108,6 +108,7 @@ public class MovieDetailView extends RelativeLayout implements
      */
     public MovieDetailView(Context context) {
         super(context);
+        this.context = context;
         initialize();
     }
 
@@ -131,6 +132,12 @@ public class MovieDetailView extends RelativeLayout implements
 
     // 加载图片
     private void downloadImage() {
+        // A previous cover still downloading is cancelled, so its late result cannot replace this
+        // one.
+        if (downImageTask != null) {
+            downImageTask.cancel(true);
+            loadingbar2.setVisibility(View.GONE);
+        }
         // Recycles the previous cover before a new one is loaded, so two bitmaps are never held at
         // once.
         if (headImage != null && !headImage.isRecycled()) {
@@ -273,8 +280,7 @@ public class MovieDetailView extends RelativeLayout implements
 
     // 初始化界面
     private void initialize() {
-        // context must already be set. Only the four-argument constructor sets it before
-        // initialize runs.
+        // context must already be set; both constructors set it before initialize runs.
         layoutInflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layoutInflater.inflate(R.layout.movie_detail, this, true);
@@ -284,8 +290,11 @@ public class MovieDetailView extends RelativeLayout implements
         expandableListView = (ExpandableListView) findViewById(R.id.expandablelistview);
         expandableListView.setOnChildClickListener(this);
         generatorDetailView();
-        // Starts the detail fetch as soon as the view is built, so movie must already be set.
-        loadData();
+        // Starts the detail fetch as soon as the view is built; a view built without a movie
+        // has nothing to fetch.
+        if (movie != null) {
+            loadData();
+        }
     }
 
     /**
@@ -341,6 +350,7 @@ public class MovieDetailView extends RelativeLayout implements
             initData();
             break;
         case 98:
+            isLoadingRelate = false;
             loaderrorText.setText(R.string.error_nodata);
             loaderrorView.setVisibility(View.VISIBLE);
             break;
