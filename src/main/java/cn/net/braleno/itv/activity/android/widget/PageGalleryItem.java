@@ -58,6 +58,7 @@ public class PageGalleryItem extends RelativeLayout {
 		super(context);
 		this.context = context;
 		initialize();
+		screenWidth = ITVApplication.getScreenWidth();
 	}
 
 	/**
@@ -174,8 +175,8 @@ public class PageGalleryItem extends RelativeLayout {
 		defaultHeight = itemImageLayoutParams.height;
 		itemText = (TextView) findViewById(R.id.item_text);
 		pageIndex = (TextView) findViewById(R.id.page_index);
-		// item must be set before initialize, or this dereference throws.
-		if (item.textIntro != null && item.textIntro.trim().length() > 0) {
+		// The one-argument constructor sets no item, so such a page has no text.
+		if (item != null && item.textIntro != null && item.textIntro.trim().length() > 0) {
 			initPageText();
 		} else {
 			readline.setVisibility(View.GONE);
