@@ -91,7 +91,9 @@ public class ItvInfoView extends RelativeLayout implements
 		    // Clears the shared cached item and the stored data before closing the activity, so
 		    // nothing from this account stays behind.
 		    GlobalState.cachedItem = null;
-		    // settings is nulled in destroyView, so a click after destroyView would fail here.
+		    // destroyView nulls settings, and the fragment can show this view again afterwards.
+		    if (settings == null)
+		    	settings = new ItvInfoStore(context);
 		    settings.clearItvInfo();
 			((Activity)context).finish();	
 		
