@@ -121,6 +121,12 @@ public final class ChannelGalleryAdapter extends BaseAdapter {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
 		}
 		i.setImageResource(R.drawable.channel_default);
 		return i;

@@ -116,8 +116,9 @@ public final class DynamicListAdapter extends BaseAdapter
         else if ("活动".equals(dynamic.type))
         {
             view.setBackgroundResource(R.drawable.bg_activity_selector);
-            // The time is set only when both start and end are non-blank; otherwise a recycled row
-            // may keep the text of an earlier row.
+            // The time is set only when both start and end are non-blank; otherwise it is cleared,
+            // as a recycled row may hold the text of an earlier row.
+            holder.publicTime.setText("");
             if ((dynamic.startTime != null) && (dynamic.startTime.trim().length() > 0))
                 if ((dynamic.stopTime != null) && (dynamic.stopTime.trim().length() > 0))
                     holder.publicTime.setText("活动时间：" + dynamic.startTime + "-" + dynamic.stopTime);

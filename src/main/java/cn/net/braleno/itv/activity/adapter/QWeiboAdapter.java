@@ -145,8 +145,8 @@ public final class QWeiboAdapter extends BaseAdapter {
 			holder.retweetTextView.setText("@" + retweet.getNick() + "：" + retweet.getText());
 			holder.retweetLayout.setVisibility(View.VISIBLE);
 
-			// The retweet branch runs second and sets attachmentImage again, so whenever a retweet
-			// exists its result wins over the original post's result.
+			// A retweet's picture also shows attachmentImage; without one, the original post's
+			// thumbnail decides.
 			if (!TextUtils.isEmpty(retweet.getThumbnailPicture())) {
 				holder.attachmentImage.setVisibility(View.VISIBLE);
 				holder.retweetThumbnail.setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public final class QWeiboAdapter extends BaseAdapter {
 				this.imageLoader.displayImageWithPlaceholder(new CacheKey(retweet.getThumbnailPicture(), 3),
 						holder.retweetThumbnail, index + 2, defaultThumbnail);
 			} else {
-				holder.attachmentImage.setVisibility(View.GONE);
+				holder.attachmentImage.setVisibility(TextUtils.isEmpty(status.getThumbnailPicture()) ? View.GONE : View.VISIBLE);
 				holder.retweetThumbnail.setVisibility(View.GONE);
 			}
 		} else {

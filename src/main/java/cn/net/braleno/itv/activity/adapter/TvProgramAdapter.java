@@ -16,6 +16,7 @@ import cn.net.braleno.itv.db.appointment.AppointmentDao;
 import cn.net.braleno.itv.domain.TvProgram;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.List;
@@ -89,11 +90,18 @@ public final class TvProgramAdapter extends BaseAdapter {
 		SoftReference softRef = (SoftReference) logoCache.get(program.channel.id);
 		if (softRef == null || (bitmap = (Bitmap) softRef.get()) == null || bitmap.isRecycled()) {
 			// A missing asset or undecodable data leaves bitmap null.
+			InputStream is = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(assets.open("channel_logo/"
-						+ program.channel.id + ".png"));
+				is = assets.open("channel_logo/" + program.channel.id + ".png");
+				bitmap = BitmapFactory.decodeStream(is);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (is != null)
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 			}
 
 			if (bitmap != null) {

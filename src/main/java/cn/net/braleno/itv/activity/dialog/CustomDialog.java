@@ -38,8 +38,7 @@ public final class CustomDialog extends Dialog {
 		titleView = ((TextView) findViewById(R.id.title_text));
 		View localView;
 		switch (theme) {
-		// Theme 0 or any unknown value leaves localView null, so the message lookup after the
-		// switch throws NullPointerException.
+		// Theme 0 or any unknown value leaves localView null: no button row and no message.
 		case 0:
 		default:
 			localView = null;
@@ -67,7 +66,8 @@ public final class CustomDialog extends Dialog {
 		buttonPanel = localView;
 		// The message view lives inside the inflated button stub, not the base layout, so it
 		// exists only when a stub was inflated.
-		messageView = ((TextView) localView.findViewById(R.id.message));
+		if (localView != null)
+			messageView = ((TextView) localView.findViewById(R.id.message));
 	}
 	
 	public final CustomDialog setLatestVersionMessage() {
