@@ -28,8 +28,8 @@ import cn.net.braleno.itv.activity.AppointmentListActivity;
 import cn.net.braleno.itv.activity.ChannelProgramListActivity;
 import cn.net.braleno.itv.activity.ChannelSetActivity;
 import cn.net.braleno.itv.activity.MainActivity;
+import cn.net.braleno.itv.activity.MovieScreensTest;
 import cn.net.braleno.itv.activity.QWeiboSearchActivity;
-import cn.net.braleno.itv.activity.SocialStub;
 import cn.net.braleno.itv.activity.adapter.ChannelGalleryAdapter;
 import cn.net.braleno.itv.activity.android.widget.DragableListView;
 import cn.net.braleno.itv.db.appointment.AppointmentDao;
@@ -38,6 +38,7 @@ import cn.net.braleno.itv.domain.Channel;
 import cn.net.braleno.itv.domain.TvProgram;
 import cn.net.braleno.itv.utils.DateUtils;
 
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,11 +190,11 @@ public class TvGuideTest {
 		openGuide();
 		// what the task delivers when the server has nothing new (98); yesterday's load meets a refused connection
 		guide.onResult(null, 98, 2);
-		SocialStub.refuseConnections(true);
+		MovieScreensTest.refuseConnections();
 		try {
 			tap(R.id.yesterday);
 		} finally {
-			SocialStub.refuseConnections(false);
+			ProxySelector.setDefault(MovieScreensTest.DIRECT);
 		}
 		assertEquals(guide.getString(R.string.error_nonet), text(guide, R.id.loaderror_tips));
 		tap(R.id.theDayBeforeYesterday);

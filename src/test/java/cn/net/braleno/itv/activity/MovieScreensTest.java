@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = { TabShadows.Group.class, TabShadows.Tabs.class, TabShadows.Host.class, TabShadows.Spec.class,
 		TabShadows.Manager.class })
 public class MovieScreensTest {
-	static final ProxySelector DIRECT = ProxySelector.getDefault();
+	public static final ProxySelector DIRECT = ProxySelector.getDefault();
 
 	/** Runs the main looper until cond holds (server answers come from other threads). */
 	static void waitFor(BooleanSupplier cond) throws Exception {
@@ -63,7 +63,7 @@ public class MovieScreensTest {
 	}
 
 	/** Every socket goes through a SOCKS proxy on a closed port: connections are refused. */
-	static void refuseConnections() {
+	public static void refuseConnections() {
 		ProxySelector.setDefault(new ProxySelector() {
 			public List<Proxy> select(URI uri) {
 				return List.of(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));

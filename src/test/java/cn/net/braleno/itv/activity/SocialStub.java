@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.net.HttpURLConnection;
-import java.net.ProxySelector;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
@@ -14,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The stub server's social network pages, as the WebView would meet them, refused connections, and waiting for workers. */
+/** The stub server's social network pages, as the WebView would meet them, and waiting for workers. */
 public final class SocialStub {
 
 	/** Where the authorise page sends the browser once the user allows the app (the stand-in allows at once). */
@@ -44,14 +43,6 @@ public final class SocialStub {
 		WeiboLoginActivity a = login(started.intent);
 		shadowOf(caller).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		return a;
-	}
-
-	/** Refuses connections from here on (MovieScreensTest's way) or allows them again, for tests outside this package. */
-	public static void refuseConnections(boolean refuse) {
-		if (refuse)
-			MovieScreensTest.refuseConnections();
-		else
-			ProxySelector.setDefault(MovieScreensTest.DIRECT);
 	}
 
 	/** Runs the main looper until the condition holds (a worker thread's message has arrived). */
