@@ -158,7 +158,10 @@ public class StartJobsTest {
 	@Test
 	public void theDownloadShowsProgressThenOpensTheInstallerOnTheFile() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppUpdateService service = Robolectric.buildService(AppUpdateService.class).create().get();
+		// onCreate as the host calls it, without the controller's idle of the main looper: the
+		// download thread's messages would otherwise end the download before the first look
+		AppUpdateService service = Robolectric.buildService(AppUpdateService.class).get();
+		service.onCreate();
 		Notification n = download(app);
 		assertEquals(R.drawable.stat_download, n.icon);
 		assertEquals("正在下载iTV新版本", n.tickerText.toString());
