@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.net.braleno.itv.weibo.WeiboHttp;
 
-import com.b.a.b;
+import com.b.a.RenrenRedirectParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ final class RedirectUrlRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Bundle values = b.a(url);
+		Bundle values = RenrenRedirectParser.parse(url);
 		String accessToken = values.getString("access_token");
 		if (accessToken != null) {
 			String json = WeiboHttp.get("http://api.renren.com/v2/user/login/get?access_token="

@@ -15,7 +15,7 @@ import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.base.BaseActivity;
 import cn.net.braleno.itv.db.appointment.OAuthDao;
 
-import com.b.a.b;
+import com.b.a.RenrenRedirectParser;
 
 import oauth.signpost.OAuthConsumer;
 import oauth.signpost.OAuthProvider;
@@ -116,7 +116,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 		Log.i("url", url);
 		// A denial in either spelling, compared case-insensitively, closes the screen. Any other
 		// error, or none, still goes on to the redirect worker.
-		String error = b.a(url).getString("error");
+		String error = RenrenRedirectParser.parse(url).getString("error");
 		if (!"access_denied".equalsIgnoreCase(error) && !"login_denied".equalsIgnoreCase(error)) {
 			new Thread(new RedirectUrlRunnable(activity, url)).start();
 		} else {
@@ -155,7 +155,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	 */
 	static void handleSinaRedirect(WeiboLoginActivity activity, String url) {
 		Log.i("url", url);
-		Bundle values = com.weibo.net.f.a(url);
+		Bundle values = com.weibo.net.SinaRedirectParser.parse(url);
 		String error = values.getString("error");
 		String errorCode = values.getString("error_code");
 		if (error == null && errorCode == null) {
@@ -176,7 +176,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	 */
 	static void handleNeteaseRedirect(WeiboLoginActivity activity, String url) {
 		Log.i("url", url);
-		Bundle values = t4j.d.a(url);
+		Bundle values = t4j.NeteaseRedirectParser.parse(url);
 		String error = values.getString("error");
 		String errorCode = values.getString("error_code");
 		if (error == null && errorCode == null) {
@@ -206,7 +206,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	 */
 	static void handleKaixinRedirect(WeiboLoginActivity activity, String url) {
 		Log.i("url", url);
-		Bundle values = com.kaixin.connect.e.a(url);
+		Bundle values = com.kaixin.connect.KaixinRedirectParser.parse(url);
 		String error = values.getString("error");
 		if (error != null) {
 			if (!"access_denied".equalsIgnoreCase(error) && !"login_denied".equalsIgnoreCase(error)) {

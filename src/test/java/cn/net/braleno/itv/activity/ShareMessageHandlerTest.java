@@ -35,7 +35,7 @@ public class ShareMessageHandlerTest {
 		OAuthDao store = new OAuthDao(RuntimeEnvironment.getApplication());
 		String redirect = redirectOf("https://api.weibo.com/oauth2/authorize?response_type=token&redirect_uri="
 				+ WeiboLoginWebViewClient.CALLBACK_URL);
-		store.saveToken("sina", com.weibo.net.f.a(redirect).getString("access_token"), "", "", "", "3600");
+		store.saveToken("sina", com.weibo.net.SinaRedirectParser.parse(redirect).getString("access_token"), "", "", "", "3600");
 		String text = "好片推荐 " + System.nanoTime();
 		share(text);
 		assertEquals(false, share(text).isFinishing());

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Sina Weibo Android SDK's URL parser (com.weibo.net, name as shrunk in the
+ * Stand-in for the Sina Weibo Android SDK's URL parser (package com.weibo.net, as in the
  * app's build), which is not published where this build can fetch it. It reads the parameters of
  * a redirect URL, from its query and from its fragment, into a Bundle of Strings.
  */
@@ -10,10 +10,10 @@ import android.os.Bundle;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-public final class f {
+public final class SinaRedirectParser {
 
 	/** "http://host/cb?a=1#b=2&c=x%20y" gives a=1, b=2, c="x y"; a key without "=" is skipped. */
-	public static Bundle a(String url) {
+	public static Bundle parse(String url) {
 		Bundle values = new Bundle();
 		int q = url.indexOf('?');
 		int h = url.indexOf('#');

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the NetEase Weibo SDK's (t4j) URL parser, name as shrunk in the app's build; the
+ * Stand-in for the NetEase Weibo SDK's (t4j) URL parser; the
  * SDK is not published where this build can fetch it. It reads a redirect URL's query and
  * fragment parameters into a Bundle of Strings, the same job as the Sina stand-in does.
  */
@@ -7,9 +7,9 @@ package t4j;
 
 import android.os.Bundle;
 
-public final class d {
+public final class NeteaseRedirectParser {
 
-	public static Bundle a(String url) {
-		return com.weibo.net.f.a(url);
+	public static Bundle parse(String url) {
+		return com.weibo.net.SinaRedirectParser.parse(url);
 	}
 }

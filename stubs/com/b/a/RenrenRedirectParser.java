@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Renren Android SDK's URL parser (package and name as shrunk in the app's
+ * Stand-in for the Renren Android SDK's URL parser (package as shrunk in the app's
  * build); the SDK is not published where this build can fetch it. It reads a redirect URL's
  * query and fragment parameters into a Bundle of Strings, like the Sina stand-in.
  */
@@ -7,9 +7,9 @@ package com.b.a;
 
 import android.os.Bundle;
 
-public final class b {
+public final class RenrenRedirectParser {
 
-	public static Bundle a(String url) {
-		return com.weibo.net.f.a(url);
+	public static Bundle parse(String url) {
+		return com.weibo.net.SinaRedirectParser.parse(url);
 	}
 }
