@@ -7,9 +7,11 @@ package t4j;
 
 import android.os.Bundle;
 
+import com.weibo.net.SinaRedirectParser;
+
 public final class NeteaseRedirectParser {
 
 	public static Bundle parse(String url) {
-		return com.weibo.net.SinaRedirectParser.parse(url);
+		return SinaRedirectParser.parse(url);
 	}
 }

@@ -7,9 +7,11 @@ package com.b.a;
 
 import android.os.Bundle;
 
+import com.weibo.net.SinaRedirectParser;
+
 public final class RenrenRedirectParser {
 
 	public static Bundle parse(String url) {
-		return com.weibo.net.SinaRedirectParser.parse(url);
+		return SinaRedirectParser.parse(url);
 	}
 }

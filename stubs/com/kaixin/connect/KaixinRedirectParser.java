@@ -8,10 +8,12 @@ package com.kaixin.connect;
 
 import android.os.Bundle;
 
+import com.weibo.net.SinaRedirectParser;
+
 public final class KaixinRedirectParser {
 
 	public static Bundle parse(String url) {
-		Bundle values = com.weibo.net.SinaRedirectParser.parse(url);
+		Bundle values = SinaRedirectParser.parse(url);
 		String expiresIn = values.getString("expires_in");
 		if (expiresIn != null) {
 			values.putLong("expires_in", Long.parseLong(expiresIn));
