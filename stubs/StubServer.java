@@ -13,21 +13,31 @@
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -38,6 +48,9 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -294,7 +307,7 @@ public class StubServer {
 			COLUMNS.sort(Comparator.comparing(Column::created).reversed());
 			PARTS = rows("parts.tsv", c -> new Part(Integer.parseInt(c[0]), Integer.parseInt(c[1]), c[2], c[3], c[4].replace("\\r", "\r")));
 		} catch (IOException e) {
-			throw new java.io.UncheckedIOException(e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -418,7 +431,7 @@ public class StubServer {
 			q.json(adslResult(q, 301, "短信验证码发送失败"));
 			return;
 		}
-		String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+		String code = String.format("%06d", new SecureRandom().nextInt(1000000));
 		SMS.put(mobile, new SmsCode(code, System.currentTimeMillis()));
 		System.out.println("SMS to " + mobile + ": 您的iTV账号绑定验证码为" + code);
 		q.json(adslResult(q, 200, "短信验证码已发送"));
@@ -465,7 +478,7 @@ public class StubServer {
 			else
 				q.json(body);
 		} catch (IOException e) {
-			throw new java.io.UncheckedIOException(e);
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -533,7 +546,7 @@ public class StubServer {
 			int head = at + boundary.length() + 2, end = s.indexOf("\r\n\r\n", head);
 			String headers = new String(body, head, end - head, StandardCharsets.UTF_8);
 			String name = headers.replaceFirst("(?s).*?; name=\"([^\"]*)\".*", "$1");
-			byte[] value = java.util.Arrays.copyOfRange(body, end + 4, next);
+			byte[] value = Arrays.copyOfRange(body, end + 4, next);
 			if (headers.contains("filename="))
 				files.put(name, value);
 			else
@@ -594,7 +607,7 @@ public class StubServer {
 		REQUEST_TOKENS.remove(o.get("oauth_token"));
 		String access = newToken(), secret = newToken();
 		GRANTS.put(access, new Grant(rt.network, rt.user, secret, ""));
-		q.text("oauth_token=" + access + "&oauth_token_secret=" + secret + "&name=" + java.net.URLEncoder.encode(rt.user, StandardCharsets.UTF_8));
+		q.text("oauth_token=" + access + "&oauth_token_secret=" + secret + "&name=" + URLEncoder.encode(rt.user, StandardCharsets.UTF_8));
 	}
 
 	/** OAuth 2.0 grant_type=refresh_token: a new token pair in place of the old one. */
@@ -657,7 +670,7 @@ public class StubServer {
 		String keyword = q.param("keyword", "");
 		int size = Integer.parseInt(q.param("pagesize", "20")), page = Integer.parseInt(q.param("page", "1"));
 		List<Post> found = new ArrayList<>(POSTS.stream().filter(p -> p.network().equals("qq") && p.text().contains(keyword)).toList());
-		java.util.Collections.reverse(found);
+		Collections.reverse(found);
 		List<Object> info = found.stream().skip((long) (page - 1) * size).limit(size).map(p -> (Object) obj("id", p.id(), "name", p.user(),
 				"nick", p.user(), "head", "http://open.t.qq.com/head/" + p.user(), "text", p.text(), "from", "iTV", "timestamp", p.time(),
 				"image", p.pic() == null ? null : List.of("http://open.t.qq.com/pic/" + p.id()), "source", null)).toList();
@@ -743,19 +756,19 @@ public class StubServer {
 			return;
 		}
 		char[] pass = System.getenv().getOrDefault("STUB_KEYSTORE_PASS", "changeit").toCharArray();
-		javax.net.ssl.SSLContext ssl;
+		SSLContext ssl;
 		try (var in = Files.newInputStream(Path.of(path))) {
-			java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+			KeyStore ks = KeyStore.getInstance("PKCS12");
 			ks.load(in, pass);
-			javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, pass);
-			ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+			ssl = SSLContext.getInstance("TLS");
 			ssl.init(kmf.getKeyManagers(), null, null);
-		} catch (java.security.GeneralSecurityException e) {
+		} catch (GeneralSecurityException e) {
 			throw new IOException(e);
 		}
-		com.sun.net.httpserver.HttpsServer https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-		https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(ssl));
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		serve(https);
 		System.out.println("StubServer: HTTPS on 127.0.0.1:443 with " + path);
 	}
@@ -935,7 +948,7 @@ public class StubServer {
 	static String md5(String s) throws IOException {
 		try {
 			return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8)));
-		} catch (java.security.NoSuchAlgorithmException e) {
+		} catch (NoSuchAlgorithmException e) {
 			throw new IOException(e);
 		}
 	}
