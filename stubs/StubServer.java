@@ -115,7 +115,7 @@ public class StubServer {
 		route("/adslcontroller/act.htm", StubServer::adslAct);
 		route("/itv2/ITVListQry", StubServer::costQuery);
 
-		// --- routes of the missing tasks (task/Fetch*Task etc.) ---
+		// --- routes of task/Fetch*Task, SubmitFeedbackTask, QueryItvInfoTask, RequestCodeTask, RegisterAdslTask ---
 		loadTaskData();
 		route("/api/version_get", StubServer::versionGet);
 		route("/api/intro_get", StubServer::introGet);
@@ -273,7 +273,7 @@ public class StubServer {
 				obj("total_fee", total.setScale(2).toPlainString(), "acct_name", a.name, "detail_num", items.size(), "items", items)));
 	}
 
-	// ---- handlers of the missing tasks (task/Fetch*Task, SubmitFeedbackTask, QueryItvInfoTask, RequestCodeTask, RegisterAdslTask) ----
+	// ---- handlers of task/Fetch*Task, SubmitFeedbackTask, QueryItvInfoTask, RequestCodeTask, RegisterAdslTask ----
 
 	record Version(int code, int force, String desc) {}
 	record Help(int id, String url, String body) {}
