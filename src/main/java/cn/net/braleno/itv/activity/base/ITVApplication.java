@@ -47,8 +47,8 @@ public class ITVApplication extends Application{
 		return cachePath;
 	}
 
-	public final void setDatabase(SQLiteDatabase paramSQLiteDatabase) {
-		database = paramSQLiteDatabase;
+	public final void setDatabase(SQLiteDatabase database) {
+		this.database = database;
 	}
 
 	public final void setReady(boolean ready) {

@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
 		dialog = customDialog;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		dialog.dismiss();
 	}
 }

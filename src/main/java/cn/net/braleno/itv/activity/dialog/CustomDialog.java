@@ -29,45 +29,45 @@ public final class CustomDialog extends Dialog {
 		this(context, theme, (byte) 0);
 	}
 	
-	private CustomDialog(Context context, int theme, byte paramByte) {
+	private CustomDialog(Context context, int theme, byte unused) {
 		// The theme argument only picks the button stub; the window style is always
 		// R.style.dialog.
 		super(context,R.style.dialog);
 		setContentView(R.layout.custom_dialog);
 		iconView = ((ImageView) findViewById(R.id.dialog_alert_icon));
 		titleView = ((TextView) findViewById(R.id.title_text));
-		View localView;
+		View buttonRow;
 		switch (theme) {
-		// Theme 0 or any unknown value leaves localView null: no button row and no message.
+		// Theme 0 or any unknown value leaves buttonRow null: no button row and no message.
 		case 0:
 		default:
-			localView = null;
+			buttonRow = null;
 			break;
 		case 1:
-			localView = ((ViewStub) findViewById(R.id.one_button_stub))
+			buttonRow = ((ViewStub) findViewById(R.id.one_button_stub))
 					.inflate();
-			okButton = ((Button) localView.findViewById(R.id.one_ok));
+			okButton = ((Button) buttonRow.findViewById(R.id.one_ok));
 			break;
 		case 3:
-			localView = ((ViewStub) findViewById(R.id.three_button_stub))
+			buttonRow = ((ViewStub) findViewById(R.id.three_button_stub))
 					.inflate();
-			okButton = ((Button) localView.findViewById(R.id.three_ok));
-			middleButton = ((Button) localView.findViewById(R.id.three_middle));
-			cancelButton = ((Button) localView.findViewById(R.id.three_cancel));
+			okButton = ((Button) buttonRow.findViewById(R.id.three_ok));
+			middleButton = ((Button) buttonRow.findViewById(R.id.three_middle));
+			cancelButton = ((Button) buttonRow.findViewById(R.id.three_cancel));
 			break;
 		case 2:
 			
-			localView = ((ViewStub) findViewById(R.id.two_button_stub))
+			buttonRow = ((ViewStub) findViewById(R.id.two_button_stub))
 					.inflate();
-			okButton = ((Button) localView.findViewById(R.id.two_ok));
-			cancelButton = ((Button) localView.findViewById(R.id.two_cancel));
+			okButton = ((Button) buttonRow.findViewById(R.id.two_ok));
+			cancelButton = ((Button) buttonRow.findViewById(R.id.two_cancel));
 			break;
 		}
-		buttonPanel = localView;
+		buttonPanel = buttonRow;
 		// The message view lives inside the inflated button stub, not the base layout, so it
 		// exists only when a stub was inflated.
-		if (localView != null)
-			messageView = ((TextView) localView.findViewById(R.id.message));
+		if (buttonRow != null)
+			messageView = ((TextView) buttonRow.findViewById(R.id.message));
 	}
 	
 	public final CustomDialog setLatestVersionMessage() {
@@ -75,8 +75,8 @@ public final class CustomDialog extends Dialog {
 		return this;
 	}
 
-	public final CustomDialog setTitleResource(int paramInt) {
-		titleView.setText(paramInt);
+	public final CustomDialog setTitleResource(int resId) {
+		titleView.setText(resId);
 		return this;
 	}
 	
@@ -97,9 +97,7 @@ public final class CustomDialog extends Dialog {
 		else {
 			// A null listener falls back to a listener that just dismisses the dialog.
 			if (listener == null) {
-				CancelClickListener localCancelClickListener = new CancelClickListener(
-						this);
-				cancelButton.setOnClickListener(localCancelClickListener);
+				cancelButton.setOnClickListener(new CancelClickListener(this));
 			} else {
 				cancelButton.setOnClickListener(listener);
 			}
@@ -124,8 +122,7 @@ public final class CustomDialog extends Dialog {
 		else {
 			// A null listener makes OK simply dismiss the dialog.
 			if (listener == null) {
-				OkClickListener localOkClickListener = new OkClickListener(this);
-				okButton.setOnClickListener(localOkClickListener);
+				okButton.setOnClickListener(new OkClickListener(this));
 			} else {
 				okButton.setOnClickListener(listener);
 			}
