@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.ChannelGalleryAdapter;
-import cn.net.braleno.itv.activity.adapter.TvProgramAdapter2;
+import cn.net.braleno.itv.activity.adapter.ChannelProgramAdapter;
 import cn.net.braleno.itv.activity.base.BaseActivity;
 import cn.net.braleno.itv.callback.MapCallback;
 import cn.net.braleno.itv.db.appointment.AppointmentDao;
@@ -44,7 +44,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
     List channelList;
 
-    private TvProgramAdapter2 programAdapter;
+    private ChannelProgramAdapter programAdapter;
 
     private ChannelChangeReceiver appointmentReceiver;
 
@@ -191,7 +191,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 switch (day) {
                     case 0:
                         if (programAdapter == null) {
-                            programAdapter = new TvProgramAdapter2(this, this.appointmentStore, programs, true);
+                            programAdapter = new ChannelProgramAdapter(this, this.appointmentStore, programs, true);
                             programList.setAdapter(programAdapter);
                         } else {
                             programAdapter.updatePrograms(programs, true);
@@ -201,7 +201,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         break;
                     default:
                         if (programAdapter == null) {
-                            programAdapter = new TvProgramAdapter2(this, this.appointmentStore, programs, false);
+                            programAdapter = new ChannelProgramAdapter(this, this.appointmentStore, programs, false);
                             programList.setAdapter(programAdapter);
                         } else {
                             programAdapter.updatePrograms(programs, false);
@@ -211,7 +211,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
                 }
             } else if (programAdapter == null) {
-                programAdapter = new TvProgramAdapter2(this, this.appointmentStore, null, false);
+                programAdapter = new ChannelProgramAdapter(this, this.appointmentStore, null, false);
                 programList.setAdapter(programAdapter);
             } else {
                 programAdapter.updatePrograms(null, false);
@@ -238,7 +238,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
             }
 
             if (programAdapter == null) {
-                programAdapter = new TvProgramAdapter2(this, this.appointmentStore, null, false);
+                programAdapter = new ChannelProgramAdapter(this, this.appointmentStore, null, false);
                 programList.setAdapter(programAdapter);
             } else {
                 programAdapter.updatePrograms(null, false);

@@ -19,9 +19,9 @@ final class AppointmentClickListener implements View.OnClickListener {
 	 * Shares the adapter's context, DAO and program list, so status changes made here appear after
 	 * notifyDataSetChanged.
 	 */
-	final TvProgramAdapter2 adapter;
+	final ChannelProgramAdapter adapter;
 
-	AppointmentClickListener(TvProgramAdapter2 adapter) {
+	AppointmentClickListener(ChannelProgramAdapter adapter) {
 		this.adapter = adapter;
 	}
 

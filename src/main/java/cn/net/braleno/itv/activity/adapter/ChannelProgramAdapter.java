@@ -20,7 +20,7 @@ import java.util.List;
  * TV节目表BaseAdapter
  *
  */
-public final class TvProgramAdapter2 extends BaseAdapter {
+public final class ChannelProgramAdapter extends BaseAdapter {
 
 	Context context;
 
@@ -40,7 +40,7 @@ public final class TvProgramAdapter2 extends BaseAdapter {
 	 * When showAppointment is true, programs must be non-empty, because its first item supplies
 	 * the channel id. The status field of every program is changed in place.
 	 */
-	public TvProgramAdapter2(Context context, AppointmentDao appointmentService, List programs, boolean showAppointment) {
+	public ChannelProgramAdapter(Context context, AppointmentDao appointmentService, List programs, boolean showAppointment) {
 		this.context = context;
 		this.appointmentService = appointmentService;
 		this.programs = programs;
@@ -164,16 +164,16 @@ public final class TvProgramAdapter2 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TvProgram program = getProgram(position);
 
-		TvProgramHolder holder;
+		ChannelProgramHolder holder;
 		if (convertView == null) {
-			holder = new TvProgramHolder();
+			holder = new ChannelProgramHolder();
 			convertView = inflater.inflate(R.layout.channel_list_item, null);
 			holder.playtimeView = (TextView) convertView.findViewById(R.id.item_playtime);
 			holder.titleView = (TextView) convertView.findViewById(R.id.item_text);
 			holder.appointmentButton = (Button) convertView.findViewById(R.id.item_button);
 			convertView.setTag(holder);
 		} else {
-			holder = (TvProgramHolder) convertView.getTag();
+			holder = (ChannelProgramHolder) convertView.getTag();
 		}
 
 		holder.playtimeView.setText(program.playTime);

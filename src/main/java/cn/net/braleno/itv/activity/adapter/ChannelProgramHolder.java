@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Row view cache for the program list.
  */
-final class TvProgramHolder {
+final class ChannelProgramHolder {
 
 	TextView playtimeView;
 
