@@ -31,15 +31,15 @@ public final class TvProgramAdapter extends BaseAdapter {
 	List programs;
 	private LayoutInflater inflater;
 	private HashMap logoCache = new HashMap();
-	private TvProgramClickListener clickListener;
-	AppointmentDao callback;
+	private CancelAppointmentClickListener clickListener;
+	AppointmentDao appointmentDao;
 
-	public TvProgramAdapter(Context context, AppointmentDao callback, List programs) {
+	public TvProgramAdapter(Context context, AppointmentDao appointmentDao, List programs) {
 		assets = context.getAssets();
-		this.callback = callback;
+		this.appointmentDao = appointmentDao;
 		this.programs = programs;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
-		clickListener = new TvProgramClickListener(this);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		clickListener = new CancelAppointmentClickListener(this);
 	}
 
 	public final TvProgram getProgram(int index) {
@@ -73,7 +73,7 @@ public final class TvProgramAdapter extends BaseAdapter {
 			viewHolder.title = ((TextView) view.findViewById(R.id.item_channelname));
 			viewHolder.time = ((TextView) view.findViewById(R.id.item_playtime));
 			viewHolder.subtitle = ((TextView) view.findViewById(R.id.item_text));
-			viewHolder.extra = ((TextView) view.findViewById(R.id.appointment));
+			viewHolder.appointmentView = ((TextView) view.findViewById(R.id.appointment));
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (TvProgramViewHolder) view.getTag();
@@ -117,8 +117,8 @@ public final class TvProgramAdapter extends BaseAdapter {
 			viewHolder.image.setImageBitmap(bitmap);
 		}
 		// The position is set on every bind because recycled views keep the previous row's tag.
-		viewHolder.extra.setTag(Integer.valueOf(position));
-		viewHolder.extra.setOnClickListener(clickListener);
+		viewHolder.appointmentView.setTag(Integer.valueOf(position));
+		viewHolder.appointmentView.setOnClickListener(clickListener);
 		return view;
 	}
 }

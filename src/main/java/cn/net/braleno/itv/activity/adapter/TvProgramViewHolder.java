@@ -14,7 +14,7 @@ final class TvProgramViewHolder {
     TextView title;
     TextView time;
     TextView subtitle;
-    TextView extra;
+    TextView appointmentView;
 
     TvProgramViewHolder(final TvProgramAdapter adapter) {
         this.adapter = adapter;
