@@ -23,9 +23,9 @@ public final class SettingListAdapter extends BaseExpandableListAdapter {
 
 	Handler handler;
 
-	private FirstClickListener firstClickListener;
+	private CheckUpdateClickListener checkUpdateListener;
 
-	private SecondClickListener secondClickListener;
+	private ConfirmClearCacheClickListener clearCacheListener;
 
 	/**
 	 * titles and resultArrays are parallel: group i's children are resultArrays[i]. Both arrays
@@ -35,8 +35,8 @@ public final class SettingListAdapter extends BaseExpandableListAdapter {
 		this.inflater = LayoutInflater.from(context);
 		this.groupTitles = titles;
 		this.children = resultArrays;
-		this.firstClickListener = new FirstClickListener(this);
-		this.secondClickListener = new SecondClickListener(this);
+		this.checkUpdateListener = new CheckUpdateClickListener(this);
+		this.clearCacheListener = new ConfirmClearCacheClickListener(this);
 		this.handler = handler;
 	}
 
@@ -69,9 +69,9 @@ public final class SettingListAdapter extends BaseExpandableListAdapter {
 		// left on a recycled row.
 		holder.button.setText(item.content);
 		if (item.id == 1) {
-			holder.button.setOnClickListener(this.firstClickListener);
+			holder.button.setOnClickListener(this.checkUpdateListener);
 		} else if (item.id == 2) {
-			holder.button.setOnClickListener(this.secondClickListener);
+			holder.button.setOnClickListener(this.clearCacheListener);
 		}
 		holder.titleView.setText(item.title);
 		return convertView;

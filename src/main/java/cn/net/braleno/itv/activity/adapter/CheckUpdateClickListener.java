@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends message 4 to the settings handler; this is used for type-1 notices.
  */
-final class FirstClickListener implements View.OnClickListener {
+final class CheckUpdateClickListener implements View.OnClickListener {
 
 	final SettingListAdapter adapter;
 
-	FirstClickListener(SettingListAdapter adapter) {
+	CheckUpdateClickListener(SettingListAdapter adapter) {
 		this.adapter = adapter;
 	}
 

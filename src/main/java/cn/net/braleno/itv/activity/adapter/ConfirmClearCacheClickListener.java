@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends message 5 to the settings handler; this is used for type-2 notices.
  */
-final class SecondClickListener implements View.OnClickListener {
+final class ConfirmClearCacheClickListener implements View.OnClickListener {
 
 	final SettingListAdapter adapter;
 
-	SecondClickListener(SettingListAdapter adapter) {
+	ConfirmClearCacheClickListener(SettingListAdapter adapter) {
 		this.adapter = adapter;
 	}
 
