@@ -1,6 +1,7 @@
 package cn.net.braleno.itv.activity.adapter;
 
 import android.view.View;
+import android.widget.Toast;
 
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.domain.TvProgram;
@@ -43,7 +44,7 @@ final class AppointmentClickListener implements View.OnClickListener {
 					program.status = 2;
 					ToastUtils.showToastText(
 							adapter.context,
-							String.format(adapter.context.getText(R.string.appointment_alert_string).toString(), program.name), 0);
+							String.format(adapter.context.getText(R.string.appointment_alert_string).toString(), program.name), Toast.LENGTH_SHORT);
 				} else {
 					ToastUtils.showToast(adapter.context, R.string.appointment_alert_noshow);
 				}

@@ -38,7 +38,7 @@ public final class DynamicListAdapter extends BaseAdapter
      */
     public final ItvDynamic getDynamic( int position )
     {
-        return (ItvDynamic) items.get(position);
+        return items.get(position);
     }
     
     /**

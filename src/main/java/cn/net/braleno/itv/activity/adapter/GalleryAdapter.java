@@ -209,7 +209,7 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
     public final ChannelKey getItemAt( int position )
     {
         // The modulo maps the endless gallery position onto the real item list.
-        return (ChannelKey) items.get(position % items.size());
+        return items.get(position % items.size());
     }
     
     

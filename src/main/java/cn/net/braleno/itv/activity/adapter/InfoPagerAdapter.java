@@ -2,6 +2,8 @@ package cn.net.braleno.itv.activity.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.net.braleno.itv.activity.android.widget.ItvCostlistView;
 import cn.net.braleno.itv.activity.android.widget.ItvInfoFragment;
@@ -13,7 +15,7 @@ import com.viewpagerindicator.TitleProvider;
 /**
  * Two-page fragment adapter; getItem(int) builds the page and getCount() gives the page count.
  */
-public final class InfoPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements TitleProvider
+public final class InfoPagerAdapter extends FragmentPagerAdapter implements TitleProvider
 {
 	public ItvCostlistView costListView;
 	public ItvInfoView infoView;
@@ -21,7 +23,7 @@ public final class InfoPagerAdapter extends android.support.v4.app.FragmentPager
 	private ProgramInfo itvInfo;
 	private Context context;
 	
-	public InfoPagerAdapter(android.support.v4.app.FragmentManager fm, Context context, ProgramInfo itvInfo)
+	public InfoPagerAdapter(FragmentManager fm, Context context, ProgramInfo itvInfo)
 	{
 		super(fm);
 		this.context = context;

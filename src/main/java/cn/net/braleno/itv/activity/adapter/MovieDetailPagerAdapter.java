@@ -2,6 +2,8 @@ package cn.net.braleno.itv.activity.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +16,7 @@ import cn.net.braleno.itv.utils.ImageLoader;
 
 import com.viewpagerindicator.TitleProvider;
 
-public final class MovieDetailPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements
+public final class MovieDetailPagerAdapter extends FragmentPagerAdapter implements
 		TitleProvider {
 
 	/**
@@ -29,7 +31,7 @@ public final class MovieDetailPagerAdapter extends android.support.v4.app.Fragme
 	public MovieDetailView detailView;
 	public QWeiboListView weiboView;
 
-	public MovieDetailPagerAdapter(android.support.v4.app.FragmentManager fm, Context context,
+	public MovieDetailPagerAdapter(FragmentManager fm, Context context,
 			Movie movie, MovieCallback host, ImageLoader imageLoader) {
 		super(fm);
 		this.context = context;

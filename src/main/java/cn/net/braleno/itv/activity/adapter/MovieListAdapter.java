@@ -29,7 +29,7 @@ public final class MovieListAdapter extends BaseAdapter {
 			ImageLoader imageLoader) {
 		this.context = context;
 		this.inflater = (LayoutInflater) context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.movies = movies;
 		this.imageLoader = imageLoader;
 		this.clickListener = new MovieGridClickListener(this, (byte) 0);

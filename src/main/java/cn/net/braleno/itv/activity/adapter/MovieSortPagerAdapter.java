@@ -3,6 +3,7 @@ package cn.net.braleno.itv.activity.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ import com.viewpagerindicator.TitleProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MovieSortPagerAdapter extends android.support.v4.app.FragmentPagerAdapter implements TitleProvider {
+public final class MovieSortPagerAdapter extends FragmentPagerAdapter implements TitleProvider {
 
 	private ArrayList views = new ArrayList();
 

@@ -37,7 +37,7 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
     private LayoutParams     fullParams;
 
     /** Gallery单元布局参数 */
-    private android.widget.Gallery.LayoutParams galleryParams;
+    private Gallery.LayoutParams galleryParams;
 
     /** 图片视图 */
     private LinearLayout[]   layouts;
@@ -90,7 +90,7 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
         for (int i = 0; i < items.size(); i++)
         {
             // 设置节目图片
-            ItvDynamic dynamic = (ItvDynamic) items.get(i);
+            ItvDynamic dynamic = items.get(i);
             LinearLayout layout = new LinearLayout(context);
             layout.setLayoutParams(galleryParams);
             layout.setGravity(Gravity.CENTER);
@@ -159,7 +159,7 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
      */
     public final ItvDynamic getDynamic( int position )
     {
-        return (ItvDynamic) items.get(position);
+        return items.get(position);
     }
 
     

@@ -246,8 +246,6 @@ public class ItvCostlistView extends RelativeLayout implements
 					.getSelectedItemPosition()));
 			endDateText = endDateText.replace("日", "");
 
-			Integer tempInt = Integer.parseInt(endDateText);
-
 			if (TextUtils.isEmpty(queryMonthText)) {
 				DialogUtils.showTipDialog(context, "提示", "请输入查询月份");
 			} else if (Integer.parseInt(endDateText) < Integer

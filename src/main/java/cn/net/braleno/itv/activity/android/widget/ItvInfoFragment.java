@@ -24,8 +24,7 @@ public final class ItvInfoFragment extends Fragment {
 	 * 实例化ItvInfoFragment
 	 */
 	public static ItvInfoFragment newInstance(View view) {
-		ItvInfoFragment itvInfo = new ItvInfoFragment(view);
-		return itvInfo;
+		return new ItvInfoFragment(view);
 	}
 
 	@Override

@@ -208,7 +208,7 @@ public class MovieDetailView extends RelativeLayout implements
                 R.string.movie_detail_group_title_1).toString() };
         if (movieIntroduction.relatedMovies != null
                 && !movieIntroduction.relatedMovies.isEmpty()) {
-            film[0] = (Movie[]) movieIntroduction.relatedMovies
+            film[0] = movieIntroduction.relatedMovies
                     .toArray(new Movie[movieIntroduction.relatedMovies
                             .size()]);
         }
