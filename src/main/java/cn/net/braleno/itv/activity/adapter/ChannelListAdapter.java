@@ -63,18 +63,18 @@ public final class ChannelListAdapter extends BaseAdapter {
 		return getChannel(position).id;
 	}
 
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Channel c = getChannel(i);
+		Channel channel = getChannel(position);
 		
 		// The key is the boxed position, so a row keeps its view even if the channel at that index
 		// changes. Only the title is rebound.
-		ChannelListViewHolder viewHolder = (ChannelListViewHolder) viewHolders.get(i);
+		ChannelListViewHolder viewHolder = (ChannelListViewHolder) viewHolders.get(position);
 		if (null == viewHolder) {
 			viewHolder = new ChannelListViewHolder(this);
-			viewHolders.put(i, viewHolder);
+			viewHolders.put(position, viewHolder);
 		}
-		viewHolder.title.setText(c.name);
+		viewHolder.title.setText(channel.name);
 
 		return viewHolder.view;
 	}

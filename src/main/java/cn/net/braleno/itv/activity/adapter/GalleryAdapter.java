@@ -179,12 +179,12 @@ public final class GalleryAdapter extends BaseAdapter implements ImageChangeList
     private void loadImage( int position )
     {
     	//加载图片地址
-        ChannelKey layer = getItemAt(position);
+        ChannelKey channel = getItemAt(position);
         // A blank url starts no task and counts as a failed load, so the queue goes on.
-        if (layer.url != null && layer.url.trim().length() > 0)
+        if (channel.url != null && channel.url.trim().length() > 0)
         {
         	//开启图片下载任务
-            loadTask = new ImageDownloadTask(this, imageLoader, layer.url, position);
+            loadTask = new ImageDownloadTask(this, imageLoader, channel.url, position);
             loadTask.execute();
         }
         else

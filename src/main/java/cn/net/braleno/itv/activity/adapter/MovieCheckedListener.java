@@ -20,8 +20,8 @@ final class MovieCheckedListener implements CompoundButton.OnCheckedChangeListen
 	/**
 	 * Set semantics make repeated add or remove calls harmless.
 	 */
-	public void onCheckedChanged(CompoundButton v,boolean b) {
-		if(b){
+	public void onCheckedChanged(CompoundButton v,boolean isChecked) {
+		if(isChecked){
 			adapter.selectedIds.add(movie.movieId);
 		}else {
 			adapter.selectedIds.remove(movie.movieId);

@@ -70,8 +70,8 @@ public final class MovieDeleteAdapter extends BaseAdapter{
 		return count;
 	}
  
-	public void selectAll(boolean ascheck){
-		if(ascheck){
+	public void selectAll(boolean checked){
+		if(checked){
 			// Adds every movie's id. notifyDataSetChanged then redraws the check boxes from
 			// selectedIds.
 			for (Movie m : (List<Movie>) movies){

@@ -45,10 +45,10 @@ public final class MovieListAdapter extends BaseAdapter {
 		return null;
 	}
 
-	public final void addMovies(List paramList) {
-		if ((paramList != null) && (!paramList.isEmpty())) {
+	public final void addMovies(List movies) {
+		if ((movies != null) && (!movies.isEmpty())) {
 			// Appends to the existing list, so that list must be mutable.
-			this.movies.addAll(paramList);
+			this.movies.addAll(movies);
 			notifyDataSetChanged();
 		}
 	}

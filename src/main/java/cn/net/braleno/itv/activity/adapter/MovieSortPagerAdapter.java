@@ -31,17 +31,17 @@ public final class MovieSortPagerAdapter extends FragmentPagerAdapter implements
 		super(fm);
 		this.titles = new String[movieSort.size() * 3];
 		for (int i = 0; i < movieSort.size(); i++) {
-			MovieSortWeekly items = (MovieSortWeekly) movieSort.get(i);
-			this.views.add(new MovieSortView(context, items.items));
-			this.views.add(new MovieSortView(context, items.sorts));
-			this.views.add(new MovieSortView(context, items.monday));
+			MovieSortWeekly weekly = (MovieSortWeekly) movieSort.get(i);
+			this.views.add(new MovieSortView(context, weekly.items));
+			this.views.add(new MovieSortView(context, weekly.sorts));
+			this.views.add(new MovieSortView(context, weekly.monday));
 			// Every title is "start-end" followed by a newline and a category label. The three
 			// titles of one week differ only in that label.
-			this.titles[i * 3 + 0] = new StringBuilder().append(items.startTime).append("-").append(items.endTime)
+			this.titles[i * 3 + 0] = new StringBuilder().append(weekly.startTime).append("-").append(weekly.endTime)
 					.append("\nVOD点播").toString();
-			this.titles[i * 3 + 1] = new StringBuilder().append(items.startTime).append("-").append(items.endTime)
+			this.titles[i * 3 + 1] = new StringBuilder().append(weekly.startTime).append("-").append(weekly.endTime)
 					.append("\nTVOD回看").toString();
-			this.titles[i * 3 + 2] = new StringBuilder().append(items.startTime).append("-").append(items.endTime)
+			this.titles[i * 3 + 2] = new StringBuilder().append(weekly.startTime).append("-").append(weekly.endTime)
 					.append("\nTV直播").toString();
 		}
 	}

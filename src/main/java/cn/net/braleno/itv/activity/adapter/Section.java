@@ -15,10 +15,10 @@ public final class Section
 	public Adapter adapter;
 	
 	
-	Section( SectionAdapter sectionAdapter, String caption, Adapter sectionAdapter2 )
+	Section( SectionAdapter sectionAdapter, String caption, Adapter childAdapter )
 	{
 		owner = sectionAdapter;
 		title = caption;
-		adapter = sectionAdapter2 ;
+		adapter = childAdapter ;
 	}
 }

@@ -20,8 +20,8 @@ final class WeeklyNewspaperCheckedListener implements CompoundButton.OnCheckedCh
 	/**
 	 * Set semantics make repeated add or remove calls harmless.
 	 */
-	public void onCheckedChanged(CompoundButton v,boolean ischecked) {
-		if(ischecked){
+	public void onCheckedChanged(CompoundButton v,boolean isChecked) {
+		if(isChecked){
 			adapter.selectedIds.add(newspaper.id);
 		}else {
 			adapter.selectedIds.remove(newspaper.id);

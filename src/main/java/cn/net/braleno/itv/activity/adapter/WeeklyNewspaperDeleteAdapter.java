@@ -69,8 +69,8 @@ public final class WeeklyNewspaperDeleteAdapter extends BaseAdapter {
 		return count;
 	}
  
-	public void selectAll(boolean ascheck){
-		if(ascheck){
+	public void selectAll(boolean checked){
+		if(checked){
 			// Adds every newspaper's id. notifyDataSetChanged then redraws the check boxes from
 			// selectedIds.
 			for (WeeklyNewspaper m : (List<WeeklyNewspaper>) newspapers){
