@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class MovieSortAdapter extends BaseAdapter {
 
-	private List getMovieSort;
+	private List movieSorts;
 
 	private LayoutInflater inflater;
 
@@ -26,18 +26,18 @@ public final class MovieSortAdapter extends BaseAdapter {
 	 * The list is kept by reference and not copied. A null list counts as empty for getCount, but
 	 * getView and getMovieSort will still index into it.
 	 */
-	public MovieSortAdapter(Context context, List getMovieSort) {
-		this.getMovieSort = getMovieSort;
+	public MovieSortAdapter(Context context, List movieSorts) {
+		this.movieSorts = movieSorts;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public MovieSort getMovieSort(int position) {
-		return (MovieSort) getMovieSort.get(position);
+		return (MovieSort) movieSorts.get(position);
 	}
 
 	@Override
 	public int getCount() {
-		return getMovieSort == null ? 0 : getMovieSort.size();
+		return movieSorts == null ? 0 : movieSorts.size();
 	}
 
 	@Override

@@ -95,10 +95,10 @@ public final class WeeklyNewspaperDeleteAdapter extends BaseAdapter {
 	}
 	
 	public View getView(final int position, View view, ViewGroup parent) {
-		ItemHolder holder = null;
+		WeeklyNewspaperDeleteViewHolder holder = null;
 		if(view == null) {
 			view = inflater.inflate(R.layout.collect_weeklynewspaper_delete_item, null);
-			holder = new ItemHolder(this);
+			holder = new WeeklyNewspaperDeleteViewHolder(this);
 			
 			holder.icon = (ImageView)view.findViewById(R.id.item_image);
 			holder.title =(TextView) view.findViewById(R.id.item_text);
@@ -107,7 +107,7 @@ public final class WeeklyNewspaperDeleteAdapter extends BaseAdapter {
 			
 			view.setTag(holder);
 		} else {
-			holder = (ItemHolder)view.getTag();
+			holder = (WeeklyNewspaperDeleteViewHolder)view.getTag();
 		}
 		
 		final WeeklyNewspaper item =getWeeklyNewspaper(position);

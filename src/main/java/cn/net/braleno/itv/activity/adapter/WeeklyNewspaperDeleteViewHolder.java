@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Per-row view cache for WeeklyNewspaperDeleteAdapter, so rows skip repeated findViewById lookups.
  */
-final class ItemHolder
+final class WeeklyNewspaperDeleteViewHolder
 {
 	/** 图标 */
 	ImageView  icon;
@@ -21,7 +21,7 @@ final class ItemHolder
     
     final WeeklyNewspaperDeleteAdapter owner;
     
-    ItemHolder( WeeklyNewspaperDeleteAdapter adapter )
+    WeeklyNewspaperDeleteViewHolder( WeeklyNewspaperDeleteAdapter adapter )
     {
     	owner = adapter;
     }
