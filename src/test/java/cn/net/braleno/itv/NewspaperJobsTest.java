@@ -30,7 +30,7 @@ import cn.net.braleno.itv.activity.WeeklyNewspaperDetailActivity;
 import cn.net.braleno.itv.activity.WeeklyNewspaperListActivity;
 import cn.net.braleno.itv.activity.Weibo4ShareActivity;
 import cn.net.braleno.itv.activity.android.widget.CollectMovieView;
-import cn.net.braleno.itv.activity.android.widget.CollectWeeklyNewspapgerView;
+import cn.net.braleno.itv.activity.android.widget.CollectWeeklyNewspaperView;
 import cn.net.braleno.itv.activity.android.widget.PageGalleryItem;
 import cn.net.braleno.itv.activity.android.widget.PullToRefreshListView;
 import cn.net.braleno.itv.db.appointment.CollectDao;
@@ -180,7 +180,7 @@ public class NewspaperJobsTest {
 		ActivityController<CollectTabsActivity> tabs = Robolectric.buildActivity(CollectTabsActivity.class,
 				new Intent(app, CollectTabsActivity.class).putExtra("flag", 1)).setup();
 		CollectTabsActivity favourites = tabs.get();
-		GridView papers = grid(favourites.findViewById(R.id.pager), CollectWeeklyNewspapgerView.class);
+		GridView papers = grid(favourites.findViewById(R.id.pager), CollectWeeklyNewspaperView.class);
 		assertEquals(2, papers.getCount());
 		papers.performItemClick(null, 1, 1);
 		Intent open = shadowOf(favourites).getNextStartedActivity();

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import cn.net.braleno.itv.activity.android.widget.MovieSortFragment;
 import cn.net.braleno.itv.activity.android.widget.CollectMovieView;
-import cn.net.braleno.itv.activity.android.widget.CollectWeeklyNewspapgerView;
+import cn.net.braleno.itv.activity.android.widget.CollectWeeklyNewspaperView;
 import cn.net.braleno.itv.utils.GridImageLoader;
 
 import com.viewpagerindicator.TitleProvider;
@@ -21,7 +21,7 @@ public final class CollectPagerAdapter extends FragmentPagerAdapter implements T
 	private Context context;
 	private GridImageLoader imageLoader;
 	public CollectMovieView movieView;
-	public CollectWeeklyNewspapgerView weeklyNewspaperView;
+	public CollectWeeklyNewspaperView weeklyNewspaperView;
 
 	public CollectPagerAdapter(FragmentManager fm, Context context,
 			GridImageLoader imageLoader) {
@@ -45,7 +45,7 @@ public final class CollectPagerAdapter extends FragmentPagerAdapter implements T
 			fragment = MovieSortFragment.newInstance(movieView);
 			break;
 		case 1:
-			weeklyNewspaperView = new CollectWeeklyNewspapgerView(context,
+			weeklyNewspaperView = new CollectWeeklyNewspaperView(context,
 					imageLoader);
 			fragment = MovieSortFragment.newInstance(weeklyNewspaperView);
 			break;

@@ -18,10 +18,10 @@ import cn.net.braleno.itv.utils.GridImageLoader;
 import java.util.List;
 
 /**
- * 【文件名】CollectWeeklyNewspapgerView.java
+ * 【文件名】CollectWeeklyNewspaperView.java
  * 【功能说明】收藏页的周报页: 收藏的周报网格, 点击进入周报详情
  */
-public class CollectWeeklyNewspapgerView extends RelativeLayout implements
+public class CollectWeeklyNewspaperView extends RelativeLayout implements
 		AdapterView.OnItemClickListener, ViewDestroyListener {
 
 	/** 上下文 */
@@ -33,7 +33,7 @@ public class CollectWeeklyNewspapgerView extends RelativeLayout implements
 	/** 周报适配器 */
 	private WeeklyNewspaperListAdapter adapter;
 
-	public CollectWeeklyNewspapgerView(Context context, GridImageLoader imageLoader) {
+	public CollectWeeklyNewspaperView(Context context, GridImageLoader imageLoader) {
 		super(context);
 		this.context = context;
 		collectStore = new CollectDao(context.getApplicationContext());
