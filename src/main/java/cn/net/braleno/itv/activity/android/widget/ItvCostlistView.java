@@ -286,8 +286,8 @@ public class ItvCostlistView extends RelativeLayout implements
 
 		// 获取当前月份,计算开始和结束日期数组
 		Calendar calendar = Calendar.getInstance(Locale.CHINESE);
-		int c_month = calendar.get(Calendar.MONTH) + 1;
-		int c_date = calendar.get(Calendar.DATE);
+		int currentMonth = calendar.get(Calendar.MONTH) + 1;
+		int today = calendar.get(Calendar.DATE);
 
 		// 获取选择月份的总天数
 		calendar.set(Calendar.YEAR, Integer.parseInt(yearStr));
@@ -301,8 +301,8 @@ public class ItvCostlistView extends RelativeLayout implements
 		// 如果是当前月份，则日期天数按系统日期计算;否则,就是该月最后一天
 		int count = 0;
 		// For the current month, days are listed only up to today.
-		if (month == c_month) {
-			count = c_date;
+		if (month == currentMonth) {
+			count = today;
 		} else {
 			count = calendar.get(Calendar.DATE);
 		}

@@ -54,7 +54,7 @@ public class MovieDetailView extends RelativeLayout implements
     /** 正在加载提示条 */
     private View loadingbar;
     /** 加载进度条 */
-    private ProgressBar loadingbar2;
+    private ProgressBar imageLoadingBar;
     /** 加载失败提示 */
     private View loaderrorView;
     /** 加载失败文字 */
@@ -86,7 +86,7 @@ public class MovieDetailView extends RelativeLayout implements
 
     private boolean isOpen = false;
     /** 图片缓存 */
-    private ImageLoader baseImageDownloader;
+    private ImageLoader imageLoader;
 
     private String newIntro;
 
@@ -118,14 +118,14 @@ public class MovieDetailView extends RelativeLayout implements
      * @param context 上下文
      * @param movie 影片
      * @param listener 影片节目观察者
-     * @param baseImageDownloader 图片缓存类
+     * @param imageLoader 图片缓存类
      */
     public MovieDetailView(Context context, Movie movie,
-            MovieCallback listener, ImageLoader baseImageDownloader) {
+            MovieCallback listener, ImageLoader imageLoader) {
         super(context);
         this.context = context;
         this.movie = movie;
-        this.baseImageDownloader = baseImageDownloader;
+        this.imageLoader = imageLoader;
         this.listener = listener;
         initialize();
     }
@@ -136,7 +136,7 @@ public class MovieDetailView extends RelativeLayout implements
         // one.
         if (downImageTask != null) {
             downImageTask.cancel(true);
-            loadingbar2.setVisibility(View.GONE);
+            imageLoadingBar.setVisibility(View.GONE);
         }
         // Recycles the previous cover before a new one is loaded, so two bitmaps are never held at
         // once.
@@ -160,7 +160,7 @@ public class MovieDetailView extends RelativeLayout implements
         } else {
             // Clears any old cover and shows the spinner until notifyChangeImage hides it.
             itemImage.setImageDrawable(null);
-            loadingbar2.setVisibility(View.VISIBLE);
+            imageLoadingBar.setVisibility(View.VISIBLE);
             downImageTask = new BitmapLoadTask(this, cacheKey);
             downImageTask.execute();
         }
@@ -179,7 +179,7 @@ public class MovieDetailView extends RelativeLayout implements
         itemStar = (TextView) detailView.findViewById(R.id.item_star);
         itemOnlineTime = (TextView) detailView
                 .findViewById(R.id.item_online_time);
-        loadingbar2 = (ProgressBar) detailView
+        imageLoadingBar = (ProgressBar) detailView
                 .findViewById(R.id.loadingbar2);
         videoplayBtn = (ImageView) detailView
                 .findViewById(R.id.video_playbtn);
@@ -215,7 +215,7 @@ public class MovieDetailView extends RelativeLayout implements
 
         if (adapter == null) {
             adapter = new MovieDetailAdapter(context, filmTitle, film,
-                    baseImageDownloader);
+                    imageLoader);
         } else {
             adapter.setMovies(film);
         }
@@ -329,7 +329,7 @@ public class MovieDetailView extends RelativeLayout implements
     /*
      * (non-Javadoc)
      * @see cn.net.braleno.itv.callback.MovieChangeListener#notifyChange(cn.net.
-     * wuhan .itv.domain.MovieDetail, int)
+     * braleno.itv.domain.MovieDetail, int)
      */
     @Override
     public void notifyChange(MovieDetail movieIntro, int returnCode) {
@@ -377,13 +377,13 @@ public class MovieDetailView extends RelativeLayout implements
      * android.graphics.Bitmap, int)
      */
     @Override
-    public void notifyChangeImage(int which, Bitmap item, int reCode) {
+    public void notifyChangeImage(int index, Bitmap bitmap, int resultCode) {
         // The spinner is hidden for every result code. Codes other than 0 and 500 leave the image
         // and tag unchanged.
-        loadingbar2.setVisibility(View.GONE);
-        switch (reCode) {
+        imageLoadingBar.setVisibility(View.GONE);
+        switch (resultCode) {
         case 0:
-            headImage = item;
+            headImage = bitmap;
             itemImage.setImageBitmap(headImage);
             itemImage.setTag(DOWNIMAGE_SUCCESS);
             break;

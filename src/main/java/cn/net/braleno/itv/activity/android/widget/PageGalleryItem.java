@@ -104,27 +104,27 @@ public class PageGalleryItem extends RelativeLayout {
 		ArrayList links = new ArrayList();
 		int subLength = 0;
 		while (m.find()) {
-			String temp = m.group(1);
+			String shown = m.group(1);
 			String url = m.group(2);
-			story = story.replace(m.group(), temp);
+			story = story.replace(m.group(), shown);
 			// Each entry is {start in stripped text, text length, url}.
-			links.add(new Object[]{m.start() - subLength, temp.length(), url});
+			links.add(new Object[]{m.start() - subLength, shown.length(), url});
 			// Removed length is the match length minus the text kept. For example,
 			// ab[LINK]x;u[/LINK] starts at 2 and loses 15 characters, so the next link moves back
 			// 15.
-			subLength += m.end() - m.start() - temp.length();
+			subLength += m.end() - m.start() - shown.length();
 		}
 
 		m = Pattern.compile(TEL_REGEX).matcher(story);
 		ArrayList tels = new ArrayList();
-		int sbue = 0;
+		int telSubLength = 0;
 		while (m.find()) {
-			String temp = m.group(1);
+			String shown = m.group(1);
 			int start = m.start();
-			story = story.replace(m.group(), temp);
-			tels.add(new Object[]{start - sbue, temp.length(), temp});
+			story = story.replace(m.group(), shown);
+			tels.add(new Object[]{start - telSubLength, shown.length(), shown});
 			// Same offset bookkeeping as the link loop, for the text with links already stripped.
-			sbue += (m.end() - start - temp.length());
+			telSubLength += (m.end() - start - shown.length());
 		}
 		if (!tels.isEmpty() && !links.isEmpty()) {
 			for (Object[] tel : (ArrayList<Object[]>) tels) {

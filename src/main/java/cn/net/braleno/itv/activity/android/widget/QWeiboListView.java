@@ -54,10 +54,10 @@ public class QWeiboListView extends FrameLayout implements View.OnClickListener,
         resultList.setShowMoreButtonText(R.string.get_20_more);
         resultList.setOnShowMoreListener(this);
         errorView.setOnClickListener(this);
-        String[] threeTokens = new OAuthDao(context.getApplicationContext()).loadToken("qq");
-        if (threeTokens != null) {
-            token = threeTokens[0];
-            tokenSecret = threeTokens[1];
+        String[] tokens = new OAuthDao(context.getApplicationContext()).loadToken("qq");
+        if (tokens != null) {
+            token = tokens[0];
+            tokenSecret = tokens[1];
             bindAccount = true;
         }
     }
