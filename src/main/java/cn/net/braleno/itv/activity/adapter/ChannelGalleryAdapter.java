@@ -90,11 +90,11 @@ public final class ChannelGalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new ImageView is made on every call and convertView is never used. Only the bitmaps
 		// are shared.
-		ImageView i = new ImageView(context);
-		i.setAdjustViewBounds(true);
-		i.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		i.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, height));
-		i.setPadding(padding, 0, padding, 0);
+		ImageView imageView = new ImageView(context);
+		imageView.setAdjustViewBounds(true);
+		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		imageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, height));
+		imageView.setPadding(padding, 0, padding, 0);
 
 		Bitmap bitmap = null;
 		WeakReference reference = (WeakReference) bitmapCache.get(position);
@@ -103,8 +103,8 @@ public final class ChannelGalleryAdapter extends BaseAdapter {
 			// A recycled bitmap cannot be drawn, so it counts as a cache miss and the logo is
 			// decoded again.
 			if (bitmap != null && !bitmap.isRecycled()) {
-				i.setImageBitmap(bitmap);
-				return i;
+				imageView.setImageBitmap(bitmap);
+				return imageView;
 			}
 		}
 
@@ -116,8 +116,8 @@ public final class ChannelGalleryAdapter extends BaseAdapter {
 			// both fall through to the default logo.
 			if (bitmap != null) {
 				bitmapCache.put(position, new WeakReference(bitmap));
-				i.setImageBitmap(bitmap);
-				return i;
+				imageView.setImageBitmap(bitmap);
+				return imageView;
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
@@ -128,8 +128,8 @@ public final class ChannelGalleryAdapter extends BaseAdapter {
 				} catch (IOException e) {
 				}
 		}
-		i.setImageResource(R.drawable.channel_default);
-		return i;
+		imageView.setImageResource(R.drawable.channel_default);
+		return imageView;
 	}
 
 }

@@ -76,7 +76,7 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
         // 设置布局参数
         fullParams       = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         galleryParams    = new Gallery.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        LinearLayout.LayoutParams tempParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams placeholderParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                         LayoutParams.FILL_PARENT);
         // With no items, layouts stays null, so release() and getView() must not be called on an
         // empty adapter.
@@ -116,7 +116,7 @@ public final class NewsImageAdapter extends BaseAdapter implements ImageChangeLi
                 pendingPositions.add(i);
                 // The placeholder keeps its own size (wrap width) until the real image replaces it
                 // and fills the cell.
-                image.setLayoutParams(tempParams);
+                image.setLayoutParams(placeholderParams);
                 image.setImageResource(R.drawable.light_itv_bg);
                 image.setTag(-1);
             }

@@ -87,67 +87,67 @@ public final class WeeklyNewspaperGridAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		WeeklyNewspaperGridViewHolder h;
+		WeeklyNewspaperGridViewHolder holder;
 
 		if (null == convertView) {
 			convertView = inflater.inflate(R.layout.weeklynewspaper_list_item,
 					null);
-			h = new WeeklyNewspaperGridViewHolder(this);
-			View v1 = convertView.findViewById(R.id.weeklynewspaper_item1);
-			View v2 = convertView.findViewById(R.id.weeklynewspaper_item2);
-			h.image = (ImageView) v1.findViewById(R.id.item_image);
-			h.title = (TextView) v1.findViewById(R.id.item_text);
-			h.publishTime = (TextView) v1.findViewById(R.id.item_public_time);
+			holder = new WeeklyNewspaperGridViewHolder(this);
+			View item1View = convertView.findViewById(R.id.weeklynewspaper_item1);
+			View item2View = convertView.findViewById(R.id.weeklynewspaper_item2);
+			holder.image = (ImageView) item1View.findViewById(R.id.item_image);
+			holder.title = (TextView) item1View.findViewById(R.id.item_text);
+			holder.publishTime = (TextView) item1View.findViewById(R.id.item_public_time);
 
-			h.image2 = (ImageView) v2.findViewById(R.id.item_image);
-			h.title2 = (TextView) v2.findViewById(R.id.item_text);
-			h.publishTime2 = (TextView) v2.findViewById(R.id.item_public_time);
+			holder.image2 = (ImageView) item2View.findViewById(R.id.item_image);
+			holder.title2 = (TextView) item2View.findViewById(R.id.item_text);
+			holder.publishTime2 = (TextView) item2View.findViewById(R.id.item_public_time);
 
-			convertView.setTag(h);
+			convertView.setTag(holder);
 		} else {
 			// The views are reused from a previous row, so every field below must be overwritten
 			// or cleared.
-			h = (WeeklyNewspaperGridViewHolder) convertView.getTag();
+			holder = (WeeklyNewspaperGridViewHolder) convertView.getTag();
 		}
 
 		// The left cell is assumed to always exist: position*2 is below size for every row that
 		// getCount reports.
 		WeeklyNewspaper item1 = getWeeklyNewspaper(position * 2);
-		h.title.setText(item1.name);
-		h.publishTime.setText(item1.createTime);
-		h.image.setTag(position * 2);
+		holder.title.setText(item1.name);
+		holder.publishTime.setText(item1.createTime);
+		holder.image.setTag(position * 2);
 		// The plain tag goes to the image loader. The keyed tag is what the click listener reads
 		// to find the item.
-		h.image.setTag(R.id.item_image, position * 2);
+		holder.image.setTag(R.id.item_image, position * 2);
 		imageLoader.displayImage(new CacheKey(
 				"http://media.example/source/upload/column_pic/"
 						+ item1.imgUrl, 1),
-				h.image, position * 2);
-		h.image.setOnClickListener(clickListener);
+				holder.image, position * 2);
+		holder.image.setOnClickListener(clickListener);
 
 		WeeklyNewspaper item2 = getWeeklyNewspaper(position * 2 + 1);
 		// The else branch below clears the background of an empty right cell. This restores it
 		// when the view is reused for a full row.
-		if (h.image2.getBackground() == null) {
-			h.image2.setBackgroundResource(R.drawable.photo_bg);
+		if (holder.image2.getBackground() == null) {
+			holder.image2.setBackgroundResource(R.drawable.photo_bg);
 		}
-		h.image2.setTag(position * 2 + 1);
+		holder.image2.setTag(position * 2 + 1);
 		if (null != item2) {
-			h.title2.setText(item2.name);
-			h.publishTime2.setText(item2.createTime);
-			h.image2.setTag(R.id.item_image, position * 2 + 1);
-			h.image2.setOnClickListener(clickListener);
+			holder.title2.setText(item2.name);
+			holder.publishTime2.setText(item2.createTime);
+			holder.image2.setTag(R.id.item_image, position * 2 + 1);
+			holder.image2.setOnClickListener(clickListener);
 			imageLoader.displayImage(new CacheKey(
 					"http://media.example/source/upload/column_pic/"
 							+ item2.imgUrl, 1),
-					h.image2, position * 2 + 1);
+					holder.image2, position * 2 + 1);
 
 		} else {
-			h.title2.setText("");
-			h.publishTime2.setText("");
-			h.image2.setBackgroundDrawable(null);
-			h.image2.setOnClickListener(null);
-			h.image2.setImageBitmap(null);
+			holder.title2.setText("");
+			holder.publishTime2.setText("");
+			holder.image2.setBackgroundDrawable(null);
+			holder.image2.setOnClickListener(null);
+			holder.image2.setImageBitmap(null);
 
 		}
 		return convertView;
