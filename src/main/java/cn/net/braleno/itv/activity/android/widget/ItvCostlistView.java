@@ -195,18 +195,18 @@ public class ItvCostlistView extends RelativeLayout implements
 	 * 业务详细信息查询回调函数
 	 */
 	@Override
-	public void notifyChange(Category itvCostListInit, int error) {
+	public void notifyChange(Category costList, int resultCode) {
 		// Runs for every result code, including codes not listed below, so the button and loading
 		// bar never stay locked after a query.
 		submit.setEnabled(true);
 		loadingbar.setVisibility(View.GONE);
 		
-		switch (error) {
+		switch (resultCode) {
 		// 查询成功
 		case 0: {
 			// The result is kept only on success. On error the previous result and the current
 			// panel are left as they were.
-			itvCostList = itvCostListInit;
+			itvCostList = costList;
 			showDetailView(true);
 			break;
 		}
