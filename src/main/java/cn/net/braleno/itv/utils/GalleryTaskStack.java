@@ -16,7 +16,7 @@ final class GalleryTaskStack
         this.loader = loader;
         // Capacity value of 3, used by the stack object built below.
         this.maxSize = 3;
-        tasks = new BaseImageDownloaderGallery$BitmapDownloaderTaskStack$1(this);
+        tasks = new BoundedGalleryTaskStack(this);
     }
 
     GalleryTaskStack(GalleryImageLoader loader, byte ignored)

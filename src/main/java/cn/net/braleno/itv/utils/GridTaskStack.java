@@ -16,7 +16,7 @@ final class GridTaskStack
         this.loader = loader;
         // Capacity value of 15, used by the stack object built below.
         this.maxSize = 15;
-        tasks = new BaseImageDownloaderGrid$BitmapDownloaderTaskStack$1(this);
+        tasks = new BoundedGridTaskStack(this);
     }
 
     GridTaskStack(GridImageLoader loader, byte ignored)

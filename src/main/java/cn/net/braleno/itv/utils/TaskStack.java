@@ -17,7 +17,7 @@ final class TaskStack
         this.loader = loader;
         // Capacity value of 15, used by the stack object built below.
         this.maxSize = 15;
-        tasks = new BaseImageDownloader$BitmapDownloaderTaskStack$1(this);
+        tasks = new BoundedTaskStack(this);
     }
 
     TaskStack(ImageLoader loader, byte ignored)

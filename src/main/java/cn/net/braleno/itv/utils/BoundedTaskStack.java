@@ -4,9 +4,9 @@ package cn.net.braleno.itv.utils;
  * Stack of pending display tasks in which each position is queued at most once and the oldest
  * entry is evicted past outer.maxSize.
  */
-class BaseImageDownloader$BitmapDownloaderTaskStack$1 extends java.util.Stack {
+class BoundedTaskStack extends java.util.Stack {
 
-	BaseImageDownloader$BitmapDownloaderTaskStack$1(TaskStack taskstack) {
+	BoundedTaskStack(TaskStack taskstack) {
 		super();
 
 		outer = taskstack;

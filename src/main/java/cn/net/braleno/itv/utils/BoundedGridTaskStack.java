@@ -3,9 +3,9 @@ package cn.net.braleno.itv.utils;
 /**
  * Grid variant that de-duplicates by position and caps the queue at outer.maxSize.
  */
-class BaseImageDownloaderGrid$BitmapDownloaderTaskStack$1 extends java.util.Stack {
+class BoundedGridTaskStack extends java.util.Stack {
 
-	BaseImageDownloaderGrid$BitmapDownloaderTaskStack$1(GridTaskStack gridtaskstack) {
+	BoundedGridTaskStack(GridTaskStack gridtaskstack) {
 		super();
 		outer = gridtaskstack;
 	}

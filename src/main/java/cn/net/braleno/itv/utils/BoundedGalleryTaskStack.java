@@ -4,9 +4,9 @@ package cn.net.braleno.itv.utils;
  * Same de-duplicating, size-capped stack as the other downloaders, but without an imageViews map
  * to clean up.
  */
-class BaseImageDownloaderGallery$BitmapDownloaderTaskStack$1 extends java.util.Stack {
+class BoundedGalleryTaskStack extends java.util.Stack {
 
-	BaseImageDownloaderGallery$BitmapDownloaderTaskStack$1(GalleryTaskStack gallerytaskstack) {
+	BoundedGalleryTaskStack(GalleryTaskStack gallerytaskstack) {
 		super();
 		outer = gallerytaskstack;
 	}
