@@ -1,43 +1,41 @@
 package cn.net.braleno.itv.utils;
 
+import java.util.Iterator;
+import java.util.Stack;
+
 /**
  * Grid variant that de-duplicates by position and caps the queue at outer.maxSize.
  */
-class BoundedGridTaskStack extends java.util.Stack {
+class BoundedGridTaskStack extends Stack {
 
-	BoundedGridTaskStack(GridTaskStack gridtaskstack) {
+	BoundedGridTaskStack(GridTaskStack stack) {
 		super();
-		outer = gridtaskstack;
+		outer = stack;
 	}
 
-	public cn.net.braleno.itv.utils.GridLoadTask push(
-			cn.net.braleno.itv.utils.GridLoadTask gridloadtask) {
+	public GridLoadTask push(GridLoadTask task) {
 		// An older request for the same grid position is replaced by the new one, so each position
 		// is queued once.
-		java.util.Iterator iterator = iterator();
+		Iterator iterator = iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			if (((cn.net.braleno.itv.utils.GridLoadTask) iterator.next()).position == gridloadtask.position)
+			if (((GridLoadTask) iterator.next()).position == task.position)
 				iterator.remove();
 		} while (true);
-		cn.net.braleno.itv.utils.GridLoadTask gridloadtask1 = (cn.net.braleno.itv.utils.GridLoadTask) super
-				.push(gridloadtask);
+		GridLoadTask pushed = (GridLoadTask) super.push(task);
 		// On overflow the first element of outer.tasks is evicted and its position is removed from
 		// the loader's imageViews map as well.
 		if (size() > outer.maxSize)
-			outer.loader.imageViews
-					.remove(java.lang.Integer
-							.valueOf(((cn.net.braleno.itv.utils.GridLoadTask) outer.tasks
-									.remove(0)).position));
-		return gridloadtask1;
+			outer.loader.imageViews.remove(Integer.valueOf(((GridLoadTask) outer.tasks.remove(0)).position));
+		return pushed;
 	}
 
 	@Override
-	public java.lang.Object push(java.lang.Object obj) {
-		return push((cn.net.braleno.itv.utils.GridLoadTask) obj);
+	public Object push(Object obj) {
+		return push((GridLoadTask) obj);
 	}
 
 	private static final long serialVersionUID = 1L;
-	final cn.net.braleno.itv.utils.GridTaskStack outer;
+	final GridTaskStack outer;
 }

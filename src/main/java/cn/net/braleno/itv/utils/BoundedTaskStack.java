@@ -1,45 +1,43 @@
 package cn.net.braleno.itv.utils;
 
+import java.util.Iterator;
+import java.util.Stack;
+
 /**
  * Stack of pending display tasks in which each position is queued at most once and the oldest
  * entry is evicted past outer.maxSize.
  */
-class BoundedTaskStack extends java.util.Stack {
+class BoundedTaskStack extends Stack {
 
-	BoundedTaskStack(TaskStack taskstack) {
+	BoundedTaskStack(TaskStack stack) {
 		super();
 
-		outer = taskstack;
+		outer = stack;
 	}
 
-	public cn.net.braleno.itv.utils.DisplayTask push(
-			cn.net.braleno.itv.utils.DisplayTask displaytask) {
+	public DisplayTask push(DisplayTask task) {
 		// Any queued task with the same position is removed first, so the new request replaces the
 		// old one instead of being loaded twice.
-		java.util.Iterator iterator = iterator();
+		Iterator iterator = iterator();
 		do {
 			if (!iterator.hasNext())
 				break;
-			if (((cn.net.braleno.itv.utils.DisplayTask) iterator.next()).position == displaytask.position)
+			if (((DisplayTask) iterator.next()).position == task.position)
 				iterator.remove();
 		} while (true);
-		cn.net.braleno.itv.utils.DisplayTask displaytask1 = (cn.net.braleno.itv.utils.DisplayTask) super
-				.push(displaytask);
+		DisplayTask pushed = (DisplayTask) super.push(task);
 		// Past outer.maxSize, the first element of outer.tasks is removed and its position is also
 		// dropped from the loader's imageViews map, so that entry no longer holds a view.
 		if (size() > outer.maxSize)
-			outer.loader.imageViews
-					.remove(java.lang.Integer
-							.valueOf(((cn.net.braleno.itv.utils.DisplayTask) outer.tasks
-									.remove(0)).position));
-		return displaytask1;
+			outer.loader.imageViews.remove(Integer.valueOf(((DisplayTask) outer.tasks.remove(0)).position));
+		return pushed;
 	}
 
 	@Override
-	public java.lang.Object push(java.lang.Object obj) {
-		return push((cn.net.braleno.itv.utils.DisplayTask) obj);
+	public Object push(Object obj) {
+		return push((DisplayTask) obj);
 	}
 
 	private static final long serialVersionUID = 1L;
-	final cn.net.braleno.itv.utils.TaskStack outer;
+	final TaskStack outer;
 }
