@@ -51,7 +51,7 @@ public class ApkDownloader
         }
     }
 
-    public void download(ChannelListener progress) throws DownloadException
+    public void download(DownloadProgressListener progress) throws DownloadException
     {
         if (!dir.exists() && !dir.mkdirs())
             throw new DownloadException("cannot create " + dir);
@@ -68,7 +68,7 @@ public class ApkDownloader
     /**
      * 把响应内容写入out；每下载约百分之一报告一次进度
      */
-    final void write(OutputStream out, ChannelListener progress) throws DownloadException
+    final void write(OutputStream out, DownloadProgressListener progress) throws DownloadException
     {
         int done = 0;
         int reported = 0;
@@ -86,7 +86,7 @@ public class ApkDownloader
                     if (done - reported >= totalSize / 100 || done == totalSize)
                     {
                         reported = done;
-                        progress.onChannelSelected(done);
+                        progress.onProgress(done);
                     }
                 }
             }

@@ -17,7 +17,7 @@ public final class FileDownloader extends ApkDownloader
     }
 
     @SuppressWarnings("deprecation")
-    public void download(ChannelListener progress, Context context) throws DownloadException
+    public void download(DownloadProgressListener progress, Context context) throws DownloadException
     {
         try
         {

@@ -2,10 +2,10 @@ package cn.net.braleno.itv.service;
 
 import android.os.Message;
 
-import cn.net.braleno.itv.listener.ChannelListener;
+import cn.net.braleno.itv.listener.DownloadProgressListener;
 
 final class FallbackProgressCallback
-  implements ChannelListener
+  implements DownloadProgressListener
 {
   final FallbackUpdateTask task;
 
@@ -14,10 +14,10 @@ final class FallbackProgressCallback
     this.task = paramFallbackUpdateTask;
   }
 
-  public final void onChannelSelected(int paramInt)
+  public final void onProgress(int downloadedBytes)
   {
     Message localMessage = this.task.service.handler.obtainMessage(10);
-    localMessage.getData().putInt("size2", paramInt);
+    localMessage.getData().putInt("size2", downloadedBytes);
     this.task.service.handler.sendMessage(localMessage);
   }
 }

@@ -2,10 +2,10 @@ package cn.net.braleno.itv.service;
 
 import android.os.Message;
 
-import cn.net.braleno.itv.listener.ChannelListener;
+import cn.net.braleno.itv.listener.DownloadProgressListener;
 
 final class ProgressCallback
-  implements ChannelListener
+  implements DownloadProgressListener
 {
   final AppUpdateTask task;
 
@@ -14,10 +14,10 @@ final class ProgressCallback
     this.task = paramAppUpdateTask;
   }
 
-  public final void onChannelSelected(int paramInt)
+  public final void onProgress(int downloadedBytes)
   {
     Message localMessage = this.task.service.handler.obtainMessage(0);
-    localMessage.getData().putInt("size", paramInt);
+    localMessage.getData().putInt("size", downloadedBytes);
     this.task.service.handler.sendMessage(localMessage);
   }
 }
