@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 
 import cn.net.braleno.itv.R;
@@ -35,8 +36,8 @@ public final class PhotoPicker
       if (localFile.exists())
         localFile.delete();
       localFile.createNewFile();
-      Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-      localIntent.putExtra("output", Uri.fromFile(localFile));
+      Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+      localIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(localFile));
       ((Activity)this.context).startActivityForResult(localIntent, 3023);
       if (this.callback != null)
         this.callback.onPhotoSelected(localFile.getAbsolutePath());

@@ -26,7 +26,7 @@ final class PhotoTypeListener
     case 0:
       try
       {
-        Intent localIntent = new Intent("android.intent.action.GET_CONTENT");
+        Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT);
         localIntent.setType("image/*");
         ((Activity)this.mPicker.context).startActivityForResult(localIntent, 3021);
       }

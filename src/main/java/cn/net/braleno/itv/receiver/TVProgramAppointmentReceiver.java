@@ -30,7 +30,7 @@ public class TVProgramAppointmentReceiver extends BroadcastReceiver
       return;
     }
     this.appointmentStore.restoreAlarms();
-    if ("android.intent.action.BOOT_COMPLETED".equals(str))
+    if (Intent.ACTION_BOOT_COMPLETED.equals(str))
       PushService.scheduleFetch(paramContext.getApplicationContext());
   }
 }

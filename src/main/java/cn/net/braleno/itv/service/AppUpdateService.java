@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
@@ -38,15 +39,15 @@ public class AppUpdateService extends Service
     this.notification = new Notification();
     this.notification.icon = R.drawable.stat_download;
     this.notification.tickerText = getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOADING_TITLE);
-    this.notification.flags |= 24;
+    this.notification.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
     this.notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.notify_download);
     this.notification.contentView.setProgressBar(R.id.notify_download_pb, 1000, 0, false);
     this.notification.contentView.setTextViewText(R.id.notify_download_percenttext, "0%");
     this.notification.contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
-    this.notificationManager = ((NotificationManager)getSystemService("notification"));
+    this.notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
     this.notificationManager.cancel(NotificationUtils.downloadNotifyId);
     this.notificationManager.notify(NotificationUtils.downloadNotifyId, this.notification);
-    boolean bool = Environment.getExternalStorageState().equals("mounted");
+    boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     int i = 0;
     if (bool)
       i = 1;

@@ -40,8 +40,8 @@ final class DownloadProgressHandler extends Handler
         break;
       File localFile = new File(StorageUtils.tempFileDir, this.service.apkDownloader.fileName);
       Intent localIntent = new Intent();
-      localIntent.addFlags(268435456);
-      localIntent.setAction("android.intent.action.VIEW");
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      localIntent.setAction(Intent.ACTION_VIEW);
       localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
       this.service.notification.icon = R.drawable.stat_icon;
       this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_FINISH_TITLE);
@@ -63,8 +63,8 @@ final class DownloadProgressHandler extends Handler
         break;
       File localFile2 = new File(this.service.getFilesDir(), this.service.fallbackDownloader.fileName);
       Intent localIntent2 = new Intent();
-      localIntent2.addFlags(268435456);
-      localIntent2.setAction("android.intent.action.VIEW");
+      localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      localIntent2.setAction(Intent.ACTION_VIEW);
       localIntent2.setDataAndType(Uri.fromFile(localFile2), "application/vnd.android.package-archive");
       this.service.notification.icon = R.drawable.stat_icon;
       this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_FINISH_TITLE);

@@ -19,6 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
 
@@ -40,18 +41,18 @@ public class PushService extends IntentService
 
   private static void scheduleFetchDelayed(Context paramContext, int paramInt)
   {
-    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), 134217728);
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService("alarm");
+    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService(Context.ALARM_SERVICE);
     localAlarmManager.cancel(localPendingIntent);
     Calendar localCalendar = Calendar.getInstance();
     localCalendar.setTimeInMillis(System.currentTimeMillis());
-    localCalendar.add(14, paramInt);
-    localAlarmManager.set(0, localCalendar.getTimeInMillis(), localPendingIntent);
+    localCalendar.add(Calendar.MILLISECOND, paramInt);
+    localAlarmManager.set(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis(), localPendingIntent);
   }
 
   public static void cancelFetch(Context paramContext)
   {
-    ((AlarmManager)paramContext.getSystemService("alarm")).cancel(PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), 134217728));
+    ((AlarmManager)paramContext.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), PendingIntent.FLAG_UPDATE_CURRENT));
   }
 
   public IBinder onBind(Intent paramIntent)
@@ -84,7 +85,7 @@ public class PushService extends IntentService
       {
         HttpGet localHttpGet = new HttpGet(MessageFormat.format("http://media.example/api/news_get?createtime={0}&num={1}&offset={2}&img={3}", new Object[] { String.valueOf(l), Integer.valueOf(1), Integer.valueOf(0), "0" }));
         HttpResponse localHttpResponse = NetworkUtils.createHttpClient(10000, 10000, 2048).execute(localHttpGet);
-        if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+        if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
           String str = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
           if (!"0".equals(str))

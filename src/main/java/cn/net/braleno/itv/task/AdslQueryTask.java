@@ -8,6 +8,7 @@ import cn.net.braleno.itv.json.ResultParser;
 import cn.net.braleno.itv.utils.NetworkUtils;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -54,7 +55,7 @@ public final class AdslQueryTask extends AsyncTask
             HttpGet request = new HttpGet(apiUrl);
             HttpResponse response = httpClient.execute(request);
 
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 String jsonData = EntityUtils.toString(response.getEntity(), "UTF-8");
                 return ResultParser.parseResult(jsonData);
             }

@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -37,7 +38,7 @@ public final class RequestCodeTask extends AsyncTask
     static Subject send(HttpClient httpClient, HttpUriRequest request) {
         try {
             HttpResponse response = httpClient.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return ResultParser.parseResult(EntityUtils.toString(response.getEntity(), "UTF-8"));
             }
         } catch (Exception e) {

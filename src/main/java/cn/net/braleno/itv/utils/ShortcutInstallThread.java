@@ -25,7 +25,7 @@ final class ShortcutInstallThread extends Thread
 
     if (appNameRes > 0)
     {
-      shortcutintent.putExtra("android.intent.extra.shortcut.NAME",
+      shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
           owner.context.getString(appNameRes).trim());
     }
 
@@ -33,7 +33,7 @@ final class ShortcutInstallThread extends Thread
     {
       Intent.ShortcutIconResource iconRes2 = Intent.ShortcutIconResource
           .fromContext(owner.context, iconRes);
-      shortcutintent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+      shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
           iconRes2);
     }
 
@@ -44,7 +44,7 @@ final class ShortcutInstallThread extends Thread
         .getApplicationContext(), className);
     appIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-    shortcutintent.putExtra("android.intent.extra.shortcut.INTENT", appIntent);
+    shortcutintent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appIntent);
     owner.context.sendBroadcast(shortcutintent);
   }
 }

@@ -124,7 +124,7 @@ public final class AppointmentDao extends BaseDao {
             // fires about one minute from now.
             long triggerAt = System.currentTimeMillis() + delayMillis;
             // Type 0 is the wall-clock alarm type that does not wake the device.
-            this.alarmManager.set(0, triggerAt, pendingIntent);
+            this.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -166,7 +166,7 @@ public final class AppointmentDao extends BaseDao {
                 // This turns the remaining delay back into an absolute trigger time that is close
                 // to playTimeMillis minus 600000.
                 long triggerAt = remaining + System.currentTimeMillis();
-                this.alarmManager.set(0, triggerAt, pendingIntent);
+                this.alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
             }
         }
     }
