@@ -28,14 +28,14 @@ public class AppUpdateService extends Service
   NotificationManager notificationManager = null;
   FileDownloader fallbackDownloader;
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
 
   public void onCreate()
   {
-    String str = "http://media.example/ITV/iTV.apk";
+    String url = "http://media.example/ITV/iTV.apk";
     this.notification = new Notification();
     this.notification.icon = R.drawable.stat_download;
     this.notification.tickerText = getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOADING_TITLE);
@@ -47,15 +47,11 @@ public class AppUpdateService extends Service
     this.notificationManager = ((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE));
     this.notificationManager.cancel(NotificationUtils.downloadNotifyId);
     this.notificationManager.notify(NotificationUtils.downloadNotifyId, this.notification);
-    boolean bool = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-    int i = 0;
-    if (bool)
-      i = 1;
     // Download to external storage when it is mounted, otherwise to the app's own files
-    if (i != 0)
-      new Thread(new AppUpdateTask(this, str, new File(StorageUtils.tempFileDir))).start();
+    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
+      new Thread(new AppUpdateTask(this, url, new File(StorageUtils.tempFileDir))).start();
     else
-      new Thread(new FallbackUpdateTask(this, str)).start();
+      new Thread(new FallbackUpdateTask(this, url)).start();
   }
 
   public void onDestroy()
@@ -67,8 +63,8 @@ public class AppUpdateService extends Service
       this.fallbackDownloader.cancelled = true;
   }
 
-  public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2)
+  public int onStartCommand(Intent intent, int flags, int startId)
   {
-    return super.onStartCommand(paramIntent, paramInt1, paramInt2);
+    return super.onStartCommand(intent, flags, startId);
   }
 }

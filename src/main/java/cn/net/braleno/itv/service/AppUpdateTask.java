@@ -1,7 +1,5 @@
 package cn.net.braleno.itv.service;
 
-import android.os.Message;
-
 import cn.net.braleno.itv.exception.DownloadException;
 import cn.net.braleno.itv.listener.ApkDownloader;
 
@@ -14,11 +12,11 @@ final class AppUpdateTask
   private final File target;
   private final String url;
 
-  AppUpdateTask(AppUpdateService paramAppUpdateService, String paramString, File paramFile)
+  AppUpdateTask(AppUpdateService service, String url, File target)
   {
-    this.service = paramAppUpdateService;
-    this.url = paramString;
-    this.target = paramFile;
+    this.service = service;
+    this.url = url;
+    this.target = target;
   }
 
   public final void run()
@@ -27,27 +25,23 @@ final class AppUpdateTask
     switch (this.service.apkDownloader.statusCode)
     {
     case 404:
-      Message localMessage3 = this.service.handler.obtainMessage(1);
-      this.service.handler.sendMessage(localMessage3);
+      this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       break;
     case 201:
-      Message localMessage2 = this.service.handler.obtainMessage(1);
-      this.service.handler.sendMessage(localMessage2);
+      this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       break;
     case 200:
       try
       {
         this.service.apkDownloader.download(new ProgressCallback(this));
       }
-      catch (DownloadException localDownloadException)
+      catch (DownloadException e)
       {
-        Message localMessage1 = this.service.handler.obtainMessage(1);
-        this.service.handler.sendMessage(localMessage1);
+        this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Message localMessage = this.service.handler.obtainMessage(1);
-        this.service.handler.sendMessage(localMessage);
+        this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       }
       break;
     default:

@@ -18,35 +18,35 @@ final class DownloadProgressHandler extends Handler
 {
   final AppUpdateService service;
 
-  DownloadProgressHandler(AppUpdateService paramAppUpdateService)
+  DownloadProgressHandler(AppUpdateService service)
   {
-    this.service = paramAppUpdateService;
+    this.service = service;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
     // 0: progress on external storage, 10: progress on internal storage, 1: download failed
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     case 0:
     {
-      int j = paramMessage.getData().getInt("size");
-      int k = (int)(100.0F * ((float)j / this.service.apkDownloader.totalSize));
-      this.service.notification.contentView.setTextViewText(R.id.notify_download_percenttext, k + "%");
-      this.service.notification.contentView.setProgressBar(R.id.notify_download_pb, this.service.apkDownloader.totalSize, j, false);
+      int downloaded = msg.getData().getInt("size");
+      int percent = (int)(100.0F * ((float)downloaded / this.service.apkDownloader.totalSize));
+      this.service.notification.contentView.setTextViewText(R.id.notify_download_percenttext, percent + "%");
+      this.service.notification.contentView.setProgressBar(R.id.notify_download_pb, this.service.apkDownloader.totalSize, downloaded, false);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
-      if ((j != this.service.apkDownloader.totalSize) || (this.service.apkDownloader.cancelled))
+      if ((downloaded != this.service.apkDownloader.totalSize) || (this.service.apkDownloader.cancelled))
         break;
-      File localFile = new File(StorageUtils.tempFileDir, this.service.apkDownloader.fileName);
-      Intent localIntent = new Intent();
-      localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent.setAction(Intent.ACTION_VIEW);
-      localIntent.setDataAndType(Uri.fromFile(localFile), "application/vnd.android.package-archive");
+      File apkFile = new File(StorageUtils.tempFileDir, this.service.apkDownloader.fileName);
+      Intent installIntent = new Intent();
+      installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      installIntent.setAction(Intent.ACTION_VIEW);
+      installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
       this.service.notification.icon = R.drawable.stat_icon;
       this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_FINISH_TITLE);
       this.service.notification.contentView = new RemoteViews(this.service.getApplication().getPackageName(), R.layout.notify_download_finish);
-      this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent, 0);
+      this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, installIntent, 0);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
       ToastUtils.showToast(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
       this.service.stopSelf();
@@ -54,22 +54,22 @@ final class DownloadProgressHandler extends Handler
     }
     case 10:
     {
-      int i = paramMessage.getData().getInt("size2");
-      int i5 = (int)(100.0F * ((float)i / this.service.fallbackDownloader.totalSize));
-      this.service.notification.contentView.setTextViewText(R.id.notify_download_percenttext, i5 + "%");
-      this.service.notification.contentView.setProgressBar(R.id.notify_download_pb, this.service.fallbackDownloader.totalSize, i, false);
+      int downloaded = msg.getData().getInt("size2");
+      int percent = (int)(100.0F * ((float)downloaded / this.service.fallbackDownloader.totalSize));
+      this.service.notification.contentView.setTextViewText(R.id.notify_download_percenttext, percent + "%");
+      this.service.notification.contentView.setProgressBar(R.id.notify_download_pb, this.service.fallbackDownloader.totalSize, downloaded, false);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
-      if ((i != this.service.fallbackDownloader.totalSize) || (this.service.fallbackDownloader.cancelled))
+      if ((downloaded != this.service.fallbackDownloader.totalSize) || (this.service.fallbackDownloader.cancelled))
         break;
-      File localFile2 = new File(this.service.getFilesDir(), this.service.fallbackDownloader.fileName);
-      Intent localIntent2 = new Intent();
-      localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      localIntent2.setAction(Intent.ACTION_VIEW);
-      localIntent2.setDataAndType(Uri.fromFile(localFile2), "application/vnd.android.package-archive");
+      File apkFile = new File(this.service.getFilesDir(), this.service.fallbackDownloader.fileName);
+      Intent installIntent = new Intent();
+      installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      installIntent.setAction(Intent.ACTION_VIEW);
+      installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
       this.service.notification.icon = R.drawable.stat_icon;
       this.service.notification.tickerText = this.service.getApplicationContext().getText(R.string.NOTIFICATION_DOWNLOAD_FINISH_TITLE);
       this.service.notification.contentView = new RemoteViews(this.service.getApplication().getPackageName(), R.layout.notify_download_finish);
-      this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, localIntent2, 0);
+      this.service.notification.contentIntent = PendingIntent.getActivity(this.service.getApplicationContext(), 0, installIntent, 0);
       this.service.notificationManager.notify(NotificationUtils.downloadNotifyId, this.service.notification);
       ToastUtils.showToast(this.service.getApplicationContext(), R.string.TOAST_DOWNLOAD_FINISH);
       this.service.stopSelf();

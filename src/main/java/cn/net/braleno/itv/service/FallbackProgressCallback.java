@@ -9,15 +9,15 @@ final class FallbackProgressCallback
 {
   final FallbackUpdateTask task;
 
-  FallbackProgressCallback(FallbackUpdateTask paramFallbackUpdateTask)
+  FallbackProgressCallback(FallbackUpdateTask task)
   {
-    this.task = paramFallbackUpdateTask;
+    this.task = task;
   }
 
   public final void onProgress(int downloadedBytes)
   {
-    Message localMessage = this.task.service.handler.obtainMessage(10);
-    localMessage.getData().putInt("size2", downloadedBytes);
-    this.task.service.handler.sendMessage(localMessage);
+    Message message = this.task.service.handler.obtainMessage(10);
+    message.getData().putInt("size2", downloadedBytes);
+    this.task.service.handler.sendMessage(message);
   }
 }

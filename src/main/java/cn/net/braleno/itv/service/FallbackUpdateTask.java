@@ -1,7 +1,5 @@
 package cn.net.braleno.itv.service;
 
-import android.os.Message;
-
 import cn.net.braleno.itv.exception.DownloadException;
 import cn.net.braleno.itv.listener.FileDownloader;
 
@@ -11,10 +9,10 @@ final class FallbackUpdateTask
   final AppUpdateService service;
   private final String url;
 
-  FallbackUpdateTask(AppUpdateService paramAppUpdateService, String paramString)
+  FallbackUpdateTask(AppUpdateService service, String url)
   {
-    this.service = paramAppUpdateService;
-    this.url = paramString;
+    this.service = service;
+    this.url = url;
   }
 
   public final void run()
@@ -23,27 +21,23 @@ final class FallbackUpdateTask
     switch (this.service.fallbackDownloader.statusCode)
     {
     case 404:
-      Message localMessage3 = this.service.handler.obtainMessage(1);
-      this.service.handler.sendMessage(localMessage3);
+      this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       break;
     case 201:
-      Message localMessage2 = this.service.handler.obtainMessage(1);
-      this.service.handler.sendMessage(localMessage2);
+      this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       break;
     case 200:
       try
       {
         this.service.fallbackDownloader.download(new FallbackProgressCallback(this), this.service.getApplicationContext());
       }
-      catch (DownloadException localDownloadException)
+      catch (DownloadException e)
       {
-        Message localMessage1 = this.service.handler.obtainMessage(1);
-        this.service.handler.sendMessage(localMessage1);
+        this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Message localMessage = this.service.handler.obtainMessage(1);
-        this.service.handler.sendMessage(localMessage);
+        this.service.handler.sendMessage(this.service.handler.obtainMessage(1));
       }
       break;
     default:

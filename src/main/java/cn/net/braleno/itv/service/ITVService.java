@@ -17,7 +17,7 @@ public class ITVService extends Service
   private FetchVersionTask settingsCheckTask;
   boolean settingsChecking = false;
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -38,11 +38,11 @@ public class ITVService extends Service
     super.onDestroy();
   }
 
-  public void onStart(Intent paramIntent, int paramInt)
+  public void onStart(Intent intent, int startId)
   {
     // 1: check reported to the main screen, 2: check reported to the settings screen
-    if (paramIntent != null)
-      switch (paramIntent.getIntExtra("update_type", -1))
+    if (intent != null)
+      switch (intent.getIntExtra("update_type", -1))
       {
       case 1:
         if (this.updateChecking)

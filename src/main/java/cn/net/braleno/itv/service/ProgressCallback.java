@@ -9,15 +9,15 @@ final class ProgressCallback
 {
   final AppUpdateTask task;
 
-  ProgressCallback(AppUpdateTask paramAppUpdateTask)
+  ProgressCallback(AppUpdateTask task)
   {
-    this.task = paramAppUpdateTask;
+    this.task = task;
   }
 
   public final void onProgress(int downloadedBytes)
   {
-    Message localMessage = this.task.service.handler.obtainMessage(0);
-    localMessage.getData().putInt("size", downloadedBytes);
-    this.task.service.handler.sendMessage(localMessage);
+    Message message = this.task.service.handler.obtainMessage(0);
+    message.getData().putInt("size", downloadedBytes);
+    this.task.service.handler.sendMessage(message);
   }
 }

@@ -34,28 +34,28 @@ public class PushService extends IntentService
     super("itvdynamic_push");
   }
 
-  public static void scheduleFetch(Context paramContext)
+  public static void scheduleFetch(Context context)
   {
-    scheduleFetchDelayed(paramContext, 0);
+    scheduleFetchDelayed(context, 0);
   }
 
-  private static void scheduleFetchDelayed(Context paramContext, int paramInt)
+  private static void scheduleFetchDelayed(Context context, int delayMillis)
   {
-    PendingIntent localPendingIntent = PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), PendingIntent.FLAG_UPDATE_CURRENT);
-    AlarmManager localAlarmManager = (AlarmManager)paramContext.getSystemService(Context.ALARM_SERVICE);
-    localAlarmManager.cancel(localPendingIntent);
-    Calendar localCalendar = Calendar.getInstance();
-    localCalendar.setTimeInMillis(System.currentTimeMillis());
-    localCalendar.add(Calendar.MILLISECOND, paramInt);
-    localAlarmManager.set(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis(), localPendingIntent);
+    PendingIntent pendingIntent = PendingIntent.getService(context, 0, new Intent(context, PushService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+    AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+    alarmManager.cancel(pendingIntent);
+    Calendar calendar = Calendar.getInstance();
+    calendar.setTimeInMillis(System.currentTimeMillis());
+    calendar.add(Calendar.MILLISECOND, delayMillis);
+    alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
   }
 
-  public static void cancelFetch(Context paramContext)
+  public static void cancelFetch(Context context)
   {
-    ((AlarmManager)paramContext.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(paramContext, 0, new Intent(paramContext, PushService.class), PendingIntent.FLAG_UPDATE_CURRENT));
+    ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(context, 0, new Intent(context, PushService.class), PendingIntent.FLAG_UPDATE_CURRENT));
   }
 
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return null;
   }
@@ -74,32 +74,32 @@ public class PushService extends IntentService
     super.onDestroy();
   }
 
-  protected void onHandleIntent(Intent paramIntent)
+  protected void onHandleIntent(Intent intent)
   {
     if (!this.handling)
     {
       this.handling = true;
-      long l = Math.max(this.newsStore.getLatestCreateTime(), this.lastStore.getDynamicCreateTime());
-      List localList = null;
+      long since = Math.max(this.newsStore.getLatestCreateTime(), this.lastStore.getDynamicCreateTime());
+      List dynamics = null;
       try
       {
-        HttpGet localHttpGet = new HttpGet(MessageFormat.format("http://media.example/api/news_get?createtime={0}&num={1}&offset={2}&img={3}", new Object[] { String.valueOf(l), Integer.valueOf(1), Integer.valueOf(0), "0" }));
-        HttpResponse localHttpResponse = NetworkUtils.createHttpClient(10000, 10000, 2048).execute(localHttpGet);
-        if (localHttpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+        HttpGet request = new HttpGet(MessageFormat.format("http://media.example/api/news_get?createtime={0}&num={1}&offset={2}&img={3}", new Object[] { String.valueOf(since), Integer.valueOf(1), Integer.valueOf(0), "0" }));
+        HttpResponse response = NetworkUtils.createHttpClient(10000, 10000, 2048).execute(request);
+        if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
         {
-          String str = EntityUtils.toString(localHttpResponse.getEntity(), "UTF-8");
+          String str = EntityUtils.toString(response.getEntity(), "UTF-8");
           if (!"0".equals(str))
-            localList = DynamicParser.parseDynamics(str);
+            dynamics = DynamicParser.parseDynamics(str);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
-      if ((localList != null) && (!localList.isEmpty()))
+      if ((dynamics != null) && (!dynamics.isEmpty()))
       {
-        this.lastStore.saveDynamicCreateTime(((ItvDynamic)localList.get(0)).createTime);
-        NotificationUtils.notifyDynamic(getApplicationContext(), (ItvDynamic)localList.get(0));
+        this.lastStore.saveDynamicCreateTime(((ItvDynamic)dynamics.get(0)).createTime);
+        NotificationUtils.notifyDynamic(getApplicationContext(), (ItvDynamic)dynamics.get(0));
         sendBroadcast(new Intent("android.receiver.itvdynamicaction.CHECKUPDATE"));
       }
       // Poll again in 20 minutes while the network is available

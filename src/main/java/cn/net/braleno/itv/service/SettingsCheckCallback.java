@@ -10,21 +10,21 @@ final class SettingsCheckCallback
 {
   final ITVService service;
 
-  SettingsCheckCallback(ITVService paramITVService)
+  SettingsCheckCallback(ITVService service)
   {
-    this.service = paramITVService;
+    this.service = service;
   }
 
-  public final void onResult(Version paramVersion, int paramInt)
+  public final void onResult(Version version, int resultCode)
   {
-    switch (paramInt)
+    switch (resultCode)
     {
     case 0:
-      if (paramVersion == null)
+      if (version == null)
         break;
-      if (paramVersion.versionCode > this.service.currentVersion)
+      if (version.versionCode > this.service.currentVersion)
       {
-        this.service.sendBroadcast(new Intent("android.receiver.settingsaction.CHECKUPDATE").putExtra("version", paramVersion).putExtra("result", 1));
+        this.service.sendBroadcast(new Intent("android.receiver.settingsaction.CHECKUPDATE").putExtra("version", version).putExtra("result", 1));
         break;
       }
       this.service.sendBroadcast(new Intent("android.receiver.settingsaction.CHECKUPDATE").putExtra("result", 2));

@@ -10,15 +10,15 @@ final class UpdateCheckCallback
 {
   final ITVService service;
 
-  UpdateCheckCallback(ITVService paramITVService)
+  UpdateCheckCallback(ITVService service)
   {
-    this.service = paramITVService;
+    this.service = service;
   }
 
-  public final void onResult(Version paramVersion, int paramInt)
+  public final void onResult(Version version, int resultCode)
   {
-    if ((paramVersion != null) && (paramVersion.versionCode > this.service.currentVersion))
-      this.service.sendBroadcast(new Intent("android.receiver.mainaction.CHECKUPDATE").putExtra("version", paramVersion));
+    if ((version != null) && (version.versionCode > this.service.currentVersion))
+      this.service.sendBroadcast(new Intent("android.receiver.mainaction.CHECKUPDATE").putExtra("version", version));
     this.service.updateChecking = false;
     if (!this.service.settingsChecking)
       this.service.stopSelf();
