@@ -13,24 +13,24 @@ public class TVProgramAppointmentReceiver extends BroadcastReceiver
 {
   private AppointmentDao appointmentStore;
 
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    String str = paramIntent.getAction();
-    this.appointmentStore = new AppointmentDao(paramContext);
-    if ("itv.receiver.action.APPOINTMENT_RECEIVED".equals(str))
+    String action = intent.getAction();
+    this.appointmentStore = new AppointmentDao(context);
+    if ("itv.receiver.action.APPOINTMENT_RECEIVED".equals(action))
     {
-      Bundle localBundle = paramIntent.getExtras();
-      int i = localBundle.getInt("channelId");
-      String str1 = localBundle.getString("channelName");
-      String str2 = localBundle.getString("programName");
-      String str3 = localBundle.getString("playTime");
-      this.appointmentStore.deleteAppointment(i, str2, str3);
-      NotificationUtils.notifyAppointment(paramContext, str1, str2);
-      paramContext.sendBroadcast(new Intent("itv.receiver.action.PROGRAM_APPOINTMENT_RECEIVED"));
+      Bundle extras = intent.getExtras();
+      int channelId = extras.getInt("channelId");
+      String channelName = extras.getString("channelName");
+      String programName = extras.getString("programName");
+      String playTime = extras.getString("playTime");
+      this.appointmentStore.deleteAppointment(channelId, programName, playTime);
+      NotificationUtils.notifyAppointment(context, channelName, programName);
+      context.sendBroadcast(new Intent("itv.receiver.action.PROGRAM_APPOINTMENT_RECEIVED"));
       return;
     }
     this.appointmentStore.restoreAlarms();
-    if (Intent.ACTION_BOOT_COMPLETED.equals(str))
-      PushService.scheduleFetch(paramContext.getApplicationContext());
+    if (Intent.ACTION_BOOT_COMPLETED.equals(action))
+      PushService.scheduleFetch(context.getApplicationContext());
   }
 }
