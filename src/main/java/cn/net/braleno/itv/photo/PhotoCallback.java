@@ -2,5 +2,5 @@ package cn.net.braleno.itv.photo;
 
 public abstract interface PhotoCallback
 {
-  public abstract void onPhotoSelected(String paramString);
+  public abstract void onPhotoSelected(String path);
 }

@@ -21,39 +21,39 @@ public final class PhotoPicker
   Context context;
   private PhotoCallback callback;
 
-  public PhotoPicker(Context paramContext, PhotoCallback paramPhotoCallback)
+  public PhotoPicker(Context context, PhotoCallback callback)
   {
-    this.context = paramContext;
-    this.callback = paramPhotoCallback;
+    this.context = context;
+    this.callback = callback;
   }
 
   public final void capturePhoto()
   {
     try
     {
-      String str = ImageCache.diskPath(new CacheKey("camera.jpg"));
-      File localFile = new File(str);
-      if (localFile.exists())
-        localFile.delete();
-      localFile.createNewFile();
-      Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-      localIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(localFile));
-      ((Activity)this.context).startActivityForResult(localIntent, 3023);
+      String path = ImageCache.diskPath(new CacheKey("camera.jpg"));
+      File photoFile = new File(path);
+      if (photoFile.exists())
+        photoFile.delete();
+      photoFile.createNewFile();
+      Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+      ((Activity)this.context).startActivityForResult(intent, 3023);
       if (this.callback != null)
-        this.callback.onPhotoSelected(localFile.getAbsolutePath());
+        this.callback.onPhotoSelected(photoFile.getAbsolutePath());
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       ToastUtils.showToast(this.context, R.string.camera_notfound);
     }
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-    localBuilder.setTitle("插入图片");
-    localBuilder.setItems(R.array.photo_type_list, new PhotoTypeListener(this));
-    localBuilder.show();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+    builder.setTitle("插入图片");
+    builder.setItems(R.array.photo_type_list, new PhotoTypeListener(this));
+    builder.show();
   }
 }

@@ -13,24 +13,24 @@ final class PhotoTypeListener
 {
   final PhotoPicker mPicker;
 
-  PhotoTypeListener(PhotoPicker paramPhotoPicker)
+  PhotoTypeListener(PhotoPicker picker)
   {
-    this.mPicker = paramPhotoPicker;
+    this.mPicker = picker;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // 0: pick an image from the gallery, 1: take a photo with the camera
-    switch (paramInt)
+    switch (which)
     {
     case 0:
       try
       {
-        Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        localIntent.setType("image/*");
-        ((Activity)this.mPicker.context).startActivityForResult(localIntent, 3021);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        ((Activity)this.mPicker.context).startActivityForResult(intent, 3021);
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
         ToastUtils.showToast(this.mPicker.context, R.string.photo_notfound);
       }

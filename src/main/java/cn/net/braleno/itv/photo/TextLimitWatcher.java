@@ -17,12 +17,12 @@ public final class TextLimitWatcher
   private TextView countView;
   private int remaining;
 
-  public TextLimitWatcher(Context paramContext, String paramString)
+  public TextLimitWatcher(Context context, String prefix)
   {
-    this.countView = ((TextView)((Activity)paramContext).findViewById(R.id.text_limit));
-    if (!TextUtils.isEmpty(paramString))
+    this.countView = ((TextView)((Activity)context).findViewById(R.id.text_limit));
+    if (!TextUtils.isEmpty(prefix))
     {
-      this.baseLength = NetworkUtils.getByteLength(paramString);
+      this.baseLength = NetworkUtils.getByteLength(prefix);
       this.remaining = ((int)Math.floor((280 - this.baseLength) / 2.0D));
     }
     else
@@ -33,17 +33,17 @@ public final class TextLimitWatcher
     this.countView.setText(String.valueOf(this.remaining));
   }
 
-  public final void afterTextChanged(Editable paramEditable)
+  public final void afterTextChanged(Editable s)
   {
-    this.remaining = ((int)Math.floor((280 - NetworkUtils.getByteLength(paramEditable.toString()) - this.baseLength) / 2.0D));
+    this.remaining = ((int)Math.floor((280 - NetworkUtils.getByteLength(s.toString()) - this.baseLength) / 2.0D));
     this.countView.setText(String.valueOf(this.remaining));
   }
 
-  public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void beforeTextChanged(CharSequence s, int start, int count, int after)
   {
   }
 
-  public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public final void onTextChanged(CharSequence s, int start, int before, int count)
   {
   }
 }
