@@ -2,7 +2,7 @@ package cn.net.braleno.itv.task;
 
 import android.os.AsyncTask;
 
-import cn.net.braleno.itv.callback.ChannelChangeListener;
+import cn.net.braleno.itv.callback.CostQueryListener;
 import cn.net.braleno.itv.domain.Category;
 import cn.net.braleno.itv.json.BillParser;
 import cn.net.braleno.itv.utils.NetworkUtils;
@@ -30,11 +30,11 @@ public final class CostQueryTask extends AsyncTask
     private String beginDate;
     private String endDate;
     private String server;// the query server's address, see ItvInfoStore.getCostQueryServer
-    private ChannelChangeListener listener;
+    private CostQueryListener listener;
     private int status;
     private HttpClient client;
 
-    public CostQueryTask(ChannelChangeListener listener, String accountNumber, String verifyCode, String queryMonth, String beginDate, String endDate, String server)
+    public CostQueryTask(CostQueryListener listener, String accountNumber, String verifyCode, String queryMonth, String beginDate, String endDate, String server)
     {
         super();
         this.listener = listener;

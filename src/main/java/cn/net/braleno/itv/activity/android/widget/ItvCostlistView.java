@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.CostListAdapter;
-import cn.net.braleno.itv.callback.ChannelChangeListener;
+import cn.net.braleno.itv.callback.CostQueryListener;
 import cn.net.braleno.itv.callback.ViewDestroyListener;
 import cn.net.braleno.itv.domain.Category;
 import cn.net.braleno.itv.domain.ProgramInfo;
@@ -32,7 +32,7 @@ import java.util.Locale;
 
 public class ItvCostlistView extends RelativeLayout implements
 		View.OnClickListener, AdapterView.OnItemSelectedListener, ViewDestroyListener,
-		ChannelChangeListener {
+		CostQueryListener {
 
 	private Context context;
 	private ProgramInfo itvInfo;
