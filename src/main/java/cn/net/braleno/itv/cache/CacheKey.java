@@ -49,24 +49,22 @@ public final class CacheKey {
 
 	@Override
 	public final boolean equals(Object obj) {
-		boolean bool2 = true;
-		boolean bool1 = false;
 		if (this == obj)
-			return bool2;
+			return true;
 		if (obj == null)
-			return bool1;
+			return false;
 		if (getClass() != obj.getClass())
-			return bool1;
-		CacheKey localCacheKey = (CacheKey) obj;
+			return false;
+		CacheKey other = (CacheKey) obj;
 		// Equality uses type and url only; the key string is ignored.
-		if (type != localCacheKey.type)
-			return bool1;
+		if (type != other.type)
+			return false;
 		if (url == null) {
-			if (localCacheKey.url != null)
-				return bool1;
-			return bool2;
+			if (other.url != null)
+				return false;
+			return true;
 		}
-		if(this.url.equals(localCacheKey.url))
+		if(this.url.equals(other.url))
 			return true;
 		return false;
 	}

@@ -32,23 +32,21 @@ public final class ImageCache {
 		
 		cacheDir = "/data/data/cn.net.braleno.itv/cache";
         tempPicDir =Environment.getExternalStorageDirectory().getPath() + "/itv/itv__temp_pic";
-        File localFile = new File(tempPicDir);
         
         BitmapUtils.createDirs();
         // Overrides the fixed path above; this is null if the class loads before
         // ITVApplication.onCreate.
         cacheDir = ITVApplication.getCachePath();
-        String[] arrayOfString = subDirs;
-        int j = arrayOfString.length;
-        for (int i = 0;i < j; i++) {
-			String subDir = arrayOfString[i];
-			 File localFile2 = new File(tempPicDir + File.separator + subDir);
-			 if (!localFile2.exists())
-				 localFile2.mkdirs();
+        int count = subDirs.length;
+        for (int i = 0;i < count; i++) {
+			String subDir = subDirs[i];
+			 File tempSubDir = new File(tempPicDir + File.separator + subDir);
+			 if (!tempSubDir.exists())
+				 tempSubDir.mkdirs();
 			 
-			 File localFile3 = new File(cacheDir + File.separator + subDir);
-			if (!localFile3.exists())
-				localFile3.mkdirs();
+			 File cacheSubDir = new File(cacheDir + File.separator + subDir);
+			if (!cacheSubDir.exists())
+				cacheSubDir.mkdirs();
 		}
 	}
 	
@@ -100,11 +98,11 @@ public final class ImageCache {
 				this.memoryCache.clear();
 				return;
 			}
-			Map.Entry localEntry = (Map.Entry)iterator.next();
+			Map.Entry entry = (Map.Entry)iterator.next();
 			// Removing through the iterator before recycling keeps iteration valid while the map
 			// empties.
 			iterator.remove();
-			Bitmap bitmap = (Bitmap)((WeakReference)localEntry.getValue()).get();
+			Bitmap bitmap = (Bitmap)((WeakReference)entry.getValue()).get();
 			boolean flag = (bitmap == null) || (bitmap.isRecycled());
 			if(!flag){
 				// Recycled bitmaps may still be referenced elsewhere; callers must not draw them
@@ -120,8 +118,8 @@ public final class ImageCache {
 		}
 		// Writes to disk every time, even when the bitmap is already cached.
 		BitmapUtils.saveBitmap(key, bitmap);
-		WeakReference localSoftReference = new WeakReference(bitmap);
-		this.memoryCache.put(key, localSoftReference);
+		WeakReference reference = new WeakReference(bitmap);
+		this.memoryCache.put(key, reference);
 	}
 	
 	public final Bitmap getBitmap(CacheKey key){
@@ -137,12 +135,12 @@ public final class ImageCache {
 			return value;
 		}else{
 			if (memoryCache.containsKey(key)) {
-				WeakReference localSoftReference = (WeakReference)
+				WeakReference reference = (WeakReference)
 						memoryCache.get(key);
-				boolean flag = localSoftReference == null
-						|| localSoftReference.get() == null;
+				boolean flag = reference == null
+						|| reference.get() == null;
 				 if (!flag) {
-					 value = (Bitmap)localSoftReference.get();
+					 value = (Bitmap)reference.get();
 				 }
 				 
 			}
@@ -161,25 +159,25 @@ public final class ImageCache {
 		if (value == null || key == null) {
 			return;
 		}
-		WeakReference localSoftReference = new WeakReference(value);
-		memoryCache.put(key, localSoftReference);
+		WeakReference reference = new WeakReference(value);
+		memoryCache.put(key, reference);
 	}
 	
 	/**
 	 * 从内存中获取图片
 	 * */
 	public final Bitmap getMemoryBitmap(CacheKey key){
-		Bitmap localObject = null;
+		Bitmap bitmap = null;
 		if (this.memoryCache.containsKey(key)) {
-			WeakReference localSoftReference = (WeakReference)this.memoryCache.get(key);
-			if(localSoftReference != null){
-				if(localSoftReference.get() != null){
-					localObject = (Bitmap)localSoftReference.get();
+			WeakReference reference = (WeakReference)this.memoryCache.get(key);
+			if(reference != null){
+				if(reference.get() != null){
+					bitmap = (Bitmap)reference.get();
 				}
 			}
 		}else{
-			localObject = null;
+			bitmap = null;
 		}
-		return localObject;
+		return bitmap;
 	}
 }
