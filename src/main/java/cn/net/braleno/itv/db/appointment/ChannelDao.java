@@ -36,26 +36,26 @@ public final class ChannelDao extends BaseDao{
 			Iterator iterator;
 			// 将所有频道入库
 			if (!channelList.isEmpty()) {
-				Channel localObject;
-				// The insert runs as the loop update, after localObject is assigned in the body,
+				Channel channel;
+				// The insert runs as the loop update, after channel is assigned in the body,
 				// so each channel is inserted once.
 				for (iterator = channelList.iterator(); iterator.hasNext(); database
 						.execSQL(
 								"insert into t_channelset(channel_name,channel_id,channel_type) values(?,?,?)",
-								new Object[] { localObject.name,
-										Integer.valueOf(localObject.id),
+								new Object[] { channel.name,
+										Integer.valueOf(channel.id),
 										Integer.valueOf(0) }))
-					localObject = (Channel) iterator.next();
+					channel = (Channel) iterator.next();
 			}
 			if (!hdChannelSet.isEmpty()) {
-				Channel localObject;
+				Channel channel;
 				for (iterator = hdChannelSet.iterator(); iterator.hasNext(); database
 						.execSQL(
 								"insert into t_channelset(channel_name,channel_id,channel_type) values(?,?,?)",
-								new Object[] { localObject.name,
-										Integer.valueOf(localObject.id),
+								new Object[] { channel.name,
+										Integer.valueOf(channel.id),
 										Integer.valueOf(1) }))
-					localObject = (Channel) iterator.next();
+					channel = (Channel) iterator.next();
 			}
 			database.setTransactionSuccessful();
 		} catch (SQLException e) {
@@ -67,15 +67,15 @@ public final class ChannelDao extends BaseDao{
 
 	public final ArrayList queryTypeOneChannels() {
 		ArrayList result = new ArrayList();
-		Cursor localCursor = database
+		Cursor cursor = database
 				.rawQuery(
 						"select channel_id,channel_name from t_channelset where channel_type=1 order by _id asc",
 						null);
-		while (localCursor.moveToNext()) {
-			result.add(new Channel(localCursor.getInt(0), localCursor
+		while (cursor.moveToNext()) {
+			result.add(new Channel(cursor.getInt(0), cursor
 					.getString(1)));
 		}
-		localCursor.close();
+		cursor.close();
 		return result;
 	}
 }

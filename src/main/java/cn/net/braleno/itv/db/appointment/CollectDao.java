@@ -43,58 +43,57 @@ public final class CollectDao extends BaseDao{
 		});
 	}
 	
-	public final void addWeeklyNewspaper(WeeklyNewspaper paramWeeklyNewspaper) {
+	public final void addWeeklyNewspaper(WeeklyNewspaper newspaper) {
 		database.execSQL("insert into t_collect_weeklynewspaper(collect_id,collect_name,collect_imgurl,collect_createtime,collect_time) values(?,?,?,?,?)",
-				new Object[] { Integer.valueOf(paramWeeklyNewspaper.id),
-						paramWeeklyNewspaper.name, paramWeeklyNewspaper.imgUrl, paramWeeklyNewspaper.createTime, DateUtils.formatNow("yyyy-MM-dd") });
+				new Object[] { Integer.valueOf(newspaper.id),
+						newspaper.name, newspaper.imgUrl, newspaper.createTime, DateUtils.formatNow("yyyy-MM-dd") });
 	}
 	
 	/** 根据ids 删除电影或周刊，每50个id一组执行（delete from table where collect_id in(123,156,189,...)）
-	 * @param paramHashSet 删除id集合
+	 * @param ids 删除id集合
 	 * @param table 删除表  目前只支持两张表 分别是 t_collect_movie  ,  t_collect_weeklynewspaper collect_* 这三个字段是一样的
 	 * **/
-	public final void deleteByIds(HashSet paramHashSet, String table) {
-		String arrayOfString[] = null;
-		if (paramHashSet != null && !paramHashSet.isEmpty()) {
-			int i = paramHashSet.size();
-			int n = 0;
-			if (i % 50 == 0){
-				n = paramHashSet.size() / 50;
+	public final void deleteByIds(HashSet ids, String table) {
+		String groups[] = null;
+		if (ids != null && !ids.isEmpty()) {
+			int size = ids.size();
+			int groupCount = 0;
+			if (size % 50 == 0){
+				groupCount = ids.size() / 50;
 			} else {
 				// Group count is the ceiling of size/50; e.g. 120 ids give 3 groups: 50, 50, 20.
-				n = 1 + paramHashSet.size() / 50;
+				groupCount = 1 + ids.size() / 50;
 			}
-			arrayOfString = new String[n];
+			groups = new String[groupCount];
 			StringBuilder builder = new StringBuilder();
 			//每50个成一组
 			int j = 0;//组计数
 			int k = 0;//组内id计数
-			for (Iterator paramHashSetIterator = paramHashSet.iterator(); paramHashSetIterator.hasNext();) {//遍历删除id
-				int integer = ((Integer) paramHashSetIterator.next()).intValue();
+			for (Iterator iterator = ids.iterator(); iterator.hasNext();) {//遍历删除id
+				int integer = ((Integer) iterator.next()).intValue();
 				builder.append(integer).append(",");
 				k++;
 				// Every 50th id closes a group: drop the trailing comma and start a fresh builder.
 				if (k % 50 == 0) {//从头开始
 					builder.deleteCharAt(builder.length() - 1);
-					arrayOfString[j] = builder.toString();
+					groups[j] = builder.toString();
 					builder.delete(0, builder.length());
 					j++;
 				}
 			}
 			if (builder.length() > 0){//剩余不足50个的id作为最后一组
 				builder.deleteCharAt(builder.length() - 1);
-				arrayOfString[j] = builder.toString();
+				groups[j] = builder.toString();
 			}
 		} else {
-			arrayOfString = null;
+			groups = null;
 		}
-		if (arrayOfString != null) {//删除收藏操作
+		if (groups != null) {//删除收藏操作
 			StringBuilder builder = new StringBuilder("delete from ");
 			builder.append(table).append(" where collect_id in(");
-			String[] arrayOfString2 = arrayOfString;
-			int i_two = arrayOfString2.length;
-			for (int n_two = 0; n_two < i_two; n_two++) {
-				String s = arrayOfString2[n_two];
+			int count = groups.length;
+			for (int g = 0; g < count; g++) {
+				String s = groups[g];
 				builder.append(s).append(")");
 				database.execSQL(builder.toString());
 				// Cuts back to just after "in(" by finding the group text; this relies on that
@@ -132,10 +131,10 @@ public final class CollectDao extends BaseDao{
 				cursor.close();
 				return list;
 			} else {
-				WeeklyNewspaper localWeeklyNewspaper = new WeeklyNewspaper(
+				WeeklyNewspaper newspaper = new WeeklyNewspaper(
 						cursor.getInt(0), cursor.getString(1),
 						cursor.getString(2), cursor.getString(3));
-				list.add(localWeeklyNewspaper);
+				list.add(newspaper);
 			}
 		}
 	}
@@ -145,9 +144,9 @@ public final class CollectDao extends BaseDao{
 	 *@param table 上述已说明
 	 */
 	public final void deleteById(int id, String table) {
-		StringBuilder localStringBuilder = new StringBuilder("delete from ");
-		localStringBuilder.append(table).append(" where collect_id=?");
-		database.execSQL(localStringBuilder.toString(),
+		StringBuilder builder = new StringBuilder("delete from ");
+		builder.append(table).append(" where collect_id=?");
+		database.execSQL(builder.toString(),
 				new Object[] { Integer.valueOf(id) });
 	}
 }
