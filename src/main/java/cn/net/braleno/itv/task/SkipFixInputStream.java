@@ -15,20 +15,20 @@ final class SkipFixInputStream extends FilterInputStream
     @Override
     public final long skip(long n) throws IOException
     {
-        long m = 0L;
-        while (m < n)
+        long skipped = 0L;
+        while (skipped < n)
         {
-            long _m = in.skip(n - m);
-            if (_m == 0L)
+            long step = in.skip(n - skipped);
+            if (step == 0L)
             {
                 // 底层流未跳过任何字节时读一个字节，以判断是否已到流末尾
                 if (read() < 0)
                     break;
-                _m = 1L;
+                step = 1L;
             }
-            m += _m;
+            skipped += step;
         }
-        return m;
+        return skipped;
     }
 
 }

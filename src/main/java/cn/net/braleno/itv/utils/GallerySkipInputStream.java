@@ -16,11 +16,11 @@ final class GallerySkipInputStream extends FilterInputStream {
     
     // 底层流skip返回0时改为读取一个字节，直到跳过n个字节或到达流末尾
     public final long skip(long n) throws IOException {
-        long page = 0L;
+        long skipped = 0L;
         // Falls back to a single read() whenever skip returns 0. Ends early at end of stream and
         // returns the bytes actually passed.
-        while (page < n) {
-           long skip = in.skip(n - page);
+        while (skipped < n) {
+           long skip = in.skip(n - skipped);
            if (skip == 0L)
            {
                if (read() < 0) 
@@ -29,8 +29,8 @@ final class GallerySkipInputStream extends FilterInputStream {
                }
                skip = 1L;
            }
-           page += skip;
+           skipped += skip;
        }
-       return page;
+       return skipped;
     }
 }

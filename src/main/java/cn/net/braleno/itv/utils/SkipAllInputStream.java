@@ -16,12 +16,12 @@ final class SkipAllInputStream extends FilterInputStream {
 
     // 底层流skip返回0时改为读取一个字节，直到跳过n个字节或到达流末尾
     public final long skip(long n) throws IOException {
-        long page = 0L;
+        long skipped = 0L;
         // Loops until n bytes are skipped. When the underlying skip returns 0, reads one byte
         // instead, so a short-skipping network stream still advances. It stops at end of stream
         // and returns the count actually skipped.
-        while (page < n) {
-           long skip = super.in.skip(n - page);
+        while (skipped < n) {
+           long skip = super.in.skip(n - skipped);
            if (skip == 0L)
            {
                if (read() < 0) 
@@ -30,8 +30,8 @@ final class SkipAllInputStream extends FilterInputStream {
                }
                skip = 1L;
            }
-           page += skip;
+           skipped += skip;
        }
-       return page;
+       return skipped;
     }
 }
