@@ -1,10 +1,14 @@
 package cn.net.braleno.itv.utils;
 
-final class DialogClickListener implements android.view.View.OnClickListener {
+import android.view.View;
+
+import cn.net.braleno.itv.activity.dialog.CustomDialog;
+
+final class DialogClickListener implements View.OnClickListener {
 
 	DialogClickListener(
-			cn.net.braleno.itv.activity.dialog.CustomDialog customdialog,
-			android.view.View.OnClickListener onclicklistener) {
+			CustomDialog customdialog,
+			View.OnClickListener onclicklistener) {
 		super();
 
 		dialog = customdialog;
@@ -12,7 +16,7 @@ final class DialogClickListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(android.view.View view) {
+	public final void onClick(View view) {
 		// The dialog is dismissed before the wrapped listener runs. With a null listener, a click
 		// only closes the dialog.
 		dialog.dismiss();
@@ -20,6 +24,6 @@ final class DialogClickListener implements android.view.View.OnClickListener {
 			clickListener.onClick(view);
 	}
 
-	private final android.view.View.OnClickListener clickListener;
-	private final cn.net.braleno.itv.activity.dialog.CustomDialog dialog;
+	private final View.OnClickListener clickListener;
+	private final CustomDialog dialog;
 }

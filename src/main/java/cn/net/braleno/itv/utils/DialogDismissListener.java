@@ -1,9 +1,13 @@
 package cn.net.braleno.itv.utils;
 
-final class DialogDismissListener implements android.view.View.OnClickListener {
+import android.view.View;
+
+import cn.net.braleno.itv.activity.dialog.CustomDialog;
+
+final class DialogDismissListener implements View.OnClickListener {
 
 	DialogDismissListener(
-			cn.net.braleno.itv.activity.dialog.CustomDialog customdialog) {
+			CustomDialog customdialog) {
 		super();
 
 		// Always null, so the null check in onClick always fails and a click only dismisses the
@@ -13,12 +17,12 @@ final class DialogDismissListener implements android.view.View.OnClickListener {
 	}
 
 	@Override
-	public final void onClick(android.view.View view) {
+	public final void onClick(View view) {
 		dialog.dismiss();
 		if (clickListener != null)
 			clickListener.onClick(view);
 	}
 
-	private final android.view.View.OnClickListener clickListener;
-	private final cn.net.braleno.itv.activity.dialog.CustomDialog dialog;
+	private final View.OnClickListener clickListener;
+	private final CustomDialog dialog;
 }

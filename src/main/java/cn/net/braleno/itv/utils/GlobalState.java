@@ -1,5 +1,7 @@
 package cn.net.braleno.itv.utils;
 
+import cn.net.braleno.itv.domain.ProgramInfo;
+
 public final class GlobalState {
 
 	/**
@@ -8,5 +10,5 @@ public final class GlobalState {
 	 */
 	public static boolean initialized = false;
 
-	public static cn.net.braleno.itv.domain.ProgramInfo cachedItem = null;
+	public static ProgramInfo cachedItem = null;
 }

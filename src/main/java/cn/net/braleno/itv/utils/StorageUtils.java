@@ -1,6 +1,16 @@
 package cn.net.braleno.itv.utils;
 
+import android.os.Environment;
+import android.text.TextUtils;
+import android.webkit.CacheManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 /**
  * Provides application storage paths
@@ -12,9 +22,9 @@ public final class StorageUtils {
 	/**
 	 *ITV工作目录
 	 */
-	public static String tempFileDir = android.os.Environment
-			.getExternalStorageDirectory().toString() + java.io.File.separator
-			+ "itv" + java.io.File.separator + "itv_temp_file" + java.io.File.separator ;
+	public static String tempFileDir = Environment
+			.getExternalStorageDirectory().toString() + File.separator
+			+ "itv" + File.separator + "itv_temp_file" + File.separator ;
 	
 	
 
@@ -25,7 +35,7 @@ public final class StorageUtils {
 	 */
 	public static String formatFileSize(long bytes) {
 		String count = "0K";
-		java.text.DecimalFormat dFormat = new java.text.DecimalFormat("#.00");
+		DecimalFormat dFormat = new DecimalFormat("#.00");
 		// Example: 1536 bytes gives "1.50K", and 3145728 gives "3.00M". Anything under 1024 bytes
 		// shows as "0K".
 		if (bytes < 1024)// 小于1K，显示为0K
@@ -47,7 +57,7 @@ public final class StorageUtils {
 	public static String getFileExtension(String url) {
 		String extension = "jpg";
 
-		if (!android.text.TextUtils.isEmpty(url)) {
+		if (!TextUtils.isEmpty(url)) {
 			// The query string is cut only when '?' sits after index 0.
 			int mark = url.lastIndexOf('?');
 			if (mark > 0) {
@@ -62,7 +72,7 @@ public final class StorageUtils {
 			// Only the last path segment is checked. "a/b/pic.png?x=1" gives "png". A name with
 			// other characters, or with no dot, keeps the default "jpg".
 			if (url.length() > 0
-					&& java.util.regex.Pattern.matches(
+					&& Pattern.matches(
 							"[a-zA-Z_0-9\\.\\-\\(\\)]+", url)) {
 				int dotIndex = url.lastIndexOf('.');
 				if (dotIndex >= 0) {
@@ -80,13 +90,13 @@ public final class StorageUtils {
 	public static void clearCache() {
 		// Only direct entries are deleted. File.delete does not remove a subdirectory that still
 		// has content.
-		java.io.File file = android.webkit.CacheManager.getCacheFileBaseDir();
+		File file = CacheManager.getCacheFileBaseDir();
 
 		if (file == null || !file.exists() || !file.isDirectory()) {
 			return;
 		}
 
-		java.io.File[] files = file.listFiles();
+		File[] files = file.listFiles();
 
 		for (int i = 0; i < files.length; i++) {
 			files[i].delete();
@@ -98,7 +108,7 @@ public final class StorageUtils {
 	 * @param file
 	 * @return
 	 */
-	public static boolean deleteRecursively(java.io.File file) {
+	public static boolean deleteRecursively(File file) {
 		// False when storage is not mounted or a file fails to delete. For a directory its files
 		// and those of its subdirectories are deleted; the directories themselves are kept, as the
 		// image cache writes into its folders without making them again.
@@ -107,7 +117,7 @@ public final class StorageUtils {
 		if (isExternalStorageMounted()) {
 			if (file.exists()) {
 				if (file.isDirectory()) {
-					java.io.File[] files = file.listFiles();
+					File[] files = file.listFiles();
 					if (files.length <= 0) {
 						success = true;
 					} else {
@@ -135,8 +145,8 @@ public final class StorageUtils {
 	 * @return
 	 */
 	public static boolean isExternalStorageMounted() {
-		return android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -144,8 +154,8 @@ public final class StorageUtils {
 	 * @return
 	 */
 	public static boolean isExternalStorageReadOnly() {
-		return android.os.Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED_READ_ONLY);
+		return Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED_READ_ONLY);
 	}
 
 	/**
@@ -153,14 +163,14 @@ public final class StorageUtils {
 	 * @param file
 	 * @return
 	 */
-	public static long getSize(java.io.File file) {
+	public static long getSize(File file) {
 		// Sums file lengths recursively. A regular file yields its own length, a path that does
 		// not exist 0.
 		long size = 0;
 		if (file.isFile()) {
 			size = file.length();
 		} else if (file.exists()) {
-			java.io.File[] fileList = file.listFiles();
+			File[] fileList = file.listFiles();
 			for (int i = 0; i < fileList.length; i++) {
 				if (fileList[i].isDirectory()) {
 					size = size + getSize(fileList[i]);
@@ -184,9 +194,9 @@ public final class StorageUtils {
 
 		// The name has one-second resolution, so two calls within the same second return the same
 		// name, e.g. "itv_yyyyMMddHHmmss.png".
-		java.text.SimpleDateFormat formatter = new java.text.SimpleDateFormat(
+		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyyMMddHHmmss");
-		java.util.Date date = new java.util.Date();
+		Date date = new Date();
 		fileName = "itv_"+formatter.format(date);
 		// A null or blank type falls back to the "jpg" extension.
 		if (fileType == null || "".equals(fileType.trim())) {
@@ -204,7 +214,7 @@ public final class StorageUtils {
 	 * @return
 	 */
 	public static String generateTimestampName() {
-		return "itv_" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new Date());  
+		return "itv_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());  
 	}
 
 	/**
@@ -213,7 +223,7 @@ public final class StorageUtils {
 	 * @return
 	 */
 	public static boolean fileExists(String filePath) {
-		return new java.io.File(filePath).exists();
+		return new File(filePath).exists();
 	}
 	
 	/**
@@ -221,8 +231,8 @@ public final class StorageUtils {
 	 * @param filePath
 	 * @return
 	 */
-	public static java.io.File getExistingFile(String filePath) {
-		java.io.File file = new java.io.File(filePath);
+	public static File getExistingFile(String filePath) {
+		File file = new File(filePath);
 		if (file.exists()) {
 			return file;
 		} else {
@@ -241,8 +251,8 @@ public final class StorageUtils {
 	public static byte[] loadFileBytes(String filePath) {
 		byte[] bytes = null;
 		// A null or empty path returns null without touching the file system.
-		if (!android.text.TextUtils.isEmpty(filePath)) {
-			java.io.File sd = new java.io.File(filePath);
+		if (!TextUtils.isEmpty(filePath)) {
+			File sd = new File(filePath);
 			bytes = readFileBytes(sd);
 		}
 		return bytes;
@@ -254,16 +264,16 @@ public final class StorageUtils {
 	 * @param file
 	 * @return
 	 */
-	private static byte[] readFileBytes(java.io.File file) {
+	private static byte[] readFileBytes(File file) {
 		byte[] data = null;
 		// Null is returned when the path is not an existing regular file or reading fails. Errors
 		// are printed, not thrown.
 		if (file != null && file.isFile() && file.exists()) {
-			java.io.FileInputStream fis = null;
-			java.io.ByteArrayOutputStream baos = null;
+			FileInputStream fis = null;
+			ByteArrayOutputStream baos = null;
 			try {
-				fis = new java.io.FileInputStream(file);
-				baos = new java.io.ByteArrayOutputStream();
+				fis = new FileInputStream(file);
+				baos = new ByteArrayOutputStream();
 				// Reads in 2048-byte chunks until read returns -1 at end of file.
 				byte[] buffer = new byte[2048];
 				int len = 0;
@@ -273,7 +283,7 @@ public final class StorageUtils {
 				baos.flush();
 				data = baos.toByteArray();
 
-			} catch (java.lang.Throwable e) {
+			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
 				try {
@@ -283,7 +293,7 @@ public final class StorageUtils {
 					if (fis != null) {
 						fis.close();
 					}
-				} catch (java.lang.Exception e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
