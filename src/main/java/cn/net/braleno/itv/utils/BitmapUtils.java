@@ -526,29 +526,29 @@ public final class BitmapUtils {
       options.inSampleSize = 1;
       options.inJustDecodeBounds = true;
       BitmapFactory.decodeFile(myFile.getAbsolutePath(), options);
-      int i = 1;
+      int sampleSize = 1;
 
-      int v1 = options.outWidth / 150;
-      int v2 = options.outHeight / 150;
-      i = Math.max(v1, v2);
+      int widthRatio = options.outWidth / 150;
+      int heightRatio = options.outHeight / 150;
+      sampleSize = Math.max(widthRatio, heightRatio);
 
-      if (i != 0)
+      if (sampleSize != 0)
       {
         // adjust not to lose too much
-        if (i > 1 && options.outWidth > 150 && options.outWidth / i < 150)
+        if (sampleSize > 1 && options.outWidth > 150 && options.outWidth / sampleSize < 150)
         {
-          i--;
+          sampleSize--;
         }
-        if (i > 1 && options.outHeight > 150 && options.outHeight / i < 150)
+        if (sampleSize > 1 && options.outHeight > 150 && options.outHeight / sampleSize < 150)
         {
-          i--;
+          sampleSize--;
         }
       }
       else
       {
-        i = 1;
+        sampleSize = 1;
       }
-      options.inSampleSize = i;
+      options.inSampleSize = sampleSize;
       // now decode the pixels with the chosen sample size
       options.inJustDecodeBounds = false;
       options.inDither = false;
