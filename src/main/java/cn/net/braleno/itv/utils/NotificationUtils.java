@@ -17,7 +17,7 @@ public final class NotificationUtils
   public static int        pushNotifyId        = 11888;
   public static int        downloadNotifyId    = 10001;
 
-  public static void notifyAppointment(Context context, String ids, String times)
+  public static void notifyAppointment(Context context, String channelName, String programName)
   {
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     CharSequence tickerText = context.getText(R.string.appointment_notification_title);
@@ -30,7 +30,7 @@ public final class NotificationUtils
     notification.flags = Notification.FLAG_AUTO_CANCEL;
     notification.defaults = Notification.DEFAULT_SOUND;
     CharSequence contentTitle = context.getText(R.string.appointment_notification_content_title);
-    CharSequence contentText = new StringBuilder(ids).append("  ").append(times).toString();
+    CharSequence contentText = new StringBuilder(channelName).append("  ").append(programName).toString();
     notification.setLatestEventInfo(context,
         contentTitle.toString(),
         contentText,
@@ -39,13 +39,13 @@ public final class NotificationUtils
     nm.notify(appointmentNotifyId, notification);
   }
 
-  public static void notifyDynamic(Context context, ItvDynamic app)
+  public static void notifyDynamic(Context context, ItvDynamic dynamic)
   {
     NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     long when = System.currentTimeMillis();
     Intent notificationIntent = new Intent(context, ItvDynamicDetailActivity.class);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    notificationIntent.putExtra("itvdynamic", app);
+    notificationIntent.putExtra("itvdynamic", dynamic);
     notificationIntent.putExtra("from_push", true);
     PendingIntent contentIntent = PendingIntent.getActivity(context,
         R.string.itvdynamic_notification_title,
@@ -57,7 +57,7 @@ public final class NotificationUtils
 
     notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONLY_ALERT_ONCE;
     notification.defaults = Notification.DEFAULT_SOUND;
-    String contentText = app.title;
+    String contentText = dynamic.title;
     notification.setLatestEventInfo(context,
         context.getText(R.string.itvdynamic_notification_title).toString(),
         contentText,
