@@ -7,15 +7,15 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Only startTime and endTime survive parcelling; sorts, items and monday come back null.
+ * Only startTime and endTime survive parcelling; tv, tvod and vod come back null.
  */
 public class MovieSortWeekly implements Parcelable {
 	public String startTime;
 	public String endTime;
 
-	public ArrayList sorts;
-	public ArrayList items;
-	public ArrayList monday;
+	public ArrayList tvod;
+	public ArrayList vod;
+	public ArrayList tv;
 
 	public MovieSortWeekly() {
 	}

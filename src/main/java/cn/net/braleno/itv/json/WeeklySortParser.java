@@ -25,38 +25,38 @@ public final class WeeklySortParser {
 				JSONObject contents = weeklySchedule.getJSONObject("content");
 				if (!contents.isNull("TV")) {
 					JSONArray jsonArr = contents.getJSONArray("TV");
-					ArrayList<MovieSort> mondays = new ArrayList<MovieSort>();
+					ArrayList<MovieSort> sorts = new ArrayList<MovieSort>();
 					for (int j = 0; j < jsonArr.length(); j++) {
 						JSONObject jo = jsonArr.getJSONObject(j);
 						// runtime is read as a double and narrowed to float.
 						MovieSort sort = new MovieSort(jo.getString("content_type"), jo.getString("title"), jo.getInt("times"), (float) jo
 								.getDouble("runtime"));
-						mondays.add(sort);
+						sorts.add(sort);
 					}
-					// TV entries go to monday, TVOD entries to sorts, and VOD entries to items.
-					sortWeekly.monday = mondays;
+					// TV entries go to tv, TVOD entries to tvod, and VOD entries to vod.
+					sortWeekly.tv = sorts;
 				}
 				if (!contents.isNull("TVOD")) {
 					JSONArray jsonArr = contents.getJSONArray("TVOD");
-					ArrayList<MovieSort> mondays = new ArrayList<MovieSort>();
+					ArrayList<MovieSort> sorts = new ArrayList<MovieSort>();
 					for (int j = 0; j < jsonArr.length(); j++) {
 						JSONObject jo = jsonArr.getJSONObject(j);
 						MovieSort sort = new MovieSort(jo.getString("content_type"), jo.getString("title"), jo.getInt("times"), (float) jo
 								.getDouble("runtime"));
-						mondays.add(sort);
+						sorts.add(sort);
 					}
-					sortWeekly.sorts = mondays;
+					sortWeekly.tvod = sorts;
 				}
 				if (!contents.isNull("VOD")) {
 					JSONArray jsonArr = contents.getJSONArray("VOD");
-					ArrayList<MovieSort> mondays = new ArrayList<MovieSort>();
+					ArrayList<MovieSort> sorts = new ArrayList<MovieSort>();
 					for (int j = 0; j < jsonArr.length(); j++) {
 						JSONObject jo = jsonArr.getJSONObject(j);
 						MovieSort sort = new MovieSort(jo.getString("content_type"), jo.getString("title"), jo.getInt("times"), (float) jo
 								.getDouble("runtime"));
-						mondays.add(sort);
+						sorts.add(sort);
 					}
-					sortWeekly.items = mondays;
+					sortWeekly.vod = sorts;
 				}
 			}
 			weeklySorts.add(sortWeekly);

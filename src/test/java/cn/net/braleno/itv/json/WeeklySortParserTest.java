@@ -14,7 +14,7 @@ public class WeeklySortParserTest {
 	public void missingListsStayUnset() throws Exception {
 		List<MovieSortWeekly> weeks = WeeklySortParser.parseWeeklySorts("[{\"start_time\":\"04-29\",\"end_time\":\"05-05\",\"content\":{\"VOD\":null}},"
 				+ "{\"start_time\":\"04-22\",\"end_time\":\"04-28\"}]");
-		assertNull(weeks.get(0).items);
-		assertNull(weeks.get(1).monday);
+		assertNull(weeks.get(0).vod);
+		assertNull(weeks.get(1).tv);
 	}
 }

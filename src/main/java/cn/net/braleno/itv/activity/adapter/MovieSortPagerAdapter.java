@@ -32,9 +32,9 @@ public final class MovieSortPagerAdapter extends FragmentPagerAdapter implements
 		this.titles = new String[movieSort.size() * 3];
 		for (int i = 0; i < movieSort.size(); i++) {
 			MovieSortWeekly weekly = (MovieSortWeekly) movieSort.get(i);
-			this.views.add(new MovieSortView(context, weekly.items));
-			this.views.add(new MovieSortView(context, weekly.sorts));
-			this.views.add(new MovieSortView(context, weekly.monday));
+			this.views.add(new MovieSortView(context, weekly.vod));
+			this.views.add(new MovieSortView(context, weekly.tvod));
+			this.views.add(new MovieSortView(context, weekly.tv));
 			// Every title is "start-end" followed by a newline and a category label. The three
 			// titles of one week differ only in that label.
 			this.titles[i * 3 + 0] = new StringBuilder().append(weekly.startTime).append("-").append(weekly.endTime)
