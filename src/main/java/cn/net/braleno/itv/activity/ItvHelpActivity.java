@@ -127,7 +127,7 @@ public class ItvHelpActivity extends BaseActivity implements View.OnClickListene
 
 		if (helpId != 10) {
 			// The interface is attached only for the ids whose content comes from FetchIntroTask.
-			webView.addJavascriptInterface(new ItvHelpActivity$JavaScriptInterface(this), "help");
+			webView.addJavascriptInterface(new HelpJavaScriptInterface(this), "help");
 		}
 
 		switch (helpId) {

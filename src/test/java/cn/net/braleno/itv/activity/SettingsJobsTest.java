@@ -224,7 +224,7 @@ public class SettingsJobsTest {
 			WebView web = help.findViewById(R.id.webview);
 			waitFor(() -> "file:///android_asset/itv_help.html".equals(shadowOf(web).getLastLoadedUrl()));
 			// what the page's script gets, then the page finishing
-			assertTrue(((ItvHelpActivity$JavaScriptInterface) shadowOf(web).getJavascriptInterface("help")).getBody()
+			assertTrue(((HelpJavaScriptInterface) shadowOf(web).getJavascriptInterface("help")).getBody()
 					.contains(p[1]));
 			assertEquals(View.VISIBLE, help.loadingBar.getVisibility());
 			shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/itv_help.html");

@@ -6,12 +6,12 @@ package cn.net.braleno.itv.activity;
 
 import java.io.Serializable;
 
-class ItvHelpActivity$JavaScriptInterface implements Serializable {
+class HelpJavaScriptInterface implements Serializable {
 	private static final long serialVersionUID = -3058235198899098472L;
 
 	final ItvHelpActivity activity;
 	
-	ItvHelpActivity$JavaScriptInterface(ItvHelpActivity activity) {
+	HelpJavaScriptInterface(ItvHelpActivity activity) {
 		this.activity = activity;
 	}
 
