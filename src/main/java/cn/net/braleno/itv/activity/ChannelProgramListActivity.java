@@ -46,7 +46,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
     private ChannelProgramAdapter programAdapter;
 
-    private ChannelChangeReceiver appointmentReceiver;
+    private ChannelProgramAppointmentReceiver appointmentReceiver;
 
     /**
      * 返回
@@ -764,7 +764,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
         setContentView(R.layout.channel_list);
 
-        appointmentReceiver = new ChannelChangeReceiver(this, (byte) 0);
+        appointmentReceiver = new ChannelProgramAppointmentReceiver(this, (byte) 0);
 
         channelStore = new ChannelDao(this);
         appointmentStore = new AppointmentDao(this);

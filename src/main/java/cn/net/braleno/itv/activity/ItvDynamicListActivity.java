@@ -62,7 +62,7 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 	// refresh once, and the first-load callback drops it.
 	boolean refreshPending;
 
-	private DynamicListNetworkReceiver updateReceiver;
+	private DynamicListUpdateReceiver updateReceiver;
 
 	boolean hasMore = false;
 
@@ -103,7 +103,7 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 
 		appHelper = new ItvInfoStore(getApplicationContext());
 
-		updateReceiver = new DynamicListNetworkReceiver(this, (byte) 0);
+		updateReceiver = new DynamicListUpdateReceiver(this, (byte) 0);
 
 		TextView headTitle = (TextView) findViewById(R.id.title);
 		headTitle.setText(R.string.title_itvdynamic);

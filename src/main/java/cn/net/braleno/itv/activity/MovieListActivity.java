@@ -1,8 +1,8 @@
 /*
  * Lists the movies of one category, whose id and name arrive as the "cid" and "cname" extras, in a
  * pull-to-refresh list. Every fetch is a FetchTelItemIdsTask, and the callback object passed to it
- * decides how the result is used. refreshCallback serves the first load and error retries, and
- * initialCallback serves pull-to-refresh, both on page 1. moreCallback requests page `page`. The
+ * decides how the result is used. firstLoadCallback serves the first load and error retries, and
+ * pullRefreshCallback serves pull-to-refresh, both on page 1. moreCallback requests page `page`. The
  * package-private loading flag and page counter are state shared with those callbacks.
  */
 package cn.net.braleno.itv.activity;
@@ -37,8 +37,8 @@ public class MovieListActivity extends BaseActivity implements
 	private  int categoryId;
 	private String categoryName;
 	private Button backButton;
-	private MovieListRefreshListener refreshCallback;
-	private  MovieListLoadListener initialCallback;
+	private MovieListFirstLoadListener firstLoadCallback;
+	private  MovieListPullRefreshListener pullRefreshCallback;
 	private  MovieListShowMoreListener moreCallback;
 	
 	int page=1;
@@ -52,7 +52,7 @@ public class MovieListActivity extends BaseActivity implements
 			loading=true;
 			loadingBar.setVisibility(View.VISIBLE);
 			errorView.setVisibility(View.GONE);
-			listTask = new FetchTelItemIdsTask(refreshCallback, categoryId, 1);
+			listTask = new FetchTelItemIdsTask(firstLoadCallback, categoryId, 1);
 			listTask.execute();
 		}
 	}
@@ -90,8 +90,8 @@ public class MovieListActivity extends BaseActivity implements
 		errorView.setOnClickListener(this);
 		
 		tokenHelper = new ImageLoader();
-		refreshCallback = new MovieListRefreshListener(this);
-		initialCallback = new MovieListLoadListener(this);
+		firstLoadCallback = new MovieListFirstLoadListener(this);
+		pullRefreshCallback = new MovieListPullRefreshListener(this);
 		moreCallback = new MovieListShowMoreListener(this);
 		
 		// The first load starts only after the views and callbacks exist, because loadMovies uses
@@ -142,7 +142,7 @@ public class MovieListActivity extends BaseActivity implements
 	
 	@Override
 	public void onRefresh() {
-		listTask = new FetchTelItemIdsTask(initialCallback, categoryId, 1);
+		listTask = new FetchTelItemIdsTask(pullRefreshCallback, categoryId, 1);
 		listTask.execute();
 	}
 	

@@ -35,8 +35,8 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
     private OAuthDao accountStore;
     private boolean bound = false;
     private FetchWeiboTask searchTask;
-    private QWeiboSearchRefreshListener searchLoadListener;
-    private QWeiboSearchLoadMoreListener refreshLoadListener;
+    private QWeiboSearchFirstLoadListener searchLoadListener;
+    private QWeiboSearchPullRefreshListener refreshLoadListener;
     private QWeiboSearchShowMoreListener moreLoadListener;
 
     private String token, tokenSecret, query, keyword;
@@ -45,7 +45,7 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
     boolean loading = false;
 
     /**
-     * The loading flag prevents overlapping first-page searches. QWeiboSearchRefreshListener
+     * The loading flag prevents overlapping first-page searches. QWeiboSearchFirstLoadListener
      * resets it when the search ends.
      */
     private void search() {
@@ -131,11 +131,11 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
         loadingBar = this.findViewById(R.id.loadingbar);
         postButton = (Button) findViewById(R.id.post_weibo);
         // 搜索刷新
-        searchLoadListener = new QWeiboSearchRefreshListener(QWeiboSearchActivity.this, (byte) 0);
+        searchLoadListener = new QWeiboSearchFirstLoadListener(QWeiboSearchActivity.this, (byte) 0);
         // 显示更多
         moreLoadListener = new QWeiboSearchShowMoreListener(QWeiboSearchActivity.this, (byte) 0);
         // 下拉刷新
-        refreshLoadListener = new QWeiboSearchLoadMoreListener(QWeiboSearchActivity.this, (byte) 0);
+        refreshLoadListener = new QWeiboSearchPullRefreshListener(QWeiboSearchActivity.this, (byte) 0);
 
         // Listener
         backButton.setOnClickListener(QWeiboSearchActivity.this);

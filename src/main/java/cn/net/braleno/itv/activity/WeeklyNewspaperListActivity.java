@@ -39,11 +39,11 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 
 	boolean loading = false;
 
-	private ListRefreshDataListener initialCallback;
+	private FirstPageListener initialCallback;
 
-	private ListShowMoreErrorListener refreshCallback;
+	private PullRefreshListener refreshCallback;
 
-	private ListShowMoreDataListener moreCallback;
+	private ShowMoreListener moreCallback;
 
 	private void loadPage() {
 		// The loading flag blocks a second first-page request while one is in flight. Nothing
@@ -84,9 +84,9 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 		errorView = findViewById(R.id.loaderror);
 		errorView.setOnClickListener(this);
 		loadData = new ImageLoader();
-		initialCallback = new ListRefreshDataListener();
-		refreshCallback = new ListShowMoreErrorListener();
-		moreCallback = new ListShowMoreDataListener();
+		initialCallback = new FirstPageListener();
+		refreshCallback = new PullRefreshListener();
+		moreCallback = new ShowMoreListener();
 		loadPage();
 	}
 
@@ -169,7 +169,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	/**
 	 * First load and retries from the error view: shows page 1, or the error view.
 	 */
-	private final class ListRefreshDataListener implements DynamicListCallback {
+	private final class FirstPageListener implements DynamicListCallback {
 		@Override
 		public void onResult(List<?> newspapers, int result) {
 			loadingBar.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	/**
 	 * Pull refresh: shows page 1 again, or reports the failed refresh on the list.
 	 */
-	private final class ListShowMoreErrorListener implements DynamicListCallback {
+	private final class PullRefreshListener implements DynamicListCallback {
 		@Override
 		public void onResult(List<?> newspapers, int result) {
 			if (result == 0) {
@@ -200,7 +200,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	 * Show more: appends the next page. The page advances only on success, so an error retries
 	 * the same page.
 	 */
-	private final class ListShowMoreDataListener implements DynamicListCallback {
+	private final class ShowMoreListener implements DynamicListCallback {
 		@Override
 		public void onResult(List<?> newspapers, int result) {
 			if (result == 0) {

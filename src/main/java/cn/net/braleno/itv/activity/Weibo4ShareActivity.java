@@ -363,7 +363,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					String secret = extraKey;
 					// This branch passes only extraKey to the thread. The access token is read but
 					// not used.
-					new TBlogShareThread(this, String, secret).start();
+					new NeteaseShareThread(this, String, secret).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u7f51\u6613\u5fae\u535a\u8d26\u53f7",
 							Toast.LENGTH_SHORT);
@@ -379,7 +379,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					String String = prefix + text + suffix;
 					String token = accessToken;
 					String secret = tokenSecret;
-					new ImageShareThread(this, String, token, secret).start();
+					new SohuShareThread(this, String, token, secret).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u641c\u72d0\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
@@ -394,7 +394,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					String String = prefix + text + suffix;
 					String token = accessToken;
 					String secret = tokenSecret;
-					new PicUploadThread(this, String, token).start();
+					new RenrenShareThread(this, String, token).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u4eba\u4eba\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)

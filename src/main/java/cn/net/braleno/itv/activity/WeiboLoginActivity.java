@@ -92,7 +92,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 2:
 			title.setText(R.string.title_more_weibo_netease);
-			new Thread(new BlogAuthUrlRunnable(this)).start();
+			new Thread(new NeteaseAuthUrlRunnable(this)).start();
 			break;
 		case 3:
 			title.setText(R.string.title_more_weibo_sohu);
@@ -104,7 +104,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 			break;
 		case 5:
 			title.setText(R.string.title_more_kaixin);
-			new Thread(new KaixinLoginRunnable(this)).start();
+			new Thread(new KaixinAuthUrlRunnable(this)).start();
 			break;
 		default:
 			break;
@@ -112,13 +112,13 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// finishes on a denied login, otherwise continues with the redirect url on a worker thread
-	static void handleRedirectUrl(WeiboLoginActivity activity, String url) {
+	static void handleRenrenRedirect(WeiboLoginActivity activity, String url) {
 		Log.i("url", url);
 		// A denial in either spelling, compared case-insensitively, closes the screen. Any other
 		// error, or none, still goes on to the redirect worker.
 		String error = RenrenRedirectParser.parse(url).getString("error");
 		if (!"access_denied".equalsIgnoreCase(error) && !"login_denied".equalsIgnoreCase(error)) {
-			new Thread(new RedirectUrlRunnable(activity, url)).start();
+			new Thread(new RenrenRedirectRunnable(activity, url)).start();
 		} else {
 			activity.finish();
 		}
@@ -231,7 +231,7 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 	 * Runs the OAuth token step off the UI thread.
 	 */
 	static void startOAuthTokenThread(WeiboLoginActivity activity) {
-		new Thread(new OAuthTokenRunnable(activity)).start();
+		new Thread(new SohuAccessTokenRunnable(activity)).start();
 	}
 
 	@Override

@@ -46,7 +46,7 @@ final class WeiboLoginWebViewClient extends WebViewClient {
 			WeiboLoginActivity.handleNeteaseRedirect(activity, url);
 			break;
 		case 4:
-			WeiboLoginActivity.handleRedirectUrl(activity, url);
+			WeiboLoginActivity.handleRenrenRedirect(activity, url);
 			break;
 		case 5:
 			WeiboLoginActivity.handleKaixinRedirect(activity, url);

@@ -3,9 +3,9 @@ package cn.net.braleno.itv.activity;
 /**
  * 开心网的授权页（OAuth 2.0）
  */
-final class KaixinLoginRunnable extends WeiboAuthUrlRunnable {
+final class KaixinAuthUrlRunnable extends WeiboAuthUrlRunnable {
 
-	KaixinLoginRunnable(WeiboLoginActivity activity) {
+	KaixinAuthUrlRunnable(WeiboLoginActivity activity) {
 		super(activity, "http://api.kaixin001.com/oauth2/authorize?display=page&scope=basic+create_records&");
 	}
 

@@ -6,13 +6,13 @@ import com.c.a.a.TwitterStatusClient;
  * 分享到搜狐微博（有图片时带图片）。TwitterStatusClient返回HTTP状态：200为分享成功，401为token已失效，
  * 403为与上次内容重复。
  */
-final class ImageShareThread extends ShareThread {
+final class SohuShareThread extends ShareThread {
 
 	private final String token;
 
 	private final String tokenSecret;
 
-	ImageShareThread(Weibo4ShareActivity activity, String text, String token, String tokenSecret) {
+	SohuShareThread(Weibo4ShareActivity activity, String text, String token, String tokenSecret) {
 		super(activity, text);
 		this.token = token;
 		this.tokenSecret = tokenSecret;

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * 人人网：从跳转地址读出access token，向人人网取得用户名，一起保存
  */
-final class RedirectUrlRunnable implements Runnable {
+final class RenrenRedirectRunnable implements Runnable {
 	final WeiboLoginActivity activity;
 	private final String url;
 
-	RedirectUrlRunnable(WeiboLoginActivity activity, String url) {
+	RenrenRedirectRunnable(WeiboLoginActivity activity, String url) {
 		this.activity = activity;
 		this.url = url;
 	}

@@ -10,15 +10,15 @@ import cn.net.braleno.itv.domain.Channel;
  * A reminder has fired and its row is gone: redraws today's list, as onResume does, so the
  * programme's button no longer offers to cancel it.
  */
-final class ChannelChangeReceiver extends BroadcastReceiver {
+final class ChannelProgramAppointmentReceiver extends BroadcastReceiver {
 
     final ChannelProgramListActivity activity;
 
-    private ChannelChangeReceiver(ChannelProgramListActivity activity) {
+    private ChannelProgramAppointmentReceiver(ChannelProgramListActivity activity) {
         this.activity = activity;
     }
 
-    ChannelChangeReceiver(ChannelProgramListActivity activity, byte b) {
+    ChannelProgramAppointmentReceiver(ChannelProgramListActivity activity, byte b) {
         this(activity);
     }
 

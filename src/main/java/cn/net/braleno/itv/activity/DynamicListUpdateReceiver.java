@@ -4,14 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class DynamicListNetworkReceiver extends BroadcastReceiver {
+final class DynamicListUpdateReceiver extends BroadcastReceiver {
 	final ItvDynamicListActivity activity;
 
-	private DynamicListNetworkReceiver(ItvDynamicListActivity activity) {
+	private DynamicListUpdateReceiver(ItvDynamicListActivity activity) {
 		this.activity = activity;
 	}
 
-	DynamicListNetworkReceiver(ItvDynamicListActivity activity, byte unused) {
+	DynamicListUpdateReceiver(ItvDynamicListActivity activity, byte unused) {
 		this(activity);
 	}
 

@@ -8,13 +8,13 @@ import cn.net.braleno.itv.callback.ChannelListCallback;
 import java.util.List;
 
 /**
- * Handles the result of a pull refresh of the movie list.
+ * Handles the first load of the movie list, and retries from the error view.
  */
-final class MovieListRefreshListener implements ChannelListCallback {
+final class MovieListFirstLoadListener implements ChannelListCallback {
 
 	final MovieListActivity activity;
 
-	MovieListRefreshListener(MovieListActivity activity) {
+	MovieListFirstLoadListener(MovieListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,13 +6,13 @@ import cn.net.braleno.itv.callback.ChannelListCallback;
 import java.util.List;
 
 /**
- * Handles the first load of the movie list.
+ * Handles the result of a pull refresh of the movie list.
  */
-final class MovieListLoadListener implements ChannelListCallback {
+final class MovieListPullRefreshListener implements ChannelListCallback {
 
 	final MovieListActivity activity;
 
-	MovieListLoadListener(MovieListActivity activity) {
+	MovieListPullRefreshListener(MovieListActivity activity) {
 		this.activity = activity;
 	}
 

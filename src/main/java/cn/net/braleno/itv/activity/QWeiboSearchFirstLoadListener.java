@@ -12,15 +12,15 @@ import com.mime.qweibo.Data;
  * Handles the first search page. from 0 means data arrived, and any other value is shown as a
  * network error.
  */
-final class QWeiboSearchRefreshListener implements DataChangeListener {
+final class QWeiboSearchFirstLoadListener implements DataChangeListener {
 
     final QWeiboSearchActivity activity;
 
-    private QWeiboSearchRefreshListener(QWeiboSearchActivity activity) {
+    private QWeiboSearchFirstLoadListener(QWeiboSearchActivity activity) {
         this.activity = activity;
     }
 
-    QWeiboSearchRefreshListener(QWeiboSearchActivity activity, byte b) {
+    QWeiboSearchFirstLoadListener(QWeiboSearchActivity activity, byte b) {
         this(activity);
     }
 

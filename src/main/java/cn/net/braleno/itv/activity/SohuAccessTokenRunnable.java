@@ -3,9 +3,9 @@ package cn.net.braleno.itv.activity;
 /**
  * 搜狐微博：以回调带回的oauthVerifier换取access token并保存
  */
-final class OAuthTokenRunnable extends AccessTokenRunnable {
+final class SohuAccessTokenRunnable extends AccessTokenRunnable {
 
-	OAuthTokenRunnable(WeiboLoginActivity activity) {
+	SohuAccessTokenRunnable(WeiboLoginActivity activity) {
 		super(activity, "sohu");
 	}
 

@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * 分享到网易微博：先以refresh token换取新的access token，再发表（有图片时带图片）
  */
-final class TBlogShareThread extends ShareThread {
+final class NeteaseShareThread extends ShareThread {
 
 	private final String refreshToken;
 
-	TBlogShareThread(Weibo4ShareActivity activity, String text, String refreshToken) {
+	NeteaseShareThread(Weibo4ShareActivity activity, String text, String refreshToken) {
 		super(activity, text);
 		this.refreshToken = refreshToken;
 	}

@@ -8,11 +8,11 @@ import java.util.Map;
 /**
  * 分享到人人网：有图片时上传照片，文字为照片的描述；否则发表状态
  */
-final class PicUploadThread extends ShareThread {
+final class RenrenShareThread extends ShareThread {
 
 	private final String accessToken;
 
-	PicUploadThread(Weibo4ShareActivity activity, String text, String accessToken) {
+	RenrenShareThread(Weibo4ShareActivity activity, String text, String accessToken) {
 		super(activity, text);
 		this.accessToken = accessToken;
 	}

@@ -8,15 +8,15 @@ import com.mime.qweibo.Data;
 /**
  * Reloads the search from page 1 and swaps in a new adapter, so earlier pages are dropped.
  */
-final class QWeiboSearchLoadMoreListener implements DataChangeListener {
+final class QWeiboSearchPullRefreshListener implements DataChangeListener {
 
     final QWeiboSearchActivity activity;
 
-    private QWeiboSearchLoadMoreListener(QWeiboSearchActivity activity) {
+    private QWeiboSearchPullRefreshListener(QWeiboSearchActivity activity) {
         this.activity = activity;
     }
 
-    QWeiboSearchLoadMoreListener(QWeiboSearchActivity activity, byte b) {
+    QWeiboSearchPullRefreshListener(QWeiboSearchActivity activity, byte b) {
         this(activity);
     }
 
