@@ -26,7 +26,7 @@ final class AccountBindStateBinder implements SimpleAdapter.ViewBinder {
 		Button button = (Button) view;
 		button.setText(activity.accountStore.hasToken((String) data) ? "解除绑定" : "绑定");
 		button.setTag(data);
-		button.setOnClickListener(activity.itemClickListener);
+		button.setOnClickListener(activity.bindClickListener);
 		return true;
 	}
 

@@ -7,19 +7,19 @@ import java.io.File;
 
 final class ClearCacheTask implements Runnable {
 
-    final ClearCacheClickListener task;
+    final ClearCacheClickListener listener;
 
-    ClearCacheTask(ClearCacheClickListener task) {
-        this.task = task;
+    ClearCacheTask(ClearCacheClickListener listener) {
+        this.listener = listener;
     }
 
     @Override
     public final void run() {
         // The handler gets 0 on success and 1 on failure, and both dismiss the progress dialog.
         if (StorageUtils.deleteRecursively(new File(ImageCache.tempPicDir))) {
-            task.handler.activity.handler.sendEmptyMessage(0);
+            listener.handler.activity.handler.sendEmptyMessage(0);
         } else {
-            task.handler.activity.handler.sendEmptyMessage(1);
+            listener.handler.activity.handler.sendEmptyMessage(1);
         }
     }
 

@@ -28,9 +28,9 @@ public class CollectMovieDeleteActivity extends BaseActivity
 	private CollectDao store;
 
 	private Button backButton;
-	private Button cancleButton;
+	private Button cancelButton;
 
-	private GridImageLoader holder;
+	private GridImageLoader imageLoader;
 	private GridView movieGrid;
 	MovieDeleteAdapter adapter;
 
@@ -49,9 +49,9 @@ public class CollectMovieDeleteActivity extends BaseActivity
 		// at the end of onCreate.
 		clickListener = new CollectMovieDeleteClickListener(this, (byte) 0);
 
-		holder=new GridImageLoader();
+		imageLoader=new GridImageLoader();
 		store = new CollectDao(this.getApplicationContext());
-		adapter = new MovieDeleteAdapter(this, store,holder);
+		adapter = new MovieDeleteAdapter(this, store,imageLoader);
 
 		TextView titleTextView = (TextView) this.findViewById(R.id.title);
 		titleTextView.setText(R.string.title_collect_delete);
@@ -62,16 +62,16 @@ public class CollectMovieDeleteActivity extends BaseActivity
 
 		selectAllBox = (CheckBox) findViewById(R.id.select_all_checkbox);
 		deleteButton = (Button)findViewById(R.id.btn_delete);
-		cancleButton = (Button)findViewById(R.id.btn_cancel);
+		cancelButton = (Button)findViewById(R.id.btn_cancel);
 
 		backButton.setOnClickListener(clickListener);
 		selectAllBox.setOnClickListener(clickListener);
 		deleteButton.setOnClickListener(clickListener);
-		cancleButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
 	}
 	@Override
 	protected void onDestroy() {
-		holder.shutdown();
+		imageLoader.shutdown();
 		store = null;
 		super.onDestroy();
 	}

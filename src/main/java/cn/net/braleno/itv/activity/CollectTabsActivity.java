@@ -39,10 +39,10 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 	CollectPagerAdapter pagerAdapter;
 	private PageIndicator indicator;
 
-	GridImageLoader holder;
+	GridImageLoader imageLoader;
 
 	private Button backButton;
-	private View.OnClickListener tabClickListener;
+	private View.OnClickListener backClickListener;
 	int currentTab = 0;
 
 	@Override
@@ -51,13 +51,13 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.collect_tabs);
 
-		tabClickListener = new CollectTabsCloseListener(this, (byte) 0);
-		holder=new GridImageLoader();
+		backClickListener = new CollectTabsCloseListener(this, (byte) 0);
+		imageLoader=new GridImageLoader();
 		// Tab index 0 is movies and 1 is weekly papers; any other value matches no case in the
 		// menu, handler or onResume switches.
 		currentTab = getIntent().getIntExtra("flag", 0);
 		pagerAdapter = new CollectPagerAdapter(getSupportFragmentManager(),
-				this, holder);
+				this, imageLoader);
 
 		TextView titleTextView = (TextView) this.findViewById(R.id.title);
 		titleTextView.setText(R.string.title_more_collect);
@@ -72,7 +72,7 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 		pager.setCurrentItem(currentTab);
 		indicator.setCurrentItem(currentTab);
 
-		backButton.setOnClickListener(tabClickListener);
+		backButton.setOnClickListener(backClickListener);
 
 		indicator.setOnPageChangeListener(this);
 	}
@@ -188,8 +188,8 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 	}
 	@Override
 	protected void onDestroy() {
-		holder.shutdown();
-		holder=null;
+		imageLoader.shutdown();
+		imageLoader=null;
 		// Removing the queued refresh keeps it from reaching the pager adapter after the activity
 		// is gone.
 		handler.removeMessages(0);

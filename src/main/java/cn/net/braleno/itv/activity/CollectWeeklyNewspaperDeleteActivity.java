@@ -30,12 +30,12 @@ public class CollectWeeklyNewspaperDeleteActivity extends BaseActivity
 	private Button backButton;
 	private GridView newspaperGrid;
 
-	private GridImageLoader holder;
+	private GridImageLoader imageLoader;
 	WeeklyNewspaperDeleteAdapter adapter;
 
 	CheckBox selectAllBox;
 	private Button deleteButton;
-	private Button cancleButton;
+	private Button cancelButton;
 
 	private View.OnClickListener clickListener;
 
@@ -49,9 +49,9 @@ public class CollectWeeklyNewspaperDeleteActivity extends BaseActivity
 		// once they are found.
 		clickListener = new CollectNewspaperDeleteClickListener(this, (byte) 0);
 		
-		holder=new GridImageLoader();
+		imageLoader=new GridImageLoader();
 		store = new CollectDao(this.getApplicationContext());
-		adapter = new WeeklyNewspaperDeleteAdapter(this, store, holder);
+		adapter = new WeeklyNewspaperDeleteAdapter(this, store, imageLoader);
 
 		TextView titleTextView = (TextView) this.findViewById(R.id.title);
 		titleTextView.setText(R.string.title_collect_delete);
@@ -62,19 +62,19 @@ public class CollectWeeklyNewspaperDeleteActivity extends BaseActivity
 
 		selectAllBox = (CheckBox) findViewById(R.id.select_all_checkbox);
 		deleteButton = (Button) findViewById(R.id.btn_delete);
-		cancleButton = (Button) findViewById(R.id.btn_cancel);
+		cancelButton = (Button) findViewById(R.id.btn_cancel);
 
 		backButton.setOnClickListener(clickListener);
 		selectAllBox.setOnClickListener(clickListener);
 		deleteButton.setOnClickListener(clickListener);
-		cancleButton.setOnClickListener(clickListener);
+		cancelButton.setOnClickListener(clickListener);
 
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		holder.shutdown();
+		imageLoader.shutdown();
 		super.onDestroy();
 	}
 }

@@ -86,16 +86,16 @@ public class ItvControlActivity extends BaseActivity implements View.OnClickList
 		if (this.commandRunning) {
 			ToastUtils.showToastDuration(ItvControlActivity.this.getApplicationContext(), R.string.itv_cmd_isrunning, Toast.LENGTH_LONG);
 		} else {
-			String[] adsLAccountInfo = settings.getAdslAccount();
+			String[] accountInfo = settings.getAdslAccount();
 			// Both stored entries must be non-empty; a partly stored account is treated the same
 			// as no binding.
-			if (adsLAccountInfo == null || TextUtils.isEmpty(adsLAccountInfo[0]) || TextUtils.isEmpty(adsLAccountInfo[1])) {
+			if (accountInfo == null || TextUtils.isEmpty(accountInfo[0]) || TextUtils.isEmpty(accountInfo[1])) {
 				new AlertDialog.Builder(ItvControlActivity.this).setTitle(R.string.dialog_common_title)
 						.setMessage(R.string.dialog_account_nobind_noverify)
 						.setPositiveButton("确定", new ControlBindAccountListener(ItvControlActivity.this))
 						.setNegativeButton("取消", null).show();
 			} else {
-				DialogUtils.showDialog(ItvControlActivity.this, title, message, new  ControlCommandDialogListener(ItvControlActivity.this,progressMessage,adsLAccountInfo,controlCommand,isCancelable));
+				DialogUtils.showDialog(ItvControlActivity.this, title, message, new  ControlCommandDialogListener(ItvControlActivity.this,progressMessage,accountInfo,controlCommand,isCancelable));
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * Replaced in onCreate, before the task starts, by the newest cached creation time as text.
 	 */
-	private String dynamicId = "0";
+	private String latestCreateTime = "0";
 	private ItvInfoStore settings;
 
 	@Override
@@ -177,8 +177,8 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 		}
 		// getLatestCreateTime is turned into text and passed, together with the DAO itself, to the
 		// task.
-		this.dynamicId = String.valueOf(this.dynamicStore.getLatestCreateTime());
-		this.loadTask = new NewsListTask(this, this.dynamicStore, this.dynamicId);
+		this.latestCreateTime = String.valueOf(this.dynamicStore.getLatestCreateTime());
+		this.loadTask = new NewsListTask(this, this.dynamicStore, this.latestCreateTime);
 		this.loadTask.execute();
 	}
 

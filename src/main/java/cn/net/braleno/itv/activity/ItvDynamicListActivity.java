@@ -48,9 +48,9 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 
 	private NewsTask loadTask;
 
-	private DynamicListLoadCallback loadHandler;
-	private DynamicRefreshListener refreshHandler;
-	private DynamicShowMoreListener showMoreHandler;
+	private DynamicListLoadCallback loadCallback;
+	private DynamicRefreshListener refreshCallback;
+	private DynamicShowMoreListener showMoreCallback;
 
 	/**
 	 * Keeps loadData from starting a second first-page load while one is marked as running; this
@@ -78,7 +78,7 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 
 			// Every request makes a new task and loadTask keeps only the latest one, so onDestroy
 			// cancels just that one.
-			loadTask = new NewsTask(loadHandler, "0", 1);
+			loadTask = new NewsTask(loadCallback, "0", 1);
 			loadTask.execute();
 		}
 	}
@@ -116,9 +116,9 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 		backButton.setOnClickListener(this);
 		loadErrorView.setOnClickListener(this);
 
-		loadHandler = new DynamicListLoadCallback(ItvDynamicListActivity.this, (byte) 0);
-		refreshHandler = new DynamicRefreshListener(ItvDynamicListActivity.this);
-		showMoreHandler = new DynamicShowMoreListener(ItvDynamicListActivity.this);
+		loadCallback = new DynamicListLoadCallback(ItvDynamicListActivity.this, (byte) 0);
+		refreshCallback = new DynamicRefreshListener(ItvDynamicListActivity.this);
+		showMoreCallback = new DynamicShowMoreListener(ItvDynamicListActivity.this);
 
 		listView.setOnItemClickListener(itemClickListener);
 		listView.setOnShowMoreListener(this);
@@ -145,8 +145,8 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onRefresh() {
 		// A pull refresh also asks for page 1 but ignores the loading flag and reports to
-		// refreshHandler instead of loadHandler.
-		loadTask = new NewsTask(refreshHandler, "0", 1);
+		// refreshCallback instead of loadCallback.
+		loadTask = new NewsTask(refreshCallback, "0", 1);
 		loadTask.execute();
 	}
 
@@ -159,8 +159,8 @@ public class ItvDynamicListActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onShowMore() {
-		// Show-more asks for the current pageNo and reports to showMoreHandler.
-		loadTask = new NewsTask(showMoreHandler, "0", pageNo);
+		// Show-more asks for the current pageNo and reports to showMoreCallback.
+		loadTask = new NewsTask(showMoreCallback, "0", pageNo);
 		loadTask.execute();
 	}
 

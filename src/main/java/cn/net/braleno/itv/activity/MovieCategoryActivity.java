@@ -35,7 +35,7 @@ public class MovieCategoryActivity extends BaseActivity implements
 	private View errorView;
 	private CategoryListTask loadTask;
 	private MovieCategoryDao categoryCache;
-	private ImageDao categoryStore;
+	private ImageDao imageStore;
 
 	/**
 	 * The result codes are handled as follows. -1 only hides the loading bar. 0 replaces the
@@ -55,7 +55,7 @@ public class MovieCategoryActivity extends BaseActivity implements
 			if (adapter != null) {
 				adapter.release();
 			}
-			adapter = new GalleryAdapter(this, data,categoryStore);
+			adapter = new GalleryAdapter(this, data,imageStore);
 			galleryView.setAdapter(adapter);
 			// Picks a start position near the middle of the int range that is a multiple of the
 			// real count. For example, with 5 categories 1073741823 % 5 = 3, giving 1073741820.
@@ -95,7 +95,7 @@ public class MovieCategoryActivity extends BaseActivity implements
 		
 		((TextView)findViewById(R.id.title)).setText(R.string.title_category);
 		categoryCache=new MovieCategoryDao(getApplicationContext());
-		categoryStore=new ImageDao(getApplicationContext());
+		imageStore=new ImageDao(getApplicationContext());
 		galleryView=(GalleryFlow)findViewById(R.id.galleryview);
 		loadingBar=findViewById(R.id.loadingbar);
 		errorView=findViewById(R.id.loaderror);

@@ -38,7 +38,7 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
     MovieDetailPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private PageIndicator pageIndicator;
-    private ImageLoader tokenHelper;
+    private ImageLoader imageLoader;
 	Movie movie;
 	private  Button backButton,weiboButton,shareButton,collectButton;
 	
@@ -152,8 +152,8 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 		// When "flag" is true, onCreateOptionsMenu leaves out the collection item.
 		fromCollection=getIntent().getBooleanExtra("flag",false);
 		
-		tokenHelper=new ImageLoader();
-		pagerAdapter=new MovieDetailPagerAdapter(getSupportFragmentManager(),this,movie,new MovieDetailLoadListener(this),tokenHelper);
+		imageLoader=new ImageLoader();
+		pagerAdapter=new MovieDetailPagerAdapter(getSupportFragmentManager(),this,movie,new MovieDetailLoadListener(this),imageLoader);
 		
 		((TextView)findViewById(R.id.title)).setText(R.string.title_movie_detail);
 		
@@ -191,7 +191,7 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 	protected void onDestroy() {
 		// Shuts down the image loader that was handed to the pager adapter, then releases the
 		// adapter.
-		tokenHelper.shutdown();
+		imageLoader.shutdown();
 		pagerAdapter.releaseViews();
 		movie=null;
 		super.onDestroy();

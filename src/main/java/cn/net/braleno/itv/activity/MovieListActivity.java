@@ -28,7 +28,7 @@ import cn.net.braleno.itv.utils.ImageLoader;
 public class MovieListActivity extends BaseActivity implements
 		View.OnClickListener, OnRefreshListener, OnShowMoreListener {
 	
-	ImageLoader tokenHelper;
+	ImageLoader imageLoader;
 	View loadingBar;
 	View errorView;
 	PullToRefreshListView listView;
@@ -89,7 +89,7 @@ public class MovieListActivity extends BaseActivity implements
 		errorView = findViewById(R.id.loaderror);
 		errorView.setOnClickListener(this);
 		
-		tokenHelper = new ImageLoader();
+		imageLoader = new ImageLoader();
 		firstLoadCallback = new MovieListFirstLoadListener(this);
 		pullRefreshCallback = new MovieListPullRefreshListener(this);
 		moreCallback = new MovieListShowMoreListener(this);
@@ -109,9 +109,9 @@ public class MovieListActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
-		if(tokenHelper!=null){
-			tokenHelper.shutdown();
-			tokenHelper=null;
+		if(imageLoader!=null){
+			imageLoader.shutdown();
+			imageLoader=null;
 		}
 		
 		// Cancels whichever task was started last, since listTask is overwritten by every load,
@@ -168,7 +168,7 @@ public class MovieListActivity extends BaseActivity implements
 	protected void onStop() {
 		// Drops queued image loads while the screen is hidden, and onDestroy later shuts the
 		// loader down entirely.
-		if(tokenHelper!=null)tokenHelper.clearPending();
+		if(imageLoader!=null)imageLoader.clearPending();
 		super.onStop();
 	}
 

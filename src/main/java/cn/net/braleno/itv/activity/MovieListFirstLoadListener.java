@@ -26,7 +26,7 @@ final class MovieListFirstLoadListener implements ChannelListCallback {
 		switch (result) {
 		case 0:
 			if (channels != null && !channels.isEmpty()) {
-				activity.adapter = new MovieListAdapter(activity, channels, activity.tokenHelper);
+				activity.adapter = new MovieListAdapter(activity, channels, activity.imageLoader);
 				activity.listView.setAdapter(activity.adapter);
 				activity.listView.setOnRefreshListener(activity);
 			}

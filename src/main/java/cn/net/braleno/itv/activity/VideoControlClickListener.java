@@ -79,10 +79,10 @@ final class VideoControlClickListener implements View.OnClickListener {
                 // before setting the bar to 0.
                 if (activity.currentVolume == 0) {
                     activity.volumeButton.setImageResource(R.drawable.playvideo_volume_selector);
-                    activity.volumeSeekBar.setProgress(activity.spareCounter);
+                    activity.volumeSeekBar.setProgress(activity.savedVolume);
                 } else {
                     activity.volumeButton.setImageResource(R.drawable.playvideo_volume2_selector);
-                    activity.spareCounter = activity.currentVolume;
+                    activity.savedVolume = activity.currentVolume;
                     activity.volumeSeekBar.setProgress(0);
                 }
                 break;

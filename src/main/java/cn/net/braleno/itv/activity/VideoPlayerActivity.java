@@ -124,8 +124,8 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 	private StringBuilder timeBuilder;//时间字符串生成器
 	private Formatter timeFormatter;//时间格式化器
 
-	int spareCounter;
-	long spareTimestamp;
+	int savedVolume;
+	long seekPosition;
 
 	Handler handler = new VideoPlayerHandler(this, (byte) 0);//更新状态的消息处理器
 	private MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(this, (byte) 0);

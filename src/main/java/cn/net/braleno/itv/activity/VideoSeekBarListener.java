@@ -18,10 +18,10 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             // 该change对应响应SeekBar的拖动
-            activity.spareTimestamp = activity.duration / 1000 * progress;
+            activity.seekPosition = activity.duration / 1000 * progress;
             if (activity.currentTimeText != null) {
                 // 刷新当前时间
-                activity.currentTimeText.setText(activity.formatTime((int) activity.spareTimestamp));
+                activity.currentTimeText.setText(activity.formatTime((int) activity.seekPosition));
             }
         }
     }
@@ -41,7 +41,7 @@ final class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         activity.handler.postDelayed(activity.hideControlsTask, 5000L);
         // 移动到媒体进度指定位置
         if (activity.mediaPlayer != null) {
-            activity.mediaPlayer.seekTo((int) activity.spareTimestamp);
+            activity.mediaPlayer.seekTo((int) activity.seekPosition);
         }
         activity.isSeeking = false;
     }

@@ -35,7 +35,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 
 	int page = 1;
 
-	ImageLoader loadData;
+	ImageLoader imageLoader;
 
 	boolean loading = false;
 
@@ -83,7 +83,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 		loadingBar = findViewById(R.id.loadingbar);
 		errorView = findViewById(R.id.loaderror);
 		errorView.setOnClickListener(this);
-		loadData = new ImageLoader();
+		imageLoader = new ImageLoader();
 		initialCallback = new FirstPageListener();
 		refreshCallback = new PullRefreshListener();
 		moreCallback = new ShowMoreListener();
@@ -94,9 +94,9 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// The image loader is released and set to null before the task is cancelled, so onStop
 		// never touches it after destroy.
-		if (loadData != null) {
-			loadData.shutdown();
-			loadData = null;
+		if (imageLoader != null) {
+			imageLoader.shutdown();
+			imageLoader = null;
 		}
 		if (loadTask != null) {
 			// cancel(true) may interrupt the worker thread, so the callback for a running fetch
@@ -142,8 +142,8 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 
 	@Override
 	protected void onStop() {
-		if (loadData != null) {
-			loadData.clearPending();
+		if (imageLoader != null) {
+			imageLoader.clearPending();
 		}
 		super.onStop();
 	}
@@ -154,7 +154,7 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	 */
 	private void showFirstPage(List<?> newspapers) {
 		if (newspapers != null && !newspapers.isEmpty()) {
-			adapter = new WeeklyNewspaperGridAdapter(this, newspapers, loadData);
+			adapter = new WeeklyNewspaperGridAdapter(this, newspapers, imageLoader);
 			listView.setAdapter(adapter);
 			listView.setOnRefreshListener(this);
 			listView.setOnShowMoreListener(this);

@@ -64,14 +64,14 @@ public class Weibo4ShareActivity extends BaseActivity implements
 
 	private String shareTitle;
 	private String shareUrl;
-	private ShortenUrlTask imageTask;
+	private ShortenUrlTask shortenUrlTask;
 	StringBuilder shareText;
 	private Animation disappearAnim;
 	private Bitmap imageBitmap;
 	private TextView accountInfo;
 	private String accessToken;
 	private String tokenSecret;
-	private String extraKey;
+	private String refreshToken;
 	long expireTime;
 	private boolean bound = false;
 	OAuthDao accountStore;
@@ -177,7 +177,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			if (auth != null) {
 				accessToken = auth[0];
 				tokenSecret = auth[1];
-				extraKey = auth[3];
+				refreshToken = auth[3];
 				expireTime = Long.parseLong(auth[4]);
 				bound = true;
 				accountInfo.setText("\u5df2\u7ed1\u5b9a\u8d26\u53f7");
@@ -224,7 +224,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 				accessToken = auth[0];
 				tokenSecret = auth[1];
 				String bindInfo = auth[2];
-				extraKey = auth[3];
+				refreshToken = auth[3];
 				expireTime = Long.parseLong(auth[4]);
 				bound = true;
 				if (TextUtils.isEmpty(bindInfo)) {
@@ -360,8 +360,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					progressDialog.show();
 					String String = prefix + text + suffix;
 					String token = accessToken;
-					String secret = extraKey;
-					// This branch passes only extraKey to the thread. The access token is read but
+					String secret = refreshToken;
+					// This branch passes only refreshToken to the thread. The access token is read but
 					// not used.
 					new NeteaseShareThread(this, String, secret).start();
 				} else {
@@ -409,7 +409,7 @@ public class Weibo4ShareActivity extends BaseActivity implements
 					progressDialog.show();
 					String String = prefix + text + suffix;
 					String token = accessToken;
-					String secret = extraKey;
+					String secret = refreshToken;
 					new KaixinShareThread(this, String, token, secret).start();
 					;
 				} else {
@@ -523,8 +523,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 		// the prepared text is shown right away.
 		if (!TextUtils.isEmpty(shareUrl)) {
 			shareButton.setEnabled(false);
-			imageTask = new ShortenUrlTask(this, shareUrl);
-			imageTask.execute();
+			shortenUrlTask = new ShortenUrlTask(this, shareUrl);
+			shortenUrlTask.execute();
 		} else {
 			contentEdit.setText(shareText);
 			shareButton.setEnabled(true);
@@ -534,8 +534,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
-		if (imageTask != null) {
-			imageTask.cancel(true);
+		if (shortenUrlTask != null) {
+			shortenUrlTask.cancel(true);
 		}
 		String path = ImageCache.diskPath(tempFile);
 		File f = new File(path);

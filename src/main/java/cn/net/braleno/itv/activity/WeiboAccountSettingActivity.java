@@ -27,7 +27,7 @@ public class WeiboAccountSettingActivity extends BaseActivity {
 	private ListView accountList;
 	SimpleAdapter adapter;
 	OAuthDao accountStore;
-	View.OnClickListener itemClickListener;
+	View.OnClickListener bindClickListener;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -50,7 +50,7 @@ public class WeiboAccountSettingActivity extends BaseActivity {
 		((TextView) findViewById(R.id.title))
 				.setText(R.string.title_more_personal_account);
 
-		itemClickListener = new WeiboBindClickListener(this);
+		bindClickListener = new WeiboBindClickListener(this);
 		accountList = (ListView) findViewById(R.id.weibo_account_list);
 		// The row order matches the shareType numbering 0 to 5 used by the share screen.
 		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
