@@ -12,6 +12,7 @@ import android.widget.Gallery;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.ChannelGalleryAdapter;
@@ -167,9 +168,9 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
     private void loadDay(int day) {
         loadingState = day;
 
-        rootView.setVisibility(4);
-        loadingBar.setVisibility(0);
-        loadErrorView.setVisibility(8);
+        rootView.setVisibility(View.INVISIBLE);
+        loadingBar.setVisibility(View.VISIBLE);
+        loadErrorView.setVisibility(View.GONE);
 
         loadingState = day;
         loadTask = new ChannelListTask(this, day);
@@ -247,8 +248,8 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
         // The content is made visible in every case, including when no programs were found, and
         // the list's empty view then shows.
-        loadingBar.setVisibility(4);
-        rootView.setVisibility(0);
+        loadingBar.setVisibility(View.INVISIBLE);
+        rootView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -256,8 +257,8 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
      * a non-empty list.
      */
     private void showEmptyState() {
-        secondEmptyView.setVisibility(0);
-        loadingBar.setVisibility(4);
+        secondEmptyView.setVisibility(View.VISIBLE);
+        loadingBar.setVisibility(View.INVISIBLE);
         todayButton.setEnabled(false);
         todayButton.setBackgroundResource(R.drawable.tab_a_gray);
         yesterdayButton.setEnabled(false);
@@ -299,7 +300,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
     @Override
     public final void onResult(HashMap channels, int state, int day) {
-        loadingBar.setVisibility(4);
+        loadingBar.setVisibility(View.INVISIBLE);
         // The loading slot is freed before the branches below run, so any of them may start a new
         // load.
         this.loadingState = -1;
@@ -375,7 +376,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 0:
                         if (currentTab == 0) {
                             loadErrorTips.setText(R.string.error_noupdate);
-                            loadErrorView.setVisibility(0);
+                            loadErrorView.setVisibility(View.VISIBLE);
                         }
 
                         todayLoadState = 1;
@@ -383,7 +384,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 1:
                         if (currentTab == 1) {
                             loadErrorTips.setText(R.string.error_noupdate);
-                            loadErrorView.setVisibility(0);
+                            loadErrorView.setVisibility(View.VISIBLE);
                         }
 
                         yesterdayLoadState = 1;
@@ -391,7 +392,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 2:
                         if (currentTab == 2) {
                             loadErrorTips.setText(R.string.error_noupdate);
-                            loadErrorView.setVisibility(0);
+                            loadErrorView.setVisibility(View.VISIBLE);
                         }
 
                         dayBeforeLoadState = 1;
@@ -403,7 +404,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 0:
                         if (currentTab == 0) {
                             loadErrorTips.setText(R.string.error_nonet);
-                            loadErrorView.setVisibility(0);
+                            loadErrorView.setVisibility(View.VISIBLE);
                         }
 
                         todayLoadState = 2;
@@ -411,7 +412,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 1:
                         if (currentTab == 1) {
                             loadErrorTips.setText(R.string.error_nonet);
-                            loadErrorView.setVisibility(0);
+                            loadErrorView.setVisibility(View.VISIBLE);
                         }
 
                         yesterdayLoadState = 2;
@@ -419,7 +420,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 2:
                         if (currentTab == 2) {
                             loadErrorTips.setText(R.string.error_nonet);
-                            loadErrorView.setVisibility(0);
+                            loadErrorView.setVisibility(View.VISIBLE);
                         }
 
                         dayBeforeLoadState = 2;
@@ -448,7 +449,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 dayAdapter = new ChannelGalleryAdapter(this, this.channelList);
                 dayGallery.setAdapter(dayAdapter);
                 this.dayGallery.setSelection(todayPosition);
-                this.secondEmptyView.setVisibility(8);
+                this.secondEmptyView.setVisibility(View.GONE);
 
                 switch (this.currentTab) {
                     case 0:
@@ -485,8 +486,8 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         break;
                 }
             } else if ((!this.channelList.isEmpty()) && (channels.isEmpty())) {
-                this.loadErrorView.setVisibility(8);
-                this.rootView.setVisibility(4);
+                this.loadErrorView.setVisibility(View.GONE);
+                this.rootView.setVisibility(View.INVISIBLE);
                 currentTab = 0;
                 todayLoadState = 0;
                 yesterdayLoadState = 0;
@@ -556,7 +557,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 if (loadingState == -1) {
                     startActivityForResult(new Intent(this, ChannelSetActivity.class), 10000);
                 } else {
-                    ToastUtils.showToastText(this, "正在加载频道数据,请稍候...", 0);
+                    ToastUtils.showToastText(this, "正在加载频道数据,请稍候...", Toast.LENGTH_SHORT);
                 }
 
                 break;
@@ -582,19 +583,19 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
                         break;
                     case 0:
-                        ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", 0);
+                        ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", Toast.LENGTH_SHORT);
                         break;
                     case 1:
-                        ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", 0);
+                        ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", Toast.LENGTH_SHORT);
                         break;
                     case 2:
-                        ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", 0);
+                        ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", Toast.LENGTH_SHORT);
                         break;
                 }
                 break;
             case R.id.today:
                 if (todayChannels != null) {
-                    loadErrorView.setVisibility(8);
+                    loadErrorView.setVisibility(View.GONE);
 
                     dayGallery.setSelection(todayPosition);
 
@@ -617,33 +618,33 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                 // screen and leaves onResult to fill it.
                                 case 0:
                                     dayGallery.setSelection(todayPosition);
-                                    loadingBar.setVisibility(0);
-                                    rootView.setVisibility(4);
-                                    loadErrorView.setVisibility(8);
+                                    loadingBar.setVisibility(View.VISIBLE);
+                                    rootView.setVisibility(View.INVISIBLE);
+                                    loadErrorView.setVisibility(View.GONE);
                                     selectTodayTab();
                                     break;
                                 case 1:
-                                    ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                                 case 2:
-                                    ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                             }
                             break;
                         case 1:
                             dayGallery.setSelection(todayPosition);
-                            loadingBar.setVisibility(4);
+                            loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_noupdate);
-                            loadErrorView.setVisibility(0);
-                            rootView.setVisibility(4);
+                            loadErrorView.setVisibility(View.VISIBLE);
+                            rootView.setVisibility(View.INVISIBLE);
                             selectTodayTab();
                             break;
                         case 2:
                             dayGallery.setSelection(todayPosition);
-                            loadingBar.setVisibility(4);
+                            loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_nonet);
-                            loadErrorView.setVisibility(0);
-                            rootView.setVisibility(4);
+                            loadErrorView.setVisibility(View.VISIBLE);
+                            rootView.setVisibility(View.INVISIBLE);
                             selectTodayTab();
                             break;
                     }
@@ -651,7 +652,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.yesterday:
                 if (yesterdayChannels != null) {
-                    loadErrorView.setVisibility(8);
+                    loadErrorView.setVisibility(View.GONE);
 
                     dayGallery.setSelection(yesterdayPosition);
 
@@ -669,34 +670,34 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     selectYesterdayTab();
                                     break;
                                 case 0:
-                                    ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                                 case 1:
                                     dayGallery.setSelection(yesterdayPosition);
-                                    loadingBar.setVisibility(0);
-                                    rootView.setVisibility(4);
-                                    loadErrorView.setVisibility(8);
+                                    loadingBar.setVisibility(View.VISIBLE);
+                                    rootView.setVisibility(View.INVISIBLE);
+                                    loadErrorView.setVisibility(View.GONE);
                                     selectYesterdayTab();
                                     break;
                                 case 2:
-                                    ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载前天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                             }
                             break;
                         case 1:
                             dayGallery.setSelection(yesterdayPosition);
-                            loadingBar.setVisibility(4);
+                            loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_noupdate);
-                            loadErrorView.setVisibility(0);
-                            rootView.setVisibility(4);
+                            loadErrorView.setVisibility(View.VISIBLE);
+                            rootView.setVisibility(View.INVISIBLE);
                             selectYesterdayTab();
                             break;
                         case 2:
                             dayGallery.setSelection(yesterdayPosition);
-                            loadingBar.setVisibility(4);
+                            loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_nonet);
-                            loadErrorView.setVisibility(0);
-                            rootView.setVisibility(4);
+                            loadErrorView.setVisibility(View.VISIBLE);
+                            rootView.setVisibility(View.INVISIBLE);
                             selectYesterdayTab();
                             break;
                     }
@@ -704,7 +705,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.theDayBeforeYesterday:
                 if (dayBeforeChannels != null) {
-                    loadErrorView.setVisibility(8);
+                    loadErrorView.setVisibility(View.GONE);
 
                     dayGallery.setSelection(dayBeforePosition);
 
@@ -722,34 +723,34 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     selectDayBeforeTab();
                                     break;
                                 case 0:
-                                    ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                                 case 1:
-                                    ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", 0);
+                                    ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                                 case 2:
                                     dayGallery.setSelection(dayBeforePosition);
-                                    loadingBar.setVisibility(0);
-                                    rootView.setVisibility(4);
-                                    loadErrorView.setVisibility(8);
+                                    loadingBar.setVisibility(View.VISIBLE);
+                                    rootView.setVisibility(View.INVISIBLE);
+                                    loadErrorView.setVisibility(View.GONE);
                                     selectDayBeforeTab();
                                     break;
                             }
                             break;
                         case 1:
                             dayGallery.setSelection(dayBeforePosition);
-                            loadingBar.setVisibility(4);
+                            loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_noupdate);
-                            loadErrorView.setVisibility(0);
-                            rootView.setVisibility(4);
+                            loadErrorView.setVisibility(View.VISIBLE);
+                            rootView.setVisibility(View.INVISIBLE);
                             selectDayBeforeTab();
                             break;
                         case 2:
                             dayGallery.setSelection(dayBeforePosition);
-                            loadingBar.setVisibility(4);
+                            loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_nonet);
-                            loadErrorView.setVisibility(0);
-                            rootView.setVisibility(4);
+                            loadErrorView.setVisibility(View.VISIBLE);
+                            rootView.setVisibility(View.INVISIBLE);
                             selectDayBeforeTab();
                             break;
                     }

@@ -41,7 +41,7 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 			this.activity.startActivity(intent);
 			break;
 		case 6:
-			intent = new Intent("android.intent.action.VIEW");
+			intent = new Intent(Intent.ACTION_VIEW);
 			intent.putExtra(
 					"sms_body",
 					this.activity.getString(R.string.share_title_string3,
@@ -53,12 +53,12 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 		case 7:
 			// Only missing string resources are caught, and they end in a failure toast.
 			try {
-				email = new Intent("android.intent.action.SEND");
+				email = new Intent(Intent.ACTION_SEND);
 				email.setType("text/plain");
-				email.putExtra("android.intent.extra.SUBJECT", this.activity
+				email.putExtra(Intent.EXTRA_SUBJECT, this.activity
 						.getString(R.string.emailtitle));
 				email.putExtra(
-						"android.intent.extra.TEXT",
+						Intent.EXTRA_TEXT,
 						this.activity.getString(
 								R.string.share_title_string3,
 								new Object[] { this.activity.itvDynamic.title })
@@ -75,11 +75,11 @@ final class DynamicDetailShareListener implements DialogInterface.OnClickListene
 			}
 			break;
 		case 8:
-			email = new Intent("android.intent.action.SEND");
+			email = new Intent(Intent.ACTION_SEND);
 			email.setType("text/plain");
-			email.putExtra("android.intent.extra.SUBJECT", "分享");
+			email.putExtra(Intent.EXTRA_SUBJECT, "分享");
 			email.putExtra(
-					"android.intent.extra.TEXT",
+					Intent.EXTRA_TEXT,
 					this.activity
 							.getString(R.string.share_title_string3,
 									new Object[] { this.activity.itvDynamic.title })

@@ -1,5 +1,7 @@
 package cn.net.braleno.itv.activity;
 
+import android.view.View;
+
 import cn.net.braleno.itv.R;
 import cn.net.braleno.itv.activity.adapter.DynamicListAdapter;
 import cn.net.braleno.itv.callback.ProgramListCallback;
@@ -22,7 +24,7 @@ final class DynamicListLoadCallback implements ProgramListCallback {
 	 * Result codes: 0 is success, 98 is no data, and anything else shows the no-network error.
 	 */
 	public final void onResult(List dynamics, int resultCode) {
-		activity.loadingBar.setVisibility(8);
+		activity.loadingBar.setVisibility(View.GONE);
 		activity.loading = false;
 		activity.refreshPending = false;
 		switch (resultCode) {
@@ -48,12 +50,12 @@ final class DynamicListLoadCallback implements ProgramListCallback {
 		case 98:
 			this.activity.appHelper.saveDynamicCreateTime(0);
 			activity.loadErrorTips.setText(R.string.error_nodata);
-			activity.loadErrorView.setVisibility(0);
+			activity.loadErrorView.setVisibility(View.VISIBLE);
 			activity.listView.onRefreshComplete();
 			break;
 		default:
 			activity.loadErrorTips.setText(R.string.error_nonet);
-			activity.loadErrorView.setVisibility(0);
+			activity.loadErrorView.setVisibility(View.VISIBLE);
 		}
 	}
 

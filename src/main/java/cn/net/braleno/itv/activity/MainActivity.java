@@ -139,7 +139,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 			String[] selectionArgs = new String[] { appName };
 			// SDK levels below 8 use the older launcher's favorites provider, and 8 or above the
 			// launcher2 one; on SDK 7 the first URI is queried.
-			Uri tableUri = Build.VERSION.SDK_INT < 8 ? Uri.parse(AUTHORITY_LAUNCHER_7)
+			Uri tableUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO ? Uri.parse(AUTHORITY_LAUNCHER_7)
 					: Uri.parse(AUTHORITY_LAUNCHER_8);
 			// A row whose title equals the app name counts as an existing shortcut; a null cursor
 			// is treated as no shortcut.
@@ -176,9 +176,9 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		boolean rs;
-		// 4 is the Android back key code; back opens the exit dialog and is consumed instead of
+		// Back opens the exit dialog and is consumed instead of
 		// closing the activity.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
 	        rs = true;
 		} else {

@@ -46,7 +46,7 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 			break;
 		case 6:
 			// Option 6 opens the SMS composer with the title and the download link.
-			Intent btioIntent = new Intent("android.intent.action.VIEW");
+			Intent btioIntent = new Intent(Intent.ACTION_VIEW);
 			StringBuilder sb1 = new StringBuilder(activity.getString(R.string.share_title_string2,
 					activity.pagerAdapter.detailView.movieIntroduction.title));
 			sb1.append(activity.getString(R.string.client_download_url));

@@ -44,7 +44,7 @@ final class ShareDialogClickListener implements DialogInterface.OnClickListener 
 			activity.startActivity(intent);
 			break;
 		case 6:
-			intent = new Intent("android.intent.action.VIEW");
+			intent = new Intent(Intent.ACTION_VIEW);
 			text = activity.getString(R.string.share_title_string, activity.newspaper.name)
 					+ activity.getString(R.string.client_download_url);
 			intent.putExtra("sms_body", text);

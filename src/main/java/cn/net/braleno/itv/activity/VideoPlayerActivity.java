@@ -52,7 +52,7 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 	 * onResult remove every pending message with this code, which stops the refresh until one is
 	 * posted again.
 	 */
-	private final int MSG_UPDATE_STATUS = 1; //更新状态信息消息
+	static final int MSG_UPDATE_STATUS = 1; //更新状态信息消息
 	AudioManager audioManager;
 	MediaPlayer mediaPlayer;
 	/**

@@ -23,9 +23,9 @@ final class VideoPlayerHandler extends Handler {
             case 2:
                 activity.startPlayback();
                 break;
-            case 1:
+            case VideoPlayerActivity.MSG_UPDATE_STATUS:
                 activity.updateProgress();
-                sendEmptyMessageDelayed(1, 1000);
+                sendEmptyMessageDelayed(VideoPlayerActivity.MSG_UPDATE_STATUS, 1000);
                 break;
             default:
                 break;

@@ -40,7 +40,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         }
 
         // 启动定时更新媒体进度(用于刷新进度条位置
-        activity.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(VideoPlayerActivity.MSG_UPDATE_STATUS);
 
         activity.markPlayStarted();
     }
