@@ -11,6 +11,7 @@ package cn.net.braleno.itv.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -151,7 +152,7 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 	private final Handler handler=new Handler()
 	{
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch(msg.what)
 			{
 				case 0:

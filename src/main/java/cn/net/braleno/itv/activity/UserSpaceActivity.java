@@ -26,7 +26,6 @@ public class UserSpaceActivity extends BaseActivity implements
 		((TextView) findViewById(R.id.title)).setText(R.string.title_user_space);
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setOnItemClickListener(this);
-		GridView grid = this.gridView;
 		// The order of these entries defines the grid positions, and it must match the cases in
 		// onItemClick.
 		ArrayList data = new ArrayList();
@@ -59,7 +58,7 @@ public class UserSpaceActivity extends BaseActivity implements
 		int[] to = { R.id.item_image, R.id.item_text };
 		SimpleAdapter adapter = new SimpleAdapter(this,
 				data, R.layout.user_space_item, from, to);
-		grid.setAdapter(adapter);
+		gridView.setAdapter(adapter);
 	}
 
 	@Override

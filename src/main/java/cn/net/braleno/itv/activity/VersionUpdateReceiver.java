@@ -21,7 +21,7 @@ final class VersionUpdateReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		Version version = (Version) intent.getParcelableExtra("version");
+		Version version = intent.getParcelableExtra("version");
 		if (version != null) {
 			// An empty description falls back to the default update message.
 			if (TextUtils.isEmpty(version.desc)) {

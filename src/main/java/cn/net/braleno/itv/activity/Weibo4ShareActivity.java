@@ -327,10 +327,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			case 0:
 				if (bound) {
 					progressDialog.show();
-					String String = prefix + text + suffix;
-					String token = accessToken;
-					String secret = tokenSecret;
-					new QWeiboShareThread(this, String, token, secret).start();
+					String content = prefix + text + suffix;
+					new QWeiboShareThread(this, content, accessToken, tokenSecret).start();
 				} else {
 					// When no account is bound, the login screen opens with request code 1. On
 					// success, onActivityResult reloads the tokens.
@@ -344,9 +342,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			case 1:
 				if (bound) {
 					progressDialog.show();
-					String String = prefix + text + suffix;
-					String token = accessToken;
-					new WeiboShareThread(this, String, token).start();
+					String content = prefix + text + suffix;
+					new WeiboShareThread(this, content, accessToken).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u65b0\u6d6a\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
@@ -358,12 +355,9 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			case 2:
 				if (bound) {
 					progressDialog.show();
-					String String = prefix + text + suffix;
-					String token = accessToken;
-					String secret = refreshToken;
-					// This branch passes only refreshToken to the thread. The access token is read but
-					// not used.
-					new NeteaseShareThread(this, String, secret).start();
+					String content = prefix + text + suffix;
+					// This branch passes only refreshToken to the thread, not the access token.
+					new NeteaseShareThread(this, content, refreshToken).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u7f51\u6613\u5fae\u535a\u8d26\u53f7",
 							Toast.LENGTH_SHORT);
@@ -376,10 +370,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			case 3:
 				if (bound) {
 					progressDialog.show();
-					String String = prefix + text + suffix;
-					String token = accessToken;
-					String secret = tokenSecret;
-					new SohuShareThread(this, String, token, secret).start();
+					String content = prefix + text + suffix;
+					new SohuShareThread(this, content, accessToken, tokenSecret).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u641c\u72d0\u5fae\u535a\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
@@ -391,10 +383,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			case 4:
 				if (bound) {
 					progressDialog.show();
-					String String = prefix + text + suffix;
-					String token = accessToken;
-					String secret = tokenSecret;
-					new RenrenShareThread(this, String, token).start();
+					String content = prefix + text + suffix;
+					new RenrenShareThread(this, content, accessToken).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u4eba\u4eba\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
@@ -407,11 +397,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 			case 5:
 				if (bound) {
 					progressDialog.show();
-					String String = prefix + text + suffix;
-					String token = accessToken;
-					String secret = refreshToken;
-					new KaixinShareThread(this, String, token, secret).start();
-					;
+					String content = prefix + text + suffix;
+					new KaixinShareThread(this, content, accessToken, refreshToken).start();
 				} else {
 					ToastUtils.showToastText(this, "\u8bf7\u7ed1\u5b9a\u60a8\u7684\u5f00\u5fc3\u7f51\u8d26\u53f7", Toast.LENGTH_SHORT);
 					intent = new Intent(this, WeiboLoginActivity.class)
