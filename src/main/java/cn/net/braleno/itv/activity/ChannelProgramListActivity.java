@@ -180,10 +180,10 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
     /**
      * Fills the program list for one channel. A null channel, meaning the loaded map has no entry
      * for the selected id, still shows the channel name from the strip and an empty list. The
-     * second updatePrograms argument is true only for day 0. selection scrolls back to the top
+     * second updatePrograms argument is true only for day 0. scrollToTop scrolls back to the top
      * only when the adapter is reused.
      */
-    void showProgramList(Channel channel, int day, boolean selection) {
+    void showProgramList(Channel channel, int day, boolean scrollToTop) {
         if (channel != null) {
             List programs = channel.programs;
             channelNameView.setText(new StringBuilder(String.valueOf(channel.name)).append("-节目单").toString());
@@ -196,7 +196,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             programList.setAdapter(programAdapter);
                         } else {
                             programAdapter.updatePrograms(programs, true);
-                            if (selection)
+                            if (scrollToTop)
                                 programList.setSelection(0);
                         }
                         break;
@@ -206,7 +206,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             programList.setAdapter(programAdapter);
                         } else {
                             programAdapter.updatePrograms(programs, false);
-                            if (selection)
+                            if (scrollToTop)
                                 programList.setSelection(0);
                         }
 

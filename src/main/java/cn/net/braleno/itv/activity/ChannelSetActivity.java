@@ -142,25 +142,25 @@ public class ChannelSetActivity extends BaseActivity implements View.OnClickList
 
     private class ChannelSetDropListener implements DragableListView.DropListener {
         @Override
-        public boolean drop(int indexs, int indexe) {
+        public boolean drop(int from, int to) {
 
-            if (indexs == indexe) {
+            if (from == to) {
                 return false;
-            } else if (sectionAdapter.isEnabled(indexs)) {
+            } else if (sectionAdapter.isEnabled(from)) {
                 // Any row (not a header) moves, within its section or into the other one; the
                 // old bounds at myChannels.size() kept every row in its section.
-                int m = sectionAdapter.getSectionForPosition(indexs);
-                int se = sectionAdapter.getPositionInSectionForPosition(indexs);
-                Channel cs = (Channel) sectionAdapter.getSections()[m].adapter.getItem(se);
+                int fromSection = sectionAdapter.getSectionForPosition(from);
+                int fromPosition = sectionAdapter.getPositionInSectionForPosition(from);
+                Channel channel = (Channel) sectionAdapter.getSections()[fromSection].adapter.getItem(fromPosition);
 
-                // The item is removed before the target is resolved, so indexe is mapped against
+                // The item is removed before "to" is resolved, so that index is mapped against
                 // the shortened list.
-                sectionAdapter.removeChannel(m, se);
+                sectionAdapter.removeChannel(fromSection, fromPosition);
 
-                int me = sectionAdapter.getSectionForPosition(indexe);
-                int set = sectionAdapter.getPositionInSectionForPosition(indexe);
+                int toSection = sectionAdapter.getSectionForPosition(to);
+                int toPosition = sectionAdapter.getPositionInSectionForPosition(to);
 
-                sectionAdapter.addChannel(cs, me, set);
+                sectionAdapter.addChannel(channel, toSection, toPosition);
 
                 return true;
             }

@@ -83,8 +83,8 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 	{
 		// Item ids must match the switch in onOptionsItemSelected: 1 opens deletion and 0 goes
 		// home.
-		MenuItem clear = menu.add(0, 1, 0, "删除");
-		clear.setIcon(R.drawable.ic_menu_delete);
+		MenuItem delete = menu.add(0, 1, 0, "删除");
+		delete.setIcon(R.drawable.ic_menu_delete);
 		MenuItem home = menu.add(0, 0, 0, "首页");
 		home.setIcon(R.drawable.ic_menu_home);
 		return true;
@@ -134,7 +134,7 @@ public class CollectTabsActivity extends BaseFragmentActivity implements
 		return true;
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 

@@ -132,9 +132,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 				{
 					if (overLimit)
 					{
-						Toast tast = Toast.makeText(this, "建议内容已超出字数限制",
+						Toast toast = Toast.makeText(this, "建议内容已超出字数限制",
 								Toast.LENGTH_SHORT);
-						tast.show();
+						toast.show();
 					}
 					else
 					{

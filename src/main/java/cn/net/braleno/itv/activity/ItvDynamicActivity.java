@@ -60,8 +60,8 @@ public class ItvDynamicActivity extends BaseActivity implements View.OnClickList
 	private ItvInfoStore settings;
 
 	@Override
-	public final void onResult(List dynamics, int next) {
-		switch (next) {
+	public final void onResult(List dynamics, int resultCode) {
+		switch (resultCode) {
 		case 0:
 			if (dynamics != null && !dynamics.isEmpty()) {
 				showDots(dynamics.size());

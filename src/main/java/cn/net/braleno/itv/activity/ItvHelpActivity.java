@@ -49,10 +49,10 @@ public class ItvHelpActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public final void onResult(Advert user, int resId) {
-		switch (resId) {
+	public final void onResult(Advert helpRecord, int resultCode) {
+		switch (resultCode) {
 		case 0:
-			helpInfo = user;
+			helpInfo = helpRecord;
 			// The asset page is loaded only after helpInfo is set, so its script finds the text
 			// when it calls getBody.
 			webView.loadUrl("file:///android_asset/itv_help.html");

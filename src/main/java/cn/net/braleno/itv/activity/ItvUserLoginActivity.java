@@ -39,14 +39,14 @@ public class ItvUserLoginActivity extends BaseActivity implements View.OnClickLi
 	private ItvInfoStore appHelper;
 
 	@Override
-	public final void onResult(ProgramInfo newInfo, int resId) {
+	public final void onResult(ProgramInfo newInfo, int resultCode) {
 		// The form is reset before branching, so every result code, even one not listed, leaves
 		// the button usable again.
 		okButton.setEnabled(true);
 		loadingBar.setVisibility(View.GONE);
 		// 0 is success, 99 a network failure, -10 a wrong account or password and -20 a server
 		// error; any other code shows nothing.
-		switch (resId) {
+		switch (resultCode) {
 		case 0:
 			// The fetched record reaches the tabs screen through GlobalState.cachedItem rather
 			// than the intent; this screen then closes so that back skips it.

@@ -14,11 +14,11 @@ final class MovieDetailLoadListener implements MovieCallback {
 	}
 
 	@Override
-	public final void onMovieLoaded(Movie m) {
-		activity.movie = m;
+	public final void onMovieLoaded(Movie movie) {
+		activity.movie = movie;
 		activity.refreshCollectState();
 		// The loader is reset to the new name before any reload, so a reload uses this movie.
-		activity.pagerAdapter.weiboView.reset(m.name);
+		activity.pagerAdapter.weiboView.reset(movie.name);
 		// Reloads only while the weibo tab (page 1) is showing, as onPageSelected loads it.
 		if (activity.currentPage == 1) {
 			activity.pagerAdapter.weiboView.reload();

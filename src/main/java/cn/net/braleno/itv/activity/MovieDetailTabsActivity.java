@@ -60,15 +60,15 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request 10000 with RESULT_OK is handled. loadToken("qq") yields the token in t[0]
-		// and the secret in t[1]. A null result leaves the weibo fragment untouched.
+		// Only request 10000 with RESULT_OK is handled. loadToken("qq") yields the token in token[0]
+		// and the secret in token[1]. A null result leaves the weibo fragment untouched.
 		if(requestCode==10000){
 			if(resultCode==RESULT_OK){
 				OAuthDao store=new OAuthDao(getApplicationContext());
-				String t[]=store.loadToken("qq");
-				if(t!=null){
-					pagerAdapter.weiboView.setToken(t[0]);
-					pagerAdapter.weiboView.setTokenSecret(t[1]);
+				String[] token=store.loadToken("qq");
+				if(token!=null){
+					pagerAdapter.weiboView.setToken(token[0]);
+					pagerAdapter.weiboView.setTokenSecret(token[1]);
 					pagerAdapter.weiboView.setBindAccount(true);
 					pagerAdapter.weiboView.firstLoad();
 				}
@@ -99,8 +99,8 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 				ToastUtils.showToastText(getApplicationContext(), "暂无内容可以分享",Toast.LENGTH_SHORT);
 				break;
 			}
-			MovieShareDialogListener handler=new MovieShareDialogListener(this);
-			new AlertDialog.Builder(this).setTitle("分享").setItems(R.array.share_list,handler).setNegativeButton("取消", new MovieDialogCancelListener(this)).show();
+			MovieShareDialogListener shareListener=new MovieShareDialogListener(this);
+			new AlertDialog.Builder(this).setTitle("分享").setItems(R.array.share_list,shareListener).setNegativeButton("取消", new MovieDialogCancelListener(this)).show();
 			break;
 		case R.id.collect:
 			// After each delete or add, refreshCollectState re-reads the database and the toast
@@ -223,13 +223,13 @@ public class MovieDetailTabsActivity extends BaseFragmentActivity implements Vie
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 	int currentPage=0;

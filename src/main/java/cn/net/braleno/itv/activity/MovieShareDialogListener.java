@@ -46,13 +46,13 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 			break;
 		case 6:
 			// Option 6 opens the SMS composer with the title and the download link.
-			Intent btioIntent = new Intent(Intent.ACTION_VIEW);
-			StringBuilder sb1 = new StringBuilder(activity.getString(R.string.share_title_string2,
+			Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+			StringBuilder smsText = new StringBuilder(activity.getString(R.string.share_title_string2,
 					activity.pagerAdapter.detailView.movieIntroduction.title));
-			sb1.append(activity.getString(R.string.client_download_url));
-			btioIntent.putExtra("sms_body", sb1.toString());
-			btioIntent.setType("vnd.android-dir/mms-sms");
-			activity.startActivity(btioIntent);
+			smsText.append(activity.getString(R.string.client_download_url));
+			smsIntent.putExtra("sms_body", smsText.toString());
+			smsIntent.setType("vnd.android-dir/mms-sms");
+			activity.startActivity(smsIntent);
 			break;
 		case 7:
 			try {
@@ -61,11 +61,11 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/plain");
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.emailtitle));
-				StringBuilder sb3 = new StringBuilder(activity.getString(
+				StringBuilder emailText = new StringBuilder(activity.getString(
 						R.string.share_title_string2,
 						activity.pagerAdapter.detailView.movieIntroduction.title));
-				sb3.append(activity.getString(R.string.client_download_url));
-				emailIntent.putExtra(Intent.EXTRA_TEXT, sb3.toString());
+				emailText.append(activity.getString(R.string.client_download_url));
+				emailIntent.putExtra(Intent.EXTRA_TEXT, emailText.toString());
 				emailIntent.setType("message/rfc822");
 				activity.startActivity(Intent.createChooser(emailIntent,
 						activity.getString(R.string.select_email_client)));
@@ -76,14 +76,14 @@ final class MovieShareDialogListener implements DialogInterface.OnClickListener 
 			break;
 		case 8:
 			// Option 8 offers any app that accepts plain text.
-			Intent intent2 = new Intent(Intent.ACTION_SEND);
-			intent2.setType("text/plain");
-			intent2.putExtra(Intent.EXTRA_SUBJECT, "分享");
-			StringBuilder st = new StringBuilder(activity.getString(R.string.share_title_string2,
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("text/plain");
+			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "分享");
+			StringBuilder shareText = new StringBuilder(activity.getString(R.string.share_title_string2,
 					activity.pagerAdapter.detailView.movieIntroduction.title));
-			st.append(activity.getString(R.string.client_download_url));
-			intent2.putExtra(Intent.EXTRA_TEXT, st.toString());
-			activity.startActivity(Intent.createChooser(intent2, activity.getTitle()));
+			shareText.append(activity.getString(R.string.client_download_url));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, shareText.toString());
+			activity.startActivity(Intent.createChooser(shareIntent, activity.getTitle()));
 			break;
 		default:
 			break;

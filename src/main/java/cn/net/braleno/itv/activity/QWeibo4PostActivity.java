@@ -136,9 +136,9 @@ public class QWeibo4PostActivity extends BaseActivity implements
                         Cursor cursor = getContentResolver().query(uri,
                                 null, null, null, null);
                         if ((cursor != null) && cursor.moveToFirst()) {
-                            int column_index = cursor
+                            int columnIndex = cursor
                                     .getColumnIndexOrThrow("_data");
-                            path = cursor.getString(column_index);
+                            path = cursor.getString(columnIndex);
                             cursor.deactivate();
                             cursor.close();
                             if (path == null) {

@@ -67,20 +67,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         items = new Notice[2][];
 
         items[0] = new Notice[1];
-        Notice cv = new Notice();
-        cv.id = 1;
-        cv.title = getText(R.string.setting_check_update).toString();
-        cv.content = "检测更新";
-        items[0][0] = cv;
+        Notice versionItem = new Notice();
+        versionItem.id = 1;
+        versionItem.title = getText(R.string.setting_check_update).toString();
+        versionItem.content = "检测更新";
+        items[0][0] = versionItem;
 
         items[1] = new Notice[1];
-        Notice ca = new Notice();
-        ca.id = 2;
+        Notice cacheItem = new Notice();
+        cacheItem.id = 2;
         // Placeholder text that the background calculator is expected to replace once the size is
         // known.
-        ca.title = "正在计算缓存文件大小...";
-        ca.content = "清空缓存";
-        items[1][0] = ca;
+        cacheItem.title = "正在计算缓存文件大小...";
+        cacheItem.content = "清空缓存";
+        items[1][0] = cacheItem;
         // 启动计算缓存文件大小操作线程
         new Thread(new CacheSizeCalculator(this)).start();
 
@@ -111,12 +111,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         unregisterReceiver(updateReceiver);
         // 在销毁的时候，记录所有组的展开状态
         if (!expandState.isEmpty()) {
-            Set ediSet = expandState.keySet();
-            Iterator iterator = ediSet.iterator();
+            Set groupSet = expandState.keySet();
+            Iterator iterator = groupSet.iterator();
             while (iterator.hasNext()) {
-                Integer grew = (Integer) iterator.next();
+                Integer group = (Integer) iterator.next();
                 infoStore.saveExpandSettings(
-                        ((Boolean) expandState.get(grew)).booleanValue(), grew
+                        ((Boolean) expandState.get(group)).booleanValue(), group
                                 .intValue());
             }
         }

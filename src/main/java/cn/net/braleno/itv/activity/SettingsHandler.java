@@ -29,10 +29,10 @@ final class SettingsHandler extends Handler {
         String oldText = activity.getString(R.string.setting_clean_cache);
         switch (msg.what) {
             case 0:
-                String text = new StringBuilder(oldText).append(",当前缓存大小为").append("0K").toString();
+                String clearedSummary = new StringBuilder(oldText).append(",当前缓存大小为").append("0K").toString();
                 // Row [1][0] is the clear-cache entry, and its summary is rebuilt from the base
                 // label each time.
-                activity.items[1][0].title = text;
+                activity.items[1][0].title = clearedSummary;
                 activity.adapter.notifyDataSetChanged();
                 activity.progressDialog.dismiss();
                 ToastUtils.showToastDuration(activity.getApplicationContext(), R.string.setting_clean_success,
@@ -48,13 +48,13 @@ final class SettingsHandler extends Handler {
                 // obj must be a numeric Long, as sent by CacheSizeCalculator. Any other value
                 // makes parseLong throw.
                 String size = StorageUtils.formatFileSize(Long.parseLong(msg.obj.toString()));
-                String text1 = new StringBuilder(oldText).append(",当前缓存大小为").append(size).toString();
-                activity.items[1][0].title = text1;
+                String sizeSummary = new StringBuilder(oldText).append(",当前缓存大小为").append(size).toString();
+                activity.items[1][0].title = sizeSummary;
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 3:
-                String text2 = new StringBuilder(oldText).append(",无法获取缓存大小").toString();
-                activity.items[1][0].title = text2;
+                String unknownSummary = new StringBuilder(oldText).append(",无法获取缓存大小").toString();
+                activity.items[1][0].title = unknownSummary;
                 activity.adapter.notifyDataSetChanged();
                 break;
             case 4:

@@ -381,10 +381,10 @@ public class VideoPlayerActivity extends BaseActivity implements MessageCallback
 	}
 
 	@Override
-	public final void onResult(String url, int error) {
+	public final void onResult(String url, int resultCode) {
 		// Code 0 means the address was fetched; any other code is reported as a network error and
 		// nothing plays.
-		switch (error) {
+		switch (resultCode) {
 			case 0:
 				if (TextUtils.isEmpty(url)) {
 					showErrorDialog("出错了", "播放地址不正确");

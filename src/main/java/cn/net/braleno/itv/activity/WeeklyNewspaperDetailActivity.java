@@ -100,11 +100,11 @@ public class WeeklyNewspaperDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onResult(List sections, int error) {
+    public final void onResult(List sections, int resultCode) {
 	// Cleared on every outcome, so touch routing and the buttons unlock even after an error.
 	loading = false;
 	loadingBar.setVisibility(View.GONE);
-	switch (error) {
+	switch (resultCode) {
 	case 0:
 	    if (sections == null || sections.isEmpty()) {
 		errorTips.setText(R.string.error_nodata);

@@ -273,8 +273,8 @@ public class Weibo4ShareActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void onResult(String result, int position) {
-		switch (position) {
+	public final void onResult(String result, int resultCode) {
+		switch (resultCode) {
 		case 0:
 			shareButton.setEnabled(true);
 			shareText.append(" ").append(result).append(" ");
