@@ -157,15 +157,15 @@ public class ItvBindAccountActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		// Matches exactly 11 digits starting with 1: 13812345678 passes, while 1381234567 (10
 		// digits) and 23812345678 fail.
-		Pattern p = Pattern.compile("^(1)\\d{10}$"); // 手机号码验证
+		Pattern phonePattern = Pattern.compile("^(1)\\d{10}$"); // 手机号码验证
 		switch (v.getId()) {
 		case R.id.goback:
 			finish();
 			break;
 		case R.id.getcode:
 			this.phoneNumber = this.phoneEdit.getText().toString();
-			Matcher m = p.matcher(this.phoneNumber);
-			if (TextUtils.isEmpty(this.phoneNumber) || !m.matches()) {
+			Matcher phoneMatcher = phonePattern.matcher(this.phoneNumber);
+			if (TextUtils.isEmpty(this.phoneNumber) || !phoneMatcher.matches()) {
 				DialogUtils.showDialog(this, "提示", "手机号为空或者格式错误");
 			} else {
 				// Disabled before the task starts so that repeated taps can't send several
@@ -183,7 +183,7 @@ public class ItvBindAccountActivity extends BaseActivity implements View.OnClick
 			this.account = this.accountEdit.getText().toString();
 			String password = this.passwordEdit.getText().toString();
 			String code = this.codeEdit.getText().toString();
-			Matcher m1 = p.matcher(this.phoneNumber);
+			Matcher submittedPhoneMatcher = phonePattern.matcher(this.phoneNumber);
 			// Checks run in a fixed order and stop at the first failure, so each tap shows only
 			// one prompt.
 			if (TextUtils.isEmpty(this.account)) {
@@ -192,7 +192,7 @@ public class ItvBindAccountActivity extends BaseActivity implements View.OnClick
 				DialogUtils.showDialog(ItvBindAccountActivity.this, "提示", "请输入iTV接入密码");
 			} else if (TextUtils.isEmpty(this.phoneNumber)) {
 				DialogUtils.showDialog(ItvBindAccountActivity.this, "提示", "请输入手机号码");
-			} else if (!m1.matches()) {
+			} else if (!submittedPhoneMatcher.matches()) {
 				DialogUtils.showDialog(ItvBindAccountActivity.this, "提示", "请输入有效的手机号码");
 			} else if (TextUtils.isEmpty(code)) {
 				DialogUtils.showDialog(ItvBindAccountActivity.this, "提示", "请输入短信验证码");

@@ -174,17 +174,17 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent e) {
-		boolean rs;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean handled;
 		// Back opens the exit dialog and is consumed instead of
 		// closing the activity.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
-	        rs = true;
+	        handled = true;
 		} else {
-			rs = super.onKeyDown(keyCode, e);			
+			handled = super.onKeyDown(keyCode, event);			
 		}
-        return rs;
+        return handled;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import cn.net.braleno.itv.callback.DataChangeListener;
 import com.mime.qweibo.Data;
 
 /**
- * Handles the first search page. from 0 means data arrived, and any other value is shown as a
+ * Handles the first search page. Code 0 means data arrived, and any other value is shown as a
  * network error.
  */
 final class QWeiboSearchFirstLoadListener implements DataChangeListener {
@@ -25,11 +25,11 @@ final class QWeiboSearchFirstLoadListener implements DataChangeListener {
     }
 
     @Override
-    public final void notifyChangeList(Data data, int from) {
+    public final void notifyChangeList(Data data, int resultCode) {
         activity.loadingBar.setVisibility(View.GONE);
         activity.loading = false;
         activity.showDoneButton();
-        switch (from) {
+        switch (resultCode) {
             case 0:
                 // A null result, null statuses or an empty list all show the "no data" view
                 // instead of building an adapter.

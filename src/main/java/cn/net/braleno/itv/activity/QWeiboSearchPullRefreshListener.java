@@ -21,8 +21,8 @@ final class QWeiboSearchPullRefreshListener implements DataChangeListener {
     }
 
     @Override
-    public final void notifyChangeList(Data data, int from) {
-        switch (from) {
+    public final void notifyChangeList(Data data, int resultCode) {
+        switch (resultCode) {
             case 0:
                 if (data != null && data.getStatuses() != null && !data.getStatuses().isEmpty()) {
                     activity.resultAdapter =

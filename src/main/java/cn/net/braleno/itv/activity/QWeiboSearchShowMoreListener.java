@@ -22,8 +22,8 @@ final class QWeiboSearchShowMoreListener implements DataChangeListener {
     }
 
     @Override
-    public final void notifyChangeList(Data data, int from) {
-        switch (from) {
+    public final void notifyChangeList(Data data, int resultCode) {
+        switch (resultCode) {
             case 0:
                 activity.resultAdapter.addStatuses(data.getStatuses());
                 activity.resultList.onShowMoreComplete(R.string.get_20_more);

@@ -126,27 +126,27 @@ public class WeiboLoginActivity extends BaseActivity implements View.OnClickList
 
 	// reads the first two query values as token and verifier
 	public static boolean parseOauthParams(String callbackUrl) {
-		boolean retValue = false;
+		boolean parsed = false;
 		if (!TextUtils.isEmpty(callbackUrl)) {
 			String[] params = callbackUrl.split("&");
 			if (params == null || params.length < 2) {
-				return retValue;
+				return parsed;
 			}
-			String param1 = params[0];
-			String param2 = params[1];
-			String[] s1 = param1.split("=");
-			if (s1 == null || s1.length < 2) {
-				return retValue;
+			String tokenParam = params[0];
+			String verifierParam = params[1];
+			String[] pair = tokenParam.split("=");
+			if (pair == null || pair.length < 2) {
+				return parsed;
 			}
-			oauthToken = s1[1];
-			s1 = param2.split("=");
-			if (s1 == null || s1.length < 2) {
-				return retValue;
+			oauthToken = pair[1];
+			pair = verifierParam.split("=");
+			if (pair == null || pair.length < 2) {
+				return parsed;
 			}
-			oauthVerifier = s1[1];
-			retValue = true;
+			oauthVerifier = pair[1];
+			parsed = true;
 		}
-		return retValue;
+		return parsed;
 	}
 
 	/**
