@@ -26,7 +26,7 @@ final class ChannelProgramAppointmentReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         if ((activity.currentTab == 0) && (activity.todayChannels != null)
                 && (!activity.todayChannels.isEmpty()) && (!activity.channelList.isEmpty())) {
-            activity.showProgramList((Channel) activity.todayChannels.get(activity.dayAdapter
+            activity.showProgramList((Channel) activity.todayChannels.get(activity.channelAdapter
                     .getChannel(activity.todayPosition).id), 0, false);
         }
     }

@@ -67,7 +67,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
     private LinearLayout rootView;
 
-    private Gallery dayGallery;
+    private Gallery channelGallery;
 
     /**
      * 频道名称
@@ -111,7 +111,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
     private int dayBeforeLoadState = 0;
 
     /**
-     * Index into dayAdapter of the channel picked for today. Each day keeps its own index, so
+     * Index into channelAdapter of the channel picked for today. Each day keeps its own index, so
      * switching tabs can land on a different channel.
      */
     int todayPosition = 0;
@@ -141,7 +141,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
 
     private HashMap dayBeforeChannels;
 
-    ChannelGalleryAdapter dayAdapter;
+    ChannelGalleryAdapter channelAdapter;
 
     /**
      * With three or more channels the strip opens on the second one (index 1), otherwise on the
@@ -223,17 +223,17 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
             switch (day) {
                 case 0:
                     channelNameView
-                            .setText(new StringBuilder(String.valueOf(dayAdapter.getChannel(todayPosition).name))
+                            .setText(new StringBuilder(String.valueOf(channelAdapter.getChannel(todayPosition).name))
                                     .append("-节目单").toString());
                     break;
                 case 1:
                     channelNameView
-                            .setText(new StringBuilder(String.valueOf(dayAdapter.getChannel(yesterdayPosition).name))
+                            .setText(new StringBuilder(String.valueOf(channelAdapter.getChannel(yesterdayPosition).name))
                                     .append("-节目单").toString());
                     break;
                 case 2:
                     channelNameView
-                            .setText(new StringBuilder(String.valueOf(dayAdapter.getChannel(dayBeforePosition).name))
+                            .setText(new StringBuilder(String.valueOf(channelAdapter.getChannel(dayBeforePosition).name))
                                     .append("-节目单").toString());
                     break;
             }
@@ -324,8 +324,8 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         todayChannels = channels;
 
                         if ((currentTab == 0) && (!channelList.isEmpty())) {
-                            dayGallery.setSelection(todayPosition);
-                            showProgramList((Channel) todayChannels.get(dayAdapter.getChannel(todayPosition).id),
+                            channelGallery.setSelection(todayPosition);
+                            showProgramList((Channel) todayChannels.get(channelAdapter.getChannel(todayPosition).id),
                                     0, true);
                         }
 
@@ -342,9 +342,9 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         yesterdayChannels = channels;
 
                         if ((currentTab == 1) && (!channelList.isEmpty())) {
-                            dayGallery.setSelection(yesterdayPosition);
+                            channelGallery.setSelection(yesterdayPosition);
                             showProgramList(
-                                    (Channel) yesterdayChannels.get(dayAdapter.getChannel(yesterdayPosition).id),
+                                    (Channel) yesterdayChannels.get(channelAdapter.getChannel(yesterdayPosition).id),
                                     1, true);
                         }
 
@@ -361,9 +361,9 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         dayBeforeChannels = channels;
 
                         if ((this.currentTab == 2) && (!channelList.isEmpty())) {
-                            dayGallery.setSelection(dayBeforePosition);
+                            channelGallery.setSelection(dayBeforePosition);
                             showProgramList(
-                                    (Channel) dayBeforeChannels.get(dayAdapter.getChannel(dayBeforePosition).id),
+                                    (Channel) dayBeforeChannels.get(channelAdapter.getChannel(dayBeforePosition).id),
                                     2, true);
                         }
 
@@ -446,15 +446,15 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
             if ((this.channelList.isEmpty()) && (!channels.isEmpty())) {
                 this.channelList = channels;
                 updateSelectionPositions();
-                dayAdapter = new ChannelGalleryAdapter(this, this.channelList);
-                dayGallery.setAdapter(dayAdapter);
-                this.dayGallery.setSelection(todayPosition);
+                channelAdapter = new ChannelGalleryAdapter(this, this.channelList);
+                channelGallery.setAdapter(channelAdapter);
+                this.channelGallery.setSelection(todayPosition);
                 this.secondEmptyView.setVisibility(View.GONE);
 
                 switch (this.currentTab) {
                     case 0:
                         if (todayChannels != null) {
-                            showProgramList((Channel) todayChannels.get(dayAdapter.getChannel(todayPosition).id),
+                            showProgramList((Channel) todayChannels.get(channelAdapter.getChannel(todayPosition).id),
                                     0, true);
                         } else {
                             loadDay(0);
@@ -465,7 +465,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 1:
                         if (yesterdayChannels != null) {
                             showProgramList(
-                                    (Channel) yesterdayChannels.get(dayAdapter.getChannel(yesterdayPosition).id),
+                                    (Channel) yesterdayChannels.get(channelAdapter.getChannel(yesterdayPosition).id),
                                     1, true);
                         } else {
                             loadDay(1);
@@ -476,7 +476,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 2:
                         if (dayBeforeChannels != null) {
                             showProgramList(
-                                    (Channel) dayBeforeChannels.get(dayAdapter.getChannel(dayBeforePosition).id),
+                                    (Channel) dayBeforeChannels.get(channelAdapter.getChannel(dayBeforePosition).id),
                                     2, true);
                         } else {
                             loadDay(2);
@@ -511,33 +511,33 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 this.channelList = channels;
                 updateSelectionPositions();
                 showEmptyState();
-                dayAdapter = new ChannelGalleryAdapter(this, this.channelList);
-                dayGallery.setAdapter(dayAdapter);
+                channelAdapter = new ChannelGalleryAdapter(this, this.channelList);
+                channelGallery.setAdapter(channelAdapter);
             } else if ((!this.channelList.isEmpty()) && (!channels.isEmpty())) {
                 this.channelList = channels;
                 updateSelectionPositions();
-                dayAdapter = new ChannelGalleryAdapter(this, this.channelList);
-                dayGallery.setAdapter(dayAdapter);
-                dayGallery.setSelection(this.todayPosition);
+                channelAdapter = new ChannelGalleryAdapter(this, this.channelList);
+                channelGallery.setAdapter(channelAdapter);
+                channelGallery.setSelection(this.todayPosition);
 
                 switch (this.currentTab) {
                     case 0:
                         if (todayChannels != null) {
-                            showProgramList((Channel) todayChannels.get(dayAdapter.getChannel(todayPosition).id),
+                            showProgramList((Channel) todayChannels.get(channelAdapter.getChannel(todayPosition).id),
                                     0, true);
                         }
                         break;
                     case 1:
                         if (yesterdayChannels != null) {
                             showProgramList(
-                                    (Channel) yesterdayChannels.get(dayAdapter.getChannel(yesterdayPosition).id),
+                                    (Channel) yesterdayChannels.get(channelAdapter.getChannel(yesterdayPosition).id),
                                     1, true);
                         }
                         break;
                     case 2:
                         if (dayBeforeChannels != null) {
                             showProgramList(
-                                    (Channel) dayBeforeChannels.get(dayAdapter.getChannel(dayBeforePosition).id),
+                                    (Channel) dayBeforeChannels.get(channelAdapter.getChannel(dayBeforePosition).id),
                                     2, true);
                         }
                         break;
@@ -597,9 +597,9 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 if (todayChannels != null) {
                     loadErrorView.setVisibility(View.GONE);
 
-                    dayGallery.setSelection(todayPosition);
+                    channelGallery.setSelection(todayPosition);
 
-                    showProgramList((Channel) todayChannels.get(dayAdapter.getChannel(todayPosition).id),
+                    showProgramList((Channel) todayChannels.get(channelAdapter.getChannel(todayPosition).id),
                             0, true);
 
                     selectTodayTab();
@@ -610,14 +610,14 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         case 0:
                             switch (loadingState) {
                                 case -1:
-                                    dayGallery.setSelection(todayPosition);
+                                    channelGallery.setSelection(todayPosition);
                                     loadDay(0);
                                     selectTodayTab();
                                     break;
                                 // Today is already loading, so this only switches to the loading
                                 // screen and leaves onResult to fill it.
                                 case 0:
-                                    dayGallery.setSelection(todayPosition);
+                                    channelGallery.setSelection(todayPosition);
                                     loadingBar.setVisibility(View.VISIBLE);
                                     rootView.setVisibility(View.INVISIBLE);
                                     loadErrorView.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             }
                             break;
                         case 1:
-                            dayGallery.setSelection(todayPosition);
+                            channelGallery.setSelection(todayPosition);
                             loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_noupdate);
                             loadErrorView.setVisibility(View.VISIBLE);
@@ -640,7 +640,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             selectTodayTab();
                             break;
                         case 2:
-                            dayGallery.setSelection(todayPosition);
+                            channelGallery.setSelection(todayPosition);
                             loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_nonet);
                             loadErrorView.setVisibility(View.VISIBLE);
@@ -654,9 +654,9 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 if (yesterdayChannels != null) {
                     loadErrorView.setVisibility(View.GONE);
 
-                    dayGallery.setSelection(yesterdayPosition);
+                    channelGallery.setSelection(yesterdayPosition);
 
-                    showProgramList((Channel) yesterdayChannels.get(dayAdapter.getChannel(yesterdayPosition).id),
+                    showProgramList((Channel) yesterdayChannels.get(channelAdapter.getChannel(yesterdayPosition).id),
                             1, true);
 
                     selectYesterdayTab();
@@ -665,7 +665,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         case 0:
                             switch (loadingState) {
                                 case -1:
-                                    dayGallery.setSelection(yesterdayPosition);
+                                    channelGallery.setSelection(yesterdayPosition);
                                     loadDay(1);
                                     selectYesterdayTab();
                                     break;
@@ -673,7 +673,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     ToastUtils.showToastText(this, "正在加载今天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                                 case 1:
-                                    dayGallery.setSelection(yesterdayPosition);
+                                    channelGallery.setSelection(yesterdayPosition);
                                     loadingBar.setVisibility(View.VISIBLE);
                                     rootView.setVisibility(View.INVISIBLE);
                                     loadErrorView.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             }
                             break;
                         case 1:
-                            dayGallery.setSelection(yesterdayPosition);
+                            channelGallery.setSelection(yesterdayPosition);
                             loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_noupdate);
                             loadErrorView.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             selectYesterdayTab();
                             break;
                         case 2:
-                            dayGallery.setSelection(yesterdayPosition);
+                            channelGallery.setSelection(yesterdayPosition);
                             loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_nonet);
                             loadErrorView.setVisibility(View.VISIBLE);
@@ -707,9 +707,9 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                 if (dayBeforeChannels != null) {
                     loadErrorView.setVisibility(View.GONE);
 
-                    dayGallery.setSelection(dayBeforePosition);
+                    channelGallery.setSelection(dayBeforePosition);
 
-                    showProgramList((Channel) dayBeforeChannels.get(dayAdapter.getChannel(dayBeforePosition).id),
+                    showProgramList((Channel) dayBeforeChannels.get(channelAdapter.getChannel(dayBeforePosition).id),
                             2, true);
 
                     selectDayBeforeTab();
@@ -718,7 +718,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         case 0:
                             switch (loadingState) {
                                 case -1:
-                                    dayGallery.setSelection(dayBeforePosition);
+                                    channelGallery.setSelection(dayBeforePosition);
                                     loadDay(2);
                                     selectDayBeforeTab();
                                     break;
@@ -729,7 +729,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                                     ToastUtils.showToastText(this, "正在加载昨天频道数据,请稍候...", Toast.LENGTH_SHORT);
                                     break;
                                 case 2:
-                                    dayGallery.setSelection(dayBeforePosition);
+                                    channelGallery.setSelection(dayBeforePosition);
                                     loadingBar.setVisibility(View.VISIBLE);
                                     rootView.setVisibility(View.INVISIBLE);
                                     loadErrorView.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             }
                             break;
                         case 1:
-                            dayGallery.setSelection(dayBeforePosition);
+                            channelGallery.setSelection(dayBeforePosition);
                             loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_noupdate);
                             loadErrorView.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                             selectDayBeforeTab();
                             break;
                         case 2:
-                            dayGallery.setSelection(dayBeforePosition);
+                            channelGallery.setSelection(dayBeforePosition);
                             loadingBar.setVisibility(View.INVISIBLE);
                             loadErrorTips.setText(R.string.error_nonet);
                             loadErrorView.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
         loadErrorTips = (TextView) findViewById(R.id.loaderror_tips);
         rootView = (LinearLayout) findViewById(R.id.rootview);
 
-        dayGallery = (Gallery) findViewById(R.id.galleryviewchannel);
+        channelGallery = (Gallery) findViewById(R.id.galleryviewchannel);
         channelNameView = (TextView) findViewById(R.id.channelname);
 
         programList = (ListView) findViewById(R.id.listview);
@@ -808,7 +808,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
         goBackButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
 
-        dayGallery.setOnItemClickListener(this);
+        channelGallery.setOnItemClickListener(this);
         programList.setOnItemClickListener(this);
         todayButton.setOnClickListener(this);
         yesterdayButton.setOnClickListener(this);
@@ -819,13 +819,13 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
         // below is the only automatic load, and the other days load on demand when their tab is
         // tapped.
         channelList = this.channelStore.queryChannels();
-        dayAdapter = new ChannelGalleryAdapter(this, channelList);
-        dayGallery.setAdapter(dayAdapter);
+        channelAdapter = new ChannelGalleryAdapter(this, channelList);
+        channelGallery.setAdapter(channelAdapter);
 
         updateSelectionPositions();
 
         if ((channelList != null) && (!channelList.isEmpty())) {
-            dayGallery.setSelection(todayPosition);
+            channelGallery.setSelection(todayPosition);
             loadDay(0);
         } else {
             showEmptyState();
@@ -842,8 +842,8 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
             loadTask.cancel(true);
         }
 
-        if (dayAdapter != null) {
-            dayAdapter.recycleBitmaps();
+        if (channelAdapter != null) {
+            channelAdapter.recycleBitmaps();
         }
 
         if (todayChannels != null) {
@@ -883,7 +883,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                     case 0:
                         this.todayPosition = position;
                         if (todayChannels != null) {
-                            showProgramList((Channel) todayChannels.get(dayAdapter.getChannel(todayPosition).id),
+                            showProgramList((Channel) todayChannels.get(channelAdapter.getChannel(todayPosition).id),
                                     0, true);
                         }
                         break;
@@ -891,7 +891,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         this.yesterdayPosition = position;
                         if (yesterdayChannels != null) {
                             showProgramList(
-                                    (Channel) yesterdayChannels.get(dayAdapter.getChannel(yesterdayPosition).id),
+                                    (Channel) yesterdayChannels.get(channelAdapter.getChannel(yesterdayPosition).id),
                                     1, true);
                         }
                         break;
@@ -899,7 +899,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
                         this.dayBeforePosition = position;
                         if (dayBeforeChannels != null) {
                             showProgramList(
-                                    (Channel) dayBeforeChannels.get(dayAdapter.getChannel(dayBeforePosition).id),
+                                    (Channel) dayBeforeChannels.get(channelAdapter.getChannel(dayBeforePosition).id),
                                     2, true);
                         }
                         break;
@@ -923,7 +923,7 @@ public class ChannelProgramListActivity extends BaseActivity implements View.OnC
         if ((!resultReceived) && (this.currentTab == 0) && (todayChannels != null)
                 && (!todayChannels.isEmpty())) {
             if (!channelList.isEmpty()) {
-                showProgramList((Channel) todayChannels.get(this.dayAdapter.getChannel(todayPosition).id),
+                showProgramList((Channel) todayChannels.get(this.channelAdapter.getChannel(todayPosition).id),
                         0, false);
             }
         }
