@@ -46,9 +46,8 @@ public class WeeklyNewspaperListActivity extends BaseActivity implements
 	private ShowMoreListener moreCallback;
 
 	private void loadPage() {
-		// The loading flag blocks a second first-page request while one is in flight. Nothing
-		// shown here clears it, so the retry click only starts a new task if the flag is reset
-		// somewhere else.
+		// The loading flag blocks a second first-page request while one is in flight.
+		// FirstPageListener clears it when that request ends, so a retry click can start again.
 		if (!loading) {
 			loading = true;
 			loadingBar.setVisibility(View.VISIBLE);
