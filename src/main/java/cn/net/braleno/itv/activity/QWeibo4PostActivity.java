@@ -66,10 +66,10 @@ public class QWeibo4PostActivity extends BaseActivity implements
 
         // loadToken returns null when no "qq" account is stored. Otherwise index 0 is the token
         // and index 1 is the secret.
-        String[] threeTokens = accountStore.loadToken("qq");
-        if (threeTokens != null) {
-            this.token = threeTokens[0];
-            this.tokenSecret = threeTokens[1];
+        String[] tokens = accountStore.loadToken("qq");
+        if (tokens != null) {
+            this.token = tokens[0];
+            this.tokenSecret = tokens[1];
             bound = true;
             accountInfoView.setText("已绑定帐号");
         } else {

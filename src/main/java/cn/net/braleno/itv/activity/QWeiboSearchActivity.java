@@ -71,10 +71,10 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
         if ((requestCode == 10000)
                 && (resultCode == RESULT_OK)) {
             // 从绑定微博页返回，重新刷新列表数据
-            String[] threeTokens = accountStore.loadToken("qq");
-            if (threeTokens != null) {
-                this.token = threeTokens[0];
-                this.tokenSecret = threeTokens[1];
+            String[] tokens = accountStore.loadToken("qq");
+            if (tokens != null) {
+                this.token = tokens[0];
+                this.tokenSecret = tokens[1];
                 this.bound = true;
                 search();
             }
@@ -145,10 +145,10 @@ public class QWeiboSearchActivity extends BaseActivity implements View.OnClickLi
 
         // With no stored account, the error view doubles as the bind button, since a click while
         // unbound opens the login screen.
-        String[] threeTokens = accountStore.loadToken("qq");
-        if (threeTokens != null) {
-            this.token = threeTokens[0];
-            this.tokenSecret = threeTokens[1];
+        String[] tokens = accountStore.loadToken("qq");
+        if (tokens != null) {
+            this.token = tokens[0];
+            this.tokenSecret = tokens[1];
             bound = true;
             search();
         } else {
