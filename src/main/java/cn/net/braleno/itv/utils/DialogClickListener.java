@@ -7,12 +7,12 @@ import cn.net.braleno.itv.activity.dialog.CustomDialog;
 final class DialogClickListener implements View.OnClickListener {
 
 	DialogClickListener(
-			CustomDialog customdialog,
-			View.OnClickListener onclicklistener) {
+			CustomDialog dialog,
+			View.OnClickListener clickListener) {
 		super();
 
-		dialog = customdialog;
-		clickListener = onclicklistener;
+		this.dialog = dialog;
+		this.clickListener = clickListener;
 	}
 
 	@Override

@@ -7,13 +7,13 @@ import cn.net.braleno.itv.activity.dialog.CustomDialog;
 final class DialogDismissListener implements View.OnClickListener {
 
 	DialogDismissListener(
-			CustomDialog customdialog) {
+			CustomDialog dialog) {
 		super();
 
 		// Always null, so the null check in onClick always fails and a click only dismisses the
 		// dialog.
 		clickListener = null;
-		dialog = customdialog;
+		this.dialog = dialog;
 	}
 
 	@Override
